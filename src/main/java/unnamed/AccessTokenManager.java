@@ -1,0 +1,102 @@
+package unnamed;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+
+import javax.net.ssl.HttpsURLConnection;
+
+public class AccessTokenManager {
+    private final MocaaCore session;
+    TokenState tokenState = TokenState.Empty;
+
+    public enum TokenState {
+        Empty,
+        Valid,
+        Expired,
+    }
+
+    AccessTokenManager(Activity activity, MocaaCore session) {
+        this.session = session;
+        refreshState();
+    }
+
+    public interface TokenCallback extends HttpRequest.ResponseCallback {
+        void onValidated(boolean isValid);
+    }
+
+    public class PopupParams {
+        public final Activity activity;
+        public final String title;
+        public final String message;
+        public final TokenCallback callback;
+
+        public PopupParams(Activity activity, String title, String message, TokenCallback callback) {
+            this.activity = activity;
+            this.title = title;
+            this.message = message;
+            this.callback = callback;
+        }
+
+    }
+
+    private MocaaCore getSession() {
+        return this.session;
+    }
+
+    private void refreshState() {
+        ClientConfig config = getSession().getConfig();
+        String token = config.getAccessToken();
+        long expireTime = config.getExpireTime();
+        if (TextUtils.isEmpty(token)) {
+            tokenState = TokenState.Empty;
+        } else if (HttpUtils.isExpired(expireTime)) {
+            tokenState = TokenState.Expired;
+        } else {
+            tokenState = TokenState.Valid;
+        }
+    }
+
+    private String buildTokenRequestBody() {
+        ClientConfig config = getSession().getConfig();
+        HashMap<String, String> paramMap = new HashMap<>();
+        paramMap.put("grant_type", "client_credentials");
+        paramMap.put("client_id", config.getClientId());
+        paramMap.put("client_secret", config.getClientSecret());
+        return ConnectionFactory.buildQueryString(paramMap);
+    }
+
+    public void requestAccessToken(HttpRequest.ResponseCallback result) {
+        String baseUrl = ApiUrls.buildHttpsUrl(ApiUrls.Endpoint.OAUTH);
+        String bodyText = this.buildTokenRequestBody();
+        HttpsURLConnection conn;
+        try {
+            conn = ConnectionFactory.openHttpsConnection(baseUrl);
+            HttpRequest request = new HttpRequest();
+            request.setIgnoreEncryption(true);
+            request.execute2(conn, bodyText, new TokenRefreshResponseHandler(this, result));
+        } catch (Exception e) {
+        }
+    }
+
+    public void saveTokens(String accessToken, String refreshToken, long expiresInSec) {
+        ClientConfig config = this.getSession().getConfig();
+        config.setAccessToken(accessToken);
+        config.setRefreshToken(refreshToken);
+        config.setExpireTime(HttpUtils.secondsFromNow(expiresInSec));
+    }
+
+    public boolean isTokenValid() {
+        this.refreshState();
+        return this.tokenState == TokenState.Valid;
+    }
+
+    public String getAccessToken() {
+        return this.getSession().getConfig().getAccessToken();
+    }
+
+    public void clearToken() {
+        this.getSession().getConfig().setAccessToken("");
+    }
+}

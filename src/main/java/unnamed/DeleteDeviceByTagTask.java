@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.welbelor.mocaa.MocaaDevice;
+import com.welbelor.mocaa.MocaaSDK;
+import com.welbelor.mocaa.result.MocaaApiResult;
+import com.welbelor.mocaa.result.MocaaListener;
+
+import java.net.HttpURLConnection;
+
+import org.json.JSONObject;
+
+/**
+ * Deletes device registrations matching a tag through the DELETE_DEVICE endpoint.
+ */
+class DeleteDeviceByTagTask extends ApiStateMachine {
+
+    private final String tag;
+    private Activity activity;
+    private MocaaListener.ApiListener listener;
+    int statusCode;
+    String responseBody;
+    Exception error;
+
+    public DeleteDeviceByTagTask(Activity activity, String tag, MocaaListener.ApiListener listener) {
+        super();
+        this.activity = activity;
+        this.listener = listener;
+        this.tag = tag;
+    }
+
+    /**
+     * Only tag is null-replaced; serviceCode and clientIp are put as they are, and JSONObject
+     * drops a key whose value is null.
+     */
+    private String buildDeleteTagBody() {
+        try {
+            final ClientConfig config = MocaaSDK.getSdk().getConfig();
+            final String serviceCode = config.getServiceCode();
+
+            String clientIp = MocaaDevice.getClientIp(this.activity);
+
+            final JSONObject root = new JSONObject();
+            root.put("service_code", serviceCode);
+            root.put("tag", StringUtil.nullToEmpty(this.tag));
+            // params is sent as an empty string, not an object.
+            root.put("params", "");
+            root.put("client_ip", clientIp);
+
+            return root.toString();
+        } catch (final Throwable t) {
+            // Rethrows checked JSON errors unchanged so execute can catch them.
+            throw sneakyThrow(t);
+        }
+    }
+
+    @Override
+    protected void execute() {
+        try {
+            final String serviceUrl = ApiUrls.buildHttpUrl(ApiUrls.Endpoint.DELETE_DEVICE);
+            final String postData = buildDeleteTagBody();
+            final String accessToken = getSession().getAccessToken();
+
+            // 커넥션 생성
+            final HttpURLConnection connection = ConnectionFactory.openConnection(serviceUrl, accessToken);
+            // 연결 후, 전송
+            final HttpRequest request = new HttpRequest();
+
+            request.execute2(connection, postData, new DeleteDeviceByTagHttpCallback(this));
+        } catch (final Exception e) {
+            // A null listener is skipped on this path only; deliverResult calls it without a
+            // check.
+            if (this.listener != null) {
+                this.listener.onResult(MocaaApiResult.resultFromError(100103, e));
+            }
+        }
+    }
+
+    @Override
+    protected void deliverResult() {
+        final MocaaApiResult result = MocaaApiResult.resultFromHttpResult(statusCode, responseBody, error);
+        listener.onResult(result);
+    }
+
+    // rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable t) throws T {
+        throw (T) t;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+import com.welbelor.mocaa.result.MocaaAuthResult;
+import com.welbelor.mocaa.result.MocaaListener;
+
+class GoogleDisconnectCallback implements ResultCallback<Status> {
+    final GooglePlusAuthProvider owner;
+    private final Activity activity;
+    private final MocaaListener.DisconnectResultListener listener;
+    GoogleDisconnectCallback(GooglePlusAuthProvider owner,Activity a, final MocaaListener.DisconnectResultListener l){
+        this.owner=owner;
+        this.activity=a;
+        this.listener=l;
+    }
+
+    @Override
+    public void onResult(Status status) {
+        // Success is reported whatever the revoke Status says, after the cached user info is
+        // cleared.
+        this.owner.clearUserInfo();
+        this.owner.updateStatus(activity);
+        MocaaAuthResult r = MocaaAuthResult.resultFromSuccess();
+        this.listener.onResult(r);
+    }
+}

@@ -1,0 +1,305 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.os.Bundle;
+
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.plus.People;
+import com.google.android.gms.plus.Plus;
+import com.welbelor.mocaa.client.LoginProviderType;
+import com.welbelor.mocaa.result.MocaaAuthResult;
+import com.welbelor.mocaa.result.MocaaListener;
+
+/**
+ * Google sign-in via GoogleApiClient. Between login and notifyResult, the activity and listener
+ * are held and then cleared once a result is reported.
+ */
+public class GooglePlusAuthProvider extends AuthProvider implements GoogleApiClient.ConnectionCallbacks,
+    GoogleApiClient.OnConnectionFailedListener, ResultCallback<People.LoadPeopleResult> {
+
+    private static final int RESOLVE_CONNECTION_REQUEST_CODE = 9620;
+    private static final int SIGN_IN_REQUEST_CODE = 2920;
+    private GoogleApiClient apiClient;
+    private boolean resolvingError;
+    private Activity activity;
+    private MocaaListener.LoginResultListener loginListener;
+    private String userId;
+    String email;
+    String accessToken = "";
+    static String TAG = "WZAuthForGooglePlus";
+    private boolean playServicesAvailable = false;
+
+    public GooglePlusAuthProvider() {
+        setAuthType(LoginProviderType.GOOGLE_PLUS);
+    }
+
+    private void showErrorDialog(int errorCode, Activity activity) {
+        GooglePlayServicesUtil.getErrorDialog(errorCode, activity, 0, new CancelListener(this)).show();
+    }
+
+    private void loadProfile(Activity activity) {
+
+        new GoogleTokenTask(this,activity).execute();
+
+
+    }
+
+    /**
+     * Calling this more than once per login throws, because the first call clears the listener.
+     */
+    final void notifyResult(boolean success, int errorCode, Object message) {
+        if (this.loginListener == null) {
+            throw new RuntimeException("WZAuthForGooglePlus:Login Handler is null");
+        }
+
+        if (success) {
+            MocaaAuthResult r = MocaaAuthResult.resultFromSuccess();
+            this.loginListener.onResult(r, this.userId, this.email);
+        } else {
+            MocaaAuthResult r = MocaaAuthResult.resultFromError(errorCode, message);
+            this.loginListener.onResult(r, null, null);
+        }
+
+        clearLoginState();
+    }
+
+    final void clearUserInfo() {
+        userId = null;
+        email = null;
+    }
+
+    private void clearLoginState() {
+        this.activity = null;
+        this.loginListener = null;
+    }
+
+    /**
+     * Accesses the Google+ Api to get the user id and account email.
+     */
+    private void fetchCurrentPerson() {
+        try {
+            // getCurrentPerson is called twice, and a null person skips loading without reporting
+            // anything.
+            if (Plus.PeopleApi.getCurrentPerson(apiClient) != null) {
+                this.userId = Plus.PeopleApi.getCurrentPerson(apiClient).getId();
+                this.email = Plus.AccountApi.getAccountName(apiClient);
+                loadProfile(this.activity);
+            }
+        } catch (Exception e) {
+            notifyResult(false, 100203, e);
+        }
+    }
+
+    @Override
+    public void onConnected(Bundle bundle) {
+
+        // Called here the status shows Authenticated, because the client is already connected at
+        // this point.
+        updateStatus(this.activity);
+
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
+        signInIntent.toString();
+        // The result comes back through onActivityResult with SIGN_IN_REQUEST_CODE, but that
+        // method handles only the resolution code.
+        activity.startActivityForResult(signInIntent, SIGN_IN_REQUEST_CODE);
+
+
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult result) {
+        // Only one resolution is started at a time; onActivityResult clears the flag.
+        if (!resolvingError) {
+            if (result.hasResolution()) {
+                try {
+                    resolvingError = true;
+                    result.startResolutionForResult(this.activity, RESOLVE_CONNECTION_REQUEST_CODE);
+                } catch (IntentSender.SendIntentException e) {
+                    // If the resolution intent could not be sent, the connection is simply tried
+                    // again.
+                    apiClient.connect();
+                }
+            } else {
+                notifyResult(false, 100201, String.format("ErrorCode:%d", result.getErrorCode()));
+            }
+        }
+    }
+
+    @Override
+    public void onResult(People.LoadPeopleResult loadPeopleResult) {
+        // notifyResult(true) follows even if fetchCurrentPerson has already reported a failure,
+        // and that second call throws because the listener is gone.
+        fetchCurrentPerson();
+        notifyResult(true, 0, null);
+    }
+
+    @Override
+    public void initialize(Activity activity) {
+        super.initialize(activity);
+
+        int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
+        // When services are missing, the user sees the platform error dialog, but initialization
+        // continues.
+        this.playServicesAvailable = (result == ConnectionResult.SUCCESS);
+        if (result != ConnectionResult.SUCCESS) {
+            showErrorDialog(result, activity);
+        }
+
+        updateStatus(activity);
+    }
+
+    @Override
+    public void disconnect(Activity activity, MocaaListener.DisconnectResultListener l) {
+        // A NullPointerException is thrown if login has never built the client.
+        if (this.apiClient.isConnected()) {
+            Plus.AccountApi.clearDefaultAccount(apiClient);
+            PendingResult<Status> result = Plus.AccountApi.revokeAccessAndDisconnect(apiClient);
+
+            result.setResultCallback(new GoogleDisconnectCallback(this,activity,l));
+
+        } else {
+            MocaaAuthResult r = MocaaAuthResult.resultFromErrorCode(100201);
+            l.onResult(r);
+        }
+    }
+
+    @Override
+    public String getPartnerCode() {
+        return "PTN004";
+    }
+
+    @Override
+    public String getUserId() {
+        return this.userId;
+    }
+
+    @Override
+    public String getEmail() {
+        return this.email;
+    }
+
+    @Override
+    public String getToken(Context context) {
+        return this.accessToken;
+    }
+
+    @Override
+    public void login(Activity activity, MocaaListener.LoginResultListener l) {
+
+        // Any pending login is dropped. The client is built once and then reused by later logins.
+        this.activity = null;
+        this.loginListener = null;
+        if (this.apiClient == null) {
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .build();
+            this.apiClient = new GoogleApiClient.Builder(activity)
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .build();
+        }
+
+        this.activity = activity;
+        this.loginListener = l;
+        this.apiClient.connect();
+    }
+
+    @Override
+    public void logout(Activity activity, MocaaListener.LogoutResultListener l) {
+        if (this.apiClient.isConnected()) {
+            Plus.AccountApi.clearDefaultAccount(apiClient);
+            this.apiClient.disconnect();
+            clearUserInfo();
+            updateStatus(activity);
+
+            MocaaAuthResult r = MocaaAuthResult.resultFromSuccess();
+            l.onResult(r);
+        } else {
+            MocaaAuthResult r = MocaaAuthResult.resultFromErrorCode(100201);
+            l.onResult(r);
+        }
+    }
+
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int responseCode, Intent intent) {
+
+        super.onActivityResult(activity, requestCode, responseCode, intent);
+        // Only connection-resolution results are handled here, and a cancel is reported as error
+        // 100202.
+        if (RESOLVE_CONNECTION_REQUEST_CODE == requestCode) {
+            this.resolvingError = false;
+            if (responseCode == Activity.RESULT_OK) {
+                // This avoids a second connect while the resolution flow may already be
+                // reconnecting.
+                if (!apiClient.isConnecting() && !apiClient.isConnected()) {
+                    apiClient.connect();
+                }
+            } else {
+                notifyResult(false, 100202, null);
+            }
+        }
+    }
+
+    @Override
+    public void onStart(Activity activity) {
+        super.onStart(activity);
+
+        // Connect and disconnect follow the activity's start and stop, but only once login has
+        // built the client.
+        if (this.apiClient != null) {
+            this.apiClient.connect();
+        }
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+        super.onStop(activity);
+        if (this.apiClient != null) {
+            this.apiClient.disconnect();
+        }
+    }
+
+    @Override
+    public void release() {
+        super.release();
+
+        if (this.apiClient != null) {
+            if (this.apiClient.isConnected()) {
+                this.apiClient.disconnect();
+            }
+
+            // User info is cleared only when a client existed.
+            this.apiClient = null;
+            clearUserInfo();
+        }
+    }
+
+    @Override
+    public void updateStatus(Activity activity) {
+        if (this.apiClient != null) {
+            if (this.apiClient.isConnected()) {
+                setStatus(AuthStatus.Authenticated);
+            } else {
+                setStatus(AuthStatus.Initialized);
+            }
+        } else {
+            setStatus(AuthStatus.Initialized);
+        }
+    }
+}

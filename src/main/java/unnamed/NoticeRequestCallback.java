@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.net.HttpURLConnection;
+
+class NoticeRequestCallback implements HttpRequest.ResponseCallback {
+    NoticeRequestCallback(NoticeRequestTask noticeTask) {
+        this.task = noticeTask;
+    }
+
+    final NoticeRequestTask task;
+
+    @Override
+    public void onResult(int code, String body, Exception exception) {
+        if (HttpURLConnection.HTTP_UNAUTHORIZED == code) {
+            this.task.getSession().clearToken();
+            this.task.setState(ApiStateMachine.State.STATUS_NEED_ACCESSTOKEN);
+            return;
+        }
+        this.task.statusCode = code;
+        this.task.responseBody = body;
+        this.task.exception = exception;
+        this.task.setState(ApiStateMachine.State.STATUS_CALLBACK);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Routes an HTTP reply back into ProductTask's state machine.
+ */
+class ProductTaskCallback implements HttpRequest.ResponseCallback {
+    final ProductTask owner;
+
+    ProductTaskCallback(ProductTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(int httpStatusCode, String body, Exception ex) {
+        // A 401 drops the cached token and asks the machine for a new one instead of reporting a
+        // result.
+        if (401 == httpStatusCode) {
+            owner.getSession().invalidateAccessToken();
+            owner.setState(ApiStateMachine.State.STATUS_NEED_ACCESSTOKEN);
+        } else {
+            owner.statusCode = httpStatusCode;
+            owner.responseBody = body;
+            owner.error = ex;
+            owner.setState(ApiStateMachine.State.STATUS_CALLBACK);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.welbelor.mocaa.result.MocaaAuthResult;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+
+class RefreshTokenCallback2 implements HttpRequest.ResponseCallback {
+	final CbtAuthProvider owner;
+
+	private final Activity activity;
+
+	RefreshTokenCallback2(CbtAuthProvider owner, Activity activity) {
+		this.owner = owner;
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResult(int responseCode, String response, Exception exception) {
+		if ( HttpURLConnection.HTTP_OK == responseCode ) {
+			try {
+				final JSONObject json = new JSONObject(response);
+
+				final String error = json.optString("error");
+				final String accessToken = json.optString("access_token");
+				final long expiresIn = json.optLong("expires_in");
+
+				if ( !TextUtils.isEmpty(error) ) {
+					owner.resultListener.onResult(MocaaAuthResult.resultFromError(100201, error), null, null);
+
+				} else {
+					CbtAuthProvider.callSaveAccessToken(owner, accessToken, expiresIn);
+					owner.requestUserInfo();
+				}
+			} catch ( JSONException e ) {
+
+				owner.resultListener.onResult(MocaaAuthResult.resultFromError(100104, e), null, null);
+			}
+		} else if ( HttpURLConnection.HTTP_UNAUTHORIZED == responseCode ) {
+			CbtAuthProvider.callLaunchLoginBrowser(owner, activity);
+		} else {
+			owner.resultListener.onResult(MocaaAuthResult.resultFromError(100105, "Http Response Code = " + Integer.toString(responseCode)), null, null);
+		}
+	}
+}

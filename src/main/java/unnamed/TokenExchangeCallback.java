@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.welbelor.mocaa.result.MocaaAuthResult;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+
+/**
+ * 토큰 교환용 콜백 핸들러
+ */
+class TokenExchangeCallback implements HttpRequest.ResponseCallback {
+	final AccountAuthProvider session;
+
+	private final Activity activity;
+
+	TokenExchangeCallback(AccountAuthProvider session, Activity activity) {
+		this.session = session;
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResult(int responseCode, String response, Exception exception) {
+		if ( HttpURLConnection.HTTP_OK == responseCode ) {
+			try {
+				final JSONObject json = new JSONObject(response);
+
+				final String error = json.optString("error");
+				final String accessToken = json.optString("access_token");
+				final String refreshToken = json.optString("refresh_token");
+				final long expiresIn = json.optLong("expires_in");
+
+				if ( !TextUtils.isEmpty(error) ) {
+					session.loginListener.onResult(MocaaAuthResult.resultFromError(100201, error), null, null);
+				} else {
+					session.saveTokens(accessToken, refreshToken, expiresIn);
+					session.fetchUserInfo(activity);
+				}
+
+			} catch ( JSONException e ) {
+				session.loginListener.onResult(MocaaAuthResult.resultFromError(100104, e), null, null);
+			}
+		} else if ( HttpURLConnection.HTTP_UNAUTHORIZED == responseCode ) {
+			session.startAuthorize(activity);
+		} else {
+			session.loginListener.onResult(MocaaAuthResult.resultFromError(100105, "Http Response Code = " + Integer.toString(responseCode)), null, null);
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.welbelor.mocaa.result.MocaaAuthResult;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+
+class UserInfoCallback implements HttpRequest.ResponseCallback {
+	final AccountAuthProvider session;
+
+	private final Activity activity;
+
+	UserInfoCallback(AccountAuthProvider session, Activity activity) {
+		this.session = session;
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResult(int responseCode, String response, Exception exception) {
+		if ( HttpURLConnection.HTTP_OK == responseCode ) {
+			try {
+				final JSONObject json = new JSONObject(response);
+
+				final String account_no = json.optString("account_no");
+				final String email = json.optString("email");
+
+				final String error = json.optString("error");
+				if ( !TextUtils.isEmpty(error) ) {
+					session.loginListener.onResult(MocaaAuthResult.resultFromError(100201, error), null, null);
+				} else {
+					AccountAuthProvider.setUserIdAndEmail(session, account_no, email);
+
+					session.loginListener.onResult(MocaaAuthResult.resultFromSuccess(), account_no, email);
+				}
+			} catch ( JSONException e ) {
+				session.loginListener.onResult(MocaaAuthResult.resultFromError(100104, e), null, null);
+			}
+		} else if ( HttpURLConnection.HTTP_UNAUTHORIZED == responseCode ) {
+			AccountAuthProvider.refreshToken(session, activity);
+		} else {
+			session.loginListener.onResult(MocaaAuthResult.resultFromError(100105, "Http Response Code = " + Integer.toString(responseCode)), null, null);
+		}
+	}
+}
