@@ -64,7 +64,7 @@ public class AccessTokenManager {
         paramMap.put("grant_type", "client_credentials");
         paramMap.put("client_id", config.getClientId());
         paramMap.put("client_secret", config.getClientSecret());
-        return ConnectionFactory.buildQueryString(paramMap);
+        return HttpUtils.toQueryString(paramMap);
     }
 
     public void requestAccessToken(HttpRequest.ResponseCallback result) {

@@ -54,7 +54,7 @@ public class AuthFactory {
 		if(LoginProviderType.NAVER != loginProviderType) {
 			throw new RuntimeException("AuthType must be Naver!");
 		}
-		MocaaSDK mocaa = MocaaSDK.getSdk();
+		MocaaCore mocaa = MocaaSDK.getSdk();
  		// getAuthBundle returns a copy of the nested config bundle, so reading keys here never
  		// changes the shared configuration.
  		Bundle bundle = mocaa.getConfig().getAuthBundle(LoginProviderType.NAVER);
@@ -105,7 +105,7 @@ public class AuthFactory {
 		if(LoginProviderType.WELBELOR != loginProviderType) {
 			throw new RuntimeException("AuthType must be Welbelor!");
 		}
-		MocaaSDK mocaa = MocaaSDK.getSdk();
+		MocaaCore mocaa = MocaaSDK.getSdk();
 		Bundle bundle = mocaa.getConfig().getAuthBundle(LoginProviderType.WELBELOR);
 		if(bundle == null) {
 			throw new RuntimeException("Welbelor Config is empty");
@@ -127,7 +127,7 @@ public class AuthFactory {
 		if(LoginProviderType.WELBELOR != loginProviderType) {
 			throw new RuntimeException("AuthType must be Welbelor-CBT!");
 		}
-		MocaaSDK mocaa = MocaaSDK.getSdk();
+		MocaaCore mocaa = MocaaSDK.getSdk();
 		Bundle bundle = mocaa.getConfig().getAuthBundle(LoginProviderType.WELBELOR_CBT);
 		if(bundle == null) {
 			throw new RuntimeException("Welbelor-CBT Config is empty");
@@ -138,7 +138,7 @@ public class AuthFactory {
 		String clientId = bundle.getString("WELBELOR_CLIENT_ID");
 	    String clientSecret = bundle.getString("WELBELOR_CLIENT_SECRET");
 	    String redirectUri = bundle.getString("WELBELOR_CLIENT_CALLBACK_URL");
-		AuthProvider auth = new WelbelorCbtAuthProvider(clientId, clientSecret, redirectUri);
+		AuthProvider auth = new CbtAuthProvider(clientId, clientSecret, redirectUri);
 		auth.initialize(activity);
         return auth;
 		
@@ -152,7 +152,7 @@ public class AuthFactory {
             throw new RuntimeException("AuthType must be Welbelor-Global!");
         }
         
-        MocaaSDK mocaa = MocaaSDK.getSdk();
+        MocaaCore mocaa = MocaaSDK.getSdk();
         Bundle bundle = mocaa.getConfig().getAuthBundle(LoginProviderType.WELBELOR_GLOBAL);
         if(bundle == null) {
             throw new RuntimeException("Welbelor-Global Config is empty");
@@ -161,7 +161,7 @@ public class AuthFactory {
         String clientId = bundle.getString("WELBELOR_CLIENT_ID");
         String clientSecret = bundle.getString("WELBELOR_CLIENT_SECRET");
         String redirectUri = bundle.getString("WELBELOR_CLIENT_CALLBACK_URL");
-        AuthProvider auth = new WelbelorGlobalAuthProvider(clientId, clientSecret, redirectUri);
+        AuthProvider auth = new GlobalAuthProvider(clientId, clientSecret, redirectUri);
         auth.initialize(activity);
         return auth;
     }

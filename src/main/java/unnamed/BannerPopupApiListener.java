@@ -60,6 +60,6 @@ class BannerPopupApiListener implements MocaaListener.ApiListener {
 
         Collections.sort(infolist, new BannerPriorityComparator(this));
 
-        MocaaCore.access$2500(this.session, this.activity, infolist, this.listener);
+        this.session.showBannerPopup(this.activity, infolist, this.listener);
     }
 }

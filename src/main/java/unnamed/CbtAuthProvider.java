@@ -22,7 +22,7 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class CbtAuthProvider extends BaseAuthProvider {
+public class CbtAuthProvider extends AuthProvider {
 
 
 	private static final int REQUEST_CODE_LOGIN = 8797;
@@ -93,7 +93,7 @@ public class CbtAuthProvider extends BaseAuthProvider {
 		postParams.put("refresh_token", refresh_token);
 		postParams.put("grant_type", "refresh_token");
 
-		final String postString = ConnectionFactory.buildPostData(postParams);
+		final String postString = HttpUtils.toQueryString(postParams);
 		final String url = buildUrl(TOKEN_URL);
 
 		try {
@@ -137,7 +137,7 @@ public class CbtAuthProvider extends BaseAuthProvider {
 		postParams.put("code", auth_code);
 		postParams.put("grant_type", "authorization_code");
 
-		final String postString = ConnectionFactory.buildPostData(postParams);
+		final String postString = HttpUtils.toQueryString(postParams);
 		final String url = buildUrl(TOKEN_URL);
 
 		try {

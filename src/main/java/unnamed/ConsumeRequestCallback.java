@@ -61,7 +61,7 @@ class ConsumeRequestCallback implements IapPlugin.RequestCallback {
 			return;
 		}
 
-		final Response msg = JsonConverters.getDefault().get(response.getContentToString());
+		final Response msg = JsonConverters.getDefault().fetchResponse(response.getContentToString());
 
 		// Only 0000 counts as a consumed item; any other code fails the purchase.
 		if (!msg.result.code.equals("0000"))

@@ -43,8 +43,8 @@ class ConsumeResultListener implements NIAPHelper.ConsumeListener {
         String developerPayload = purchase.getDeveloperPayload();
         // Assumes the payload has the separator; purchases without one are consumed by
         // AutoConsumeListener and never reach here.
-        String transactionId = PayloadUtils.splitBeforeSeparator(developerPayload);
-        String receipt = PayloadUtils.splitAfterSeparator(developerPayload);
+        String transactionId = AppUtils.splitBeforeSeparator(developerPayload);
+        String receipt = AppUtils.splitAfterSeparator(developerPayload);
         MocaaBillingResult mocaaResult = MocaaBillingResult.resultSuccessFromPruchaseText(productId, transactionId, receipt, purchaseData);
         
         listener.onResult(mocaaResult);

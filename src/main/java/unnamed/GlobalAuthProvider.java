@@ -119,14 +119,14 @@ public class GlobalAuthProvider extends AuthProvider {
         paramMap.put("refresh_token", refreshToken);
         paramMap.put("grant_type", "refresh_token");
 
-        String requestBody = ConnectionFactory.buildFormBody(paramMap);
+        String requestBody = HttpUtils.toQueryString(paramMap);
         try {
             HttpsURLConnection connection = ConnectionFactory.openConnection(formatUrl(TOKEN_URL));
 
             // 접근토큰 갱신은 별도의 인증이 없으므로 setIgnoreEncryption()을 true로 설정한다.
             HttpRequest request = new HttpRequest();
             request.setIgnoreEncryption(true);
-            request.execute(connection, requestBody, new RefreshTokenCallback(this, activity));
+            request.execute2(connection, requestBody, new RefreshTokenCallback(this, activity));
 
         } catch (Exception e) {
             // Connection setup failures report 100103 and no callback is invoked.
@@ -150,12 +150,12 @@ public class GlobalAuthProvider extends AuthProvider {
         paramMap.put("code", code);
         paramMap.put("grant_type", "authorization_code");
 
-        String requestBody = ConnectionFactory.buildFormBody(paramMap);
+        String requestBody = HttpUtils.toQueryString(paramMap);
         try {
             HttpsURLConnection connection = ConnectionFactory.openConnection(formatUrl(TOKEN_URL));
             HttpRequest request = new HttpRequest();
             request.setIgnoreEncryption(true);
-            request.execute(connection, requestBody, new AuthCodeCallback(this, activity));
+            request.execute2(connection, requestBody, new AuthCodeCallback(this, activity));
 
         } catch (Exception e) {
             loginListener.onResult(MocaaAuthResult.resultFromError(100103, e), null, null);
@@ -222,7 +222,7 @@ public class GlobalAuthProvider extends AuthProvider {
             request.setIgnoreEncryption(true);
             // The retry callback refreshes on 401, and a refresh 401 opens the login screen, so
             // the chain ends at user login.
-            request.execute(connection, "", new AccountInfoRetryCallback(this, activity));
+            request.execute2(connection, "", new AccountInfoRetryCallback(this, activity));
 
         } catch (Exception e) {
             loginListener.onResult(MocaaAuthResult.resultFromError(100103, e), null, null);
@@ -364,7 +364,7 @@ public class GlobalAuthProvider extends AuthProvider {
         }
         setAuthType(LoginProviderType.WELBELOR_GLOBAL);
 
-        ClientConfig clientConfig = MocaaSDK.getSdk().getClientConfig();
+        ClientConfig clientConfig = MocaaSDK.getSdk().getConfig();
         // serverType is read once here; later server mode changes are not picked up.
         serverType = clientConfig.getServerMode();
     }

@@ -37,7 +37,7 @@ public class GooglePlaySignInTask extends ApiStateMachine {
     }
 
     private String buildRequestBody() throws JSONException {
-        MocaaSDK mocaaSDK = MocaaSDK.getSdk();
+        MocaaCore mocaaSDK = MocaaSDK.getSdk();
         ClientConfig clientConfig = mocaaSDK.getConfig();
         String serviceCode = clientConfig.getServiceCode();
         String storeType = clientConfig.getStoreType();

@@ -29,7 +29,7 @@ class LoginResultHandler implements MocaaListener.LoginResultListener {
                     null,
                     null);
 
-            MocaaSDK.getSdk().setLoggedIn(false);
+            MocaaSDK.getSdk().reset(false);
         }
     }
 }

@@ -75,17 +75,17 @@ class LogoutTask extends ApiStateMachine {
         result.getResultCode();
 
         // The SDK's logout state is updated before the listener runs, whatever the HTTP result.
-        MocaaSDK.getSdk().onLogout();
+        MocaaSDK.getSdk().resetState();
         listener.onResult(result);
     }
 
     @Override
     protected void requestAccessToken() {
-        MocaaSDK sdk = MocaaSDK.getSdk();
+        MocaaCore sdk = MocaaSDK.getSdk();
 
         // Replaces the default token step: the local logout runs first, and its handler moves the
         // machine on.
-        sdk.getAuthManager().logout(activity, new LogoutResultHandler(this));
+        sdk.getPrimarySession().logout(activity, new LogoutResultHandler(this));
     }
 
     private Activity activity;

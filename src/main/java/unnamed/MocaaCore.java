@@ -54,7 +54,7 @@ public class MocaaCore {
      * Returns the first parse error instead of throwing. Sections before the failing one stay
      * applied, so a failure can leave the config partly updated.
      */
-    private JSONException applyConfig(JSONObject jsonObject) {
+    JSONException applyConfig(JSONObject jsonObject) {
         try {
             applyGamesConfig(jsonObject);
             applyPushConfig(jsonObject);
@@ -119,7 +119,7 @@ public class MocaaCore {
      * Each banner's bundle is stored under its own name, so two banners with the same name keep
      * only the last bundle. The names array keeps both entries.
      */
-    private void showBannerPopup(Activity activity, List<MocaaBannerInfo> banners, MocaaListener.PopupListener listener){
+    void showBannerPopup(Activity activity, List<MocaaBannerInfo> banners, MocaaListener.PopupListener listener){
         HostActivity.setPopupListener(listener);
 
         Intent intent = new Intent(activity, HostActivity.class);
@@ -278,7 +278,7 @@ public class MocaaCore {
     public void showCoupon(Activity activity, int nonce, MocaaListener.CouponListener listener)
     {
         if (TextUtils.isEmpty(popupUrls.coupon)) {
-            listener.onResult(MocaaCouponResult.couponResultFromErrorCode(100106));
+            listener.onResult(MocaaCouponResult.resultFromErrorCode_Coupon(100106));
             return;
         }
 
@@ -290,7 +290,7 @@ public class MocaaCore {
         activity.startActivity(intent);
     }
 
-    public void requestEntry(Activity activity, int userInfo, String requestTime, MocaaListener.ApiListener listener)
+    public void updatePushDevice(Activity activity, int userInfo, String requestTime, MocaaListener.ApiListener listener)
     {
         RequestFactory.createArticleRequest(activity, userInfo, requestTime, listener).start();
     }
@@ -374,7 +374,7 @@ public class MocaaCore {
     /**
      * A stored type of NULL means no previous login and gives 100204.
      */
-    public void loginCurrent(Activity activity, MocaaListener.LoginApiListener listener)
+    public void persistLogin(Activity activity, MocaaListener.LoginApiListener listener)
     {
         LoginProviderType type = getConfig().getLastLoginAuth();
 
@@ -481,7 +481,7 @@ public class MocaaCore {
         setPendingCode(0);
     }
 
-    AccessTokenManager getDialogManager() {
+    AccessTokenManager getAccessTokenManager() {
         return dialogManager;
     }
 

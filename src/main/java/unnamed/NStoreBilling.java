@@ -55,8 +55,8 @@ public class NStoreBilling extends BillingStore {
         String developerPayload = purchase.getDeveloperPayload();
         String purchaseData = purchase.getOriginalPurchaseAsJsonText();
         purchaseData = addPriceFields(purchaseData);
-        String transactionId = PayloadUtils.splitBeforeSeparator(developerPayload);
-        String receipt = PayloadUtils.splitAfterSeparator(developerPayload);
+        String transactionId = AppUtils.splitBeforeSeparator(developerPayload);
+        String receipt = AppUtils.splitAfterSeparator(developerPayload);
         MocaaBillingResult result = MocaaBillingResult.resultSuccessFromPruchaseText(productId, transactionId, receipt, purchaseData);
         // The Purchase object is kept as store data because onPurchaseResult casts it back to
         // consume it.
@@ -135,7 +135,7 @@ public class NStoreBilling extends BillingStore {
             String receipt, MocaaListener.PurchaseListener listener) {
         // Transaction id and receipt travel inside the developer payload; the unconsumed and
         // consume listeners split them back out of it.
-        String developerPayload = PayloadUtils.joinWithSeparator(transactionId, receipt);
+        String developerPayload = AppUtils.joinWithSeparator(transactionId, receipt);
         helper.requestPayment(activity, productId, developerPayload, PAYMENT_REQUEST_CODE,
                 new PaymentResultListener(this, listener, productId, transactionId, receipt));
     }

@@ -27,7 +27,7 @@ class NoticeInitApiListener implements MocaaListener.ApiListener {
 
         JSONObject serverReturn = result.getResponse();
         if (serverReturn.optInt("return_code") == 1) {
-            if (MocaaCore.access$2200(this.session, serverReturn) != null) {
+            if (this.session.applyConfig(serverReturn) != null) {
                 this.listener.onResult(MocaaResult.resultFromErrorCode(100104), false, null);
                 return;
             }

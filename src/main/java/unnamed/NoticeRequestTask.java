@@ -26,7 +26,7 @@ class NoticeRequestTask extends ApiStateMachine {
     }
 
     private String buildRequestBody() throws JSONException {
-        MocaaSDK sdk = MocaaSDK.getSdk();
+        MocaaCore sdk = MocaaSDK.getSdk();
         ClientConfig config = sdk.getConfig();
         String serviceCode = config.getServiceCode();
         String clientIp = MocaaDevice.getClientIp(this.activity);

@@ -154,7 +154,7 @@ public class PlayStoreBilling extends BillingStore {
         rememberPurchaseInfo(productId, orderSerial, payload);
         // The order serial and payload travel joined in developerPayload. requestUnconsumed and
         // onPurchaseSuccess split them back into transactionId and payload.
-        String developerPayload = StringHelper.joinWithSeparator(orderSerial, payload);
+        String developerPayload = AppUtils.joinWithSeparator(orderSerial, payload);
         String purchasingItemType = "inapp";
         try {
             Bundle buyIntentBundle = service.getBuyIntent(BILLING_API_VERSION,
@@ -206,7 +206,7 @@ public class PlayStoreBilling extends BillingStore {
             ArrayList<String> signatureList = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
             String continuationToken = ownedItems.getString("INAPP_CONTINUATION_TOKEN");
 
-            int accno = MocaaSDK.getSdk().getGameAccountNo();
+            int accno = MocaaSDK.getSdk().getPendingCode();
             String info = String.format(" GameAccountNo[%d]", accno);
             PlatformLog.writeLiveLog(packageName + info + " ownedSkus : " + String.valueOf(ownedSkus.size()), PlatformLog.LogLevel.ERROR, PlatformLog.LogCategory.BILLING);
 
@@ -228,14 +228,14 @@ public class PlayStoreBilling extends BillingStore {
                     itemProductId = json.getString("productId");
                     String dpl = json.getString("developerPayload");
 
-                    if (!StringHelper.hasSeparator(dpl)) {
+                    if (!AppUtils.hasSeparator(dpl)) {
                         // 트랜잭션 형식에 맞지 않아서 구매 데이터를 소모 후 다음 단계로 넘어갑니다.
                         autoConsumeProduct(itemProductId, purchaseData);
                         continue;
                     }
 
-                    transactionId = StringHelper.splitBeforeSeparator(dpl);
-                    developerPayload = StringHelper.splitAfterSeparator(dpl);
+                    transactionId = AppUtils.splitBeforeSeparator(dpl);
+                    developerPayload = AppUtils.splitAfterSeparator(dpl);
                     if (TextUtils.isEmpty(transactionId)) {
                         // 트랜잭션이 들어 있지 않아서 구매 데이터를 소모 후 다음 단계로 넘어갑니다.
                         autoConsumeProduct(itemProductId, purchaseData);
@@ -292,8 +292,8 @@ public class PlayStoreBilling extends BillingStore {
             token = json.getString("purchaseToken");
             String dpl = json.getString("developerPayload");
             // dpl has the form transactionId, separator, payload, as built in purchase().
-            transactionId = StringHelper.splitBeforeSeparator(dpl);
-            developerPayload = StringHelper.splitAfterSeparator(dpl);
+            transactionId = AppUtils.splitBeforeSeparator(dpl);
+            developerPayload = AppUtils.splitAfterSeparator(dpl);
         } catch (JSONException e) {
             MocaaBillingResult result = MocaaBillingResult.resultFromError(this.productId, this.transactionId, this.developerPayload, 100104, e);
             purchaseListener.onResult(result);
@@ -398,8 +398,8 @@ public class PlayStoreBilling extends BillingStore {
             productId = json.getString("productId");
             token = json.getString("purchaseToken");
             String dpl = json.getString("developerPayload");
-            transactionId = StringHelper.splitBeforeSeparator(dpl);
-            developerPayload = StringHelper.splitAfterSeparator(dpl);
+            transactionId = AppUtils.splitBeforeSeparator(dpl);
+            developerPayload = AppUtils.splitAfterSeparator(dpl);
 
             JSONObject responseJson = new JSONObject();
             responseJson.put(EXTRA_PURCHASE_DATA, purchaseData);

@@ -48,7 +48,7 @@ class PriceQueryTask extends AsyncTask<Void, Void, String> {
                 JSONObject skuDetailsJson = new JSONObject(skuDetailsJsonList.get(0));
                 currencyCode = skuDetailsJson.getString("price_currency_code");
                 String price = skuDetailsJson.getString("price");
-                billingHelper.price = StringHelper.keepNumericChars(price);
+                billingHelper.price = AppUtils.keepNumericChars(price);
             }
         } catch (RemoteException e) {
             error = e;

@@ -45,7 +45,7 @@ class PurchaseRequestCallback implements IapPlugin.RequestCallback {
 		if(tStoreResponse == null || tStoreResponse.getContentLength() == 0) {
 			this.store.runPurchaseCallback(this.activity, this.productId, this.productName, this.developerPayload, 100301, 0, null, null, this.listener);
 		} else { 
-			Response tStroePDUResponse = JsonConverters.getDefault().get(tStoreResponse.getContentToString());
+			Response tStroePDUResponse = JsonConverters.getDefault().fetchResponse(tStoreResponse.getContentToString());
 			
 			// "0000" is the success code; any other code goes back to the listener with its
 			// message.

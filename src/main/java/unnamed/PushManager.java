@@ -40,7 +40,7 @@ public class PushManager {
 
     public String getRegistrationId()
     {
-        return MocaaSDK.getSdk().getConfig().getPushRegistrationId();
+        return MocaaSDK.getSdk().getConfig().getDeviceToken();
     }
 
     /**

@@ -29,7 +29,7 @@ class PushRegisterRequestTask extends ApiStateMachine {
     }
 
     private String buildRequestBody() throws JSONException {
-        MocaaSDK sdk = MocaaSDK.getSdk();
+        MocaaCore sdk = MocaaSDK.getSdk();
         ClientConfig config = sdk.getConfig();
         String serviceCode = config.getServiceCode();
         String uuid = MocaaDevice.getUUID(this.activity);

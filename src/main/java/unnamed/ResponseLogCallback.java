@@ -30,7 +30,7 @@ class ResponseLogCallback implements IapPlugin.RequestCallback {
 			return;
 		}
 
-		final Response responseMessage = JsonConverters.getDefault().get(response.getContentToString());
+		final Response responseMessage = JsonConverters.getDefault().fetchResponse(response.getContentToString());
 
 		if (!responseMessage.result.code.equals("0000"))
 		{

@@ -39,7 +39,7 @@ class ServiceRequestTask extends ApiStateMachine {
      * @return JSON 포멧 String
      */
     private String buildRequestBody() throws JSONException {
-        ClientConfig clientConfig = MocaaSDK.getSdk().getClientConfig();
+        ClientConfig clientConfig = MocaaSDK.getSdk().getConfig();
         String serviceCode = clientConfig.getServiceCode();
         String clientIp = MocaaDevice.getClientIp(activity);
         String storeType = clientConfig.getStoreType();
@@ -67,7 +67,7 @@ class ServiceRequestTask extends ApiStateMachine {
             // and asks for a new one.
             HttpURLConnection connection = ConnectionFactory.openConnection(path, getSession().getAccessToken());
             HttpRequest request = new HttpRequest();
-            request.execute(connection, requestBody, new ServiceRequestCallback(this));
+            request.execute2(connection, requestBody, new ServiceRequestCallback(this));
 
         } catch (Exception e) {
             // Setup errors, including JSONException from building the body, report 100103 and skip

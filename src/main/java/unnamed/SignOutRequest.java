@@ -45,7 +45,7 @@ public class SignOutRequest extends ApiStateMachine {
      * always present.
      */
     private String buildRequestBody() throws JSONException {
-        ClientConfig c = MocaaSDK.getSdk().getClientConfig();
+        ClientConfig c = MocaaSDK.getSdk().getConfig();
         String serviceCode = c.getServiceCode();
         String storeType = c.getStoreType();
         String appId = this.appId;
@@ -82,7 +82,7 @@ public class SignOutRequest extends ApiStateMachine {
             String requestBody = buildRequestBody();
             HttpURLConnection connection = ConnectionFactory.createConnection(urlString, getSession().getAccessToken());
             HttpRequest http = new HttpRequest();
-            http.execute(connection, requestBody, new SignOutCallback(this));
+            http.execute2(connection, requestBody, new SignOutCallback(this));
         } catch (Exception ex) {
             listener.onResult(MocaaApiResult.resultFromError(100103, ex));
         }

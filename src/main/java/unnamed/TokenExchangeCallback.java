@@ -14,11 +14,11 @@ import java.net.HttpURLConnection;
  * 토큰 교환용 콜백 핸들러
  */
 class TokenExchangeCallback implements HttpRequest.ResponseCallback {
-	final AccountAuthProvider session;
+	final WelbelorAuth session;
 
 	private final Activity activity;
 
-	TokenExchangeCallback(AccountAuthProvider session, Activity activity) {
+	TokenExchangeCallback(WelbelorAuth session, Activity activity) {
 		this.session = session;
 		this.activity = activity;
 	}

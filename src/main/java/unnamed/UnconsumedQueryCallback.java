@@ -44,7 +44,7 @@ class UnconsumedQueryCallback implements IapPlugin.RequestCallback {
 		}
 
 		final ArrayList<MocaaBillingResult> unconsumedPurchaseList = new ArrayList<MocaaBillingResult>();
-		final Response queryResponse = JsonConverters.getDefault().get(response.getContentToString());
+		final Response queryResponse = JsonConverters.getDefault().fetchResponse(response.getContentToString());
 		
 		// Code 3001 is treated like success with zero products, so local logs are still loaded and
 		// success is still reported.
@@ -67,7 +67,7 @@ class UnconsumedQueryCallback implements IapPlugin.RequestCallback {
 				}
 			}
 
-			final String accountInfo = String.format(" GameAccountNo[%d]", MocaaSDK.getSdk().getGameAccountNo());
+			final String accountInfo = String.format(" GameAccountNo[%d]", MocaaSDK.getSdk().getPendingCode());
 			final String packageName = this.activity.getPackageName();
 			final String logString = new StringBuilder(String.valueOf(packageName)).append(accountInfo).append(" unconsumedItems : ").append(String.valueOf(totalItems)).toString();
 			PlatformLog.writeLiveLog(logString, PlatformLog.LogLevel.ERROR, PlatformLog.LogCategory.BILLING);

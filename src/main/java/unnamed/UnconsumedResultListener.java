@@ -47,9 +47,9 @@ class UnconsumedResultListener implements NIAPHelper.GetPurchasesListener {
         ArrayList<MocaaBillingResult> reusultList = new ArrayList<MocaaBillingResult>();
         
         {
-            MocaaSDK sdk = MocaaSDK.getSdk();
-            // sdk.g() is formatted with %d, so it must return an integral type or format throws.
-            String accountID = String.format(" GameAccountNo[%d]", sdk.g());
+            MocaaCore sdk = MocaaSDK.getSdk();
+            // sdk.getPendingCode() is formatted with %d, so it must return an integral type or format throws.
+            String accountID = String.format(" GameAccountNo[%d]", sdk.getPendingCode());
             String pkgName = activity.getPackageName();
             
             // Written at ERROR level so the count is kept in live logs even when it is zero.
@@ -63,12 +63,12 @@ class UnconsumedResultListener implements NIAPHelper.GetPurchasesListener {
             String developerPayload = purchase.getDeveloperPayload();
             // Payloads without the separator were not built by purchase, so they are consumed at
             // once and left out of the list.
-            if (PayloadUtils.hasSeparator(developerPayload) == false) {
+            if (AppUtils.hasSeparator(developerPayload) == false) {
                 outer.consumeAutomatically(purchase);
                 continue;
             }
-            String transactionId = PayloadUtils.splitBeforeSeparator(developerPayload);
-            String receipt = PayloadUtils.splitAfterSeparator(developerPayload);
+            String transactionId = AppUtils.splitBeforeSeparator(developerPayload);
+            String receipt = AppUtils.splitAfterSeparator(developerPayload);
             MocaaBillingResult result = MocaaBillingResult.resultSuccessFromPruchaseText(productId, transactionId, receipt, purchaseData);
             result.setStoreData(purchase);
             reusultList.add(result);

@@ -11,11 +11,11 @@ import org.json.JSONObject;
 import java.net.HttpURLConnection;
 
 class UserInfoCallback implements HttpRequest.ResponseCallback {
-	final AccountAuthProvider session;
+	final WelbelorAuth session;
 
 	private final Activity activity;
 
-	UserInfoCallback(AccountAuthProvider session, Activity activity) {
+	UserInfoCallback(WelbelorAuth session, Activity activity) {
 		this.session = session;
 		this.activity = activity;
 	}
@@ -33,7 +33,7 @@ class UserInfoCallback implements HttpRequest.ResponseCallback {
 				if ( !TextUtils.isEmpty(error) ) {
 					session.loginListener.onResult(MocaaAuthResult.resultFromError(100201, error), null, null);
 				} else {
-					AccountAuthProvider.setUserIdAndEmail(session, account_no, email);
+					session.setUserIdAndEmail(account_no, email);
 
 					session.loginListener.onResult(MocaaAuthResult.resultFromSuccess(), account_no, email);
 				}
@@ -41,7 +41,7 @@ class UserInfoCallback implements HttpRequest.ResponseCallback {
 				session.loginListener.onResult(MocaaAuthResult.resultFromError(100104, e), null, null);
 			}
 		} else if ( HttpURLConnection.HTTP_UNAUTHORIZED == responseCode ) {
-			AccountAuthProvider.refreshToken(session, activity);
+			session.refreshToken(activity);
 		} else {
 			session.loginListener.onResult(MocaaAuthResult.resultFromError(100105, "Http Response Code = " + Integer.toString(responseCode)), null, null);
 		}

@@ -76,7 +76,7 @@ public class WelbelorAuth extends AuthProvider {
         setAuthType(LoginProviderType.WELBELOR);
         // The server mode chooses the host prefix used by formatUrl; it is read once, at
         // initialization.
-        serverMode = MocaaSDK.getSdk().getConfig().getServerType();
+        serverMode = MocaaSDK.getSdk().getConfig().getServerMode();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class WelbelorAuth extends AuthProvider {
         editor.commit();
     }
 
-    private void setUserIdAndEmail(String id, String email) {
+    void setUserIdAndEmail(String id, String email) {
         userId = id;
         this.email = email;
     }
@@ -229,7 +229,7 @@ public class WelbelorAuth extends AuthProvider {
         form.put("code", code);
         form.put("grant_type", "authorization_code");
 
-        String body = ConnectionFactory.encodeForm(form);
+        String body = HttpUtils.toQueryString(form);
 
         try {
 
@@ -248,7 +248,7 @@ public class WelbelorAuth extends AuthProvider {
         }
     }
 
-    private void refreshToken(Activity activity) {
+    void refreshToken(Activity activity) {
 
         String clientId = getClientId();
         String clientSecret = getClientSecret();
@@ -260,7 +260,7 @@ public class WelbelorAuth extends AuthProvider {
         form.put("refresh_token", refreshToken);
         form.put("grant_type", "refresh_token");
 
-        String body = ConnectionFactory.encodeForm(form);
+        String body = HttpUtils.toQueryString(form);
 
         try {
             String refreshUrl = formatUrl(REFRESH_URL_FORMAT);

@@ -26,15 +26,15 @@ import com.welbelor.mocaa.result.MocaaListener;
 
 import java.io.IOException;
 
-import unnamed.aJ;
-import unnamed.aU;
+import unnamed.AuthProvider;
+import unnamed.PlatformLog;
 
 /**
  * Google sign-in provider. Connecting the API client triggers the sign-in activity; its result
  * triggers an access-token fetch, and only that fetch's completion reports back to the login
  * listener.
  */
-public class AuthForGoogleLogin extends aJ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener{
+public class AuthForGoogleLogin extends AuthProvider implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener{
 
     /**
      * Request codes keep the connection-resolution result apart from the sign-in result in
@@ -130,11 +130,11 @@ public class AuthForGoogleLogin extends aJ implements GoogleApiClient.Connection
     public void updateStatus(Activity act) {
         if(mGoogleApiClient != null) {
             if(mGoogleApiClient.isConnected())
-                setStatus(aJ.a.Authenticated);
+                setStatus(AuthProvider.AuthStatus.Authenticated);
             else
-                setStatus(aJ.a.Initialized);
+                setStatus(AuthProvider.AuthStatus.Initialized);
         }else
-            setStatus(aJ.a.Initialized);
+            setStatus(AuthProvider.AuthStatus.Initialized);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class AuthForGoogleLogin extends aJ implements GoogleApiClient.Connection
     public void onConnected(Bundle bundle) {
         // A client that is already connected and authenticated skips the sign-in screen. Note that
         // nothing notifies the listener in that case.
-        if(getStatus() != aJ.a.Authenticated) {
+        if(getStatus() != AuthProvider.AuthStatus.Authenticated) {
 
             Intent singInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
             mLastAccessActivity.startActivityForResult(singInIntent, REQUEST_SIGN_IN);
@@ -326,7 +326,7 @@ public class AuthForGoogleLogin extends aJ implements GoogleApiClient.Connection
             @Override
             protected void onPostExecute(String result) {
                 // Runs on the main thread. It logs even when result is null after a failure.
-                aU.a(TAG, "Google Sign In Access token retrieved");
+                PlatformLog.debug(TAG, "Google Sign In Access token retrieved");
                 mAccessToken = result;
 
                 if(innerRaisedException == null)

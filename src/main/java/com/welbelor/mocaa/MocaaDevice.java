@@ -106,7 +106,7 @@ public class MocaaDevice {
 	}
 
 	public static String getDeviceToken(){
-		return MocaaSDK.getSdk().a().g();
+		return MocaaSDK.getSdk().getConfig().getDeviceToken();
 	}
 	public static String getLanguageCode(){
 		return Locale.getDefault().getLanguage().toLowerCase();

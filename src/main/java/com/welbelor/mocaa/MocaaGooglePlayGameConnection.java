@@ -208,7 +208,7 @@ public class MocaaGooglePlayGameConnection implements
                         if(apiResult.isSuccess() && apiResult.getServerReturnCode() == 1)
                             saveLoginToConfig();
                     }
-                }).execute();
+                }).start();
     }
 
     /**
@@ -225,7 +225,7 @@ public class MocaaGooglePlayGameConnection implements
                             removeLoginToConfig();
                         release();
                     }
-                }).execute();
+                }).start();
     }
 
     final void saveLoginToConfig() {

@@ -322,7 +322,7 @@ public class MocaaSDK {
 
      /* Set Billing Store. @param storeName Billing store name.*/
     public static void setBillingStore(final Activity activity, final String storeName){
-        sSdkInstance.getBillingHandler().setBillingStore(activity, storeName);
+        sSdkInstance.getBillingHandler().setStore(activity, storeName);
     }
 
      /* Set Billing Store along with a listener. @param storeName Billing store name.*/

@@ -873,7 +873,7 @@ public class MocaaSDKPlugin {
     }
 
 
-    protected static void onDestroy(Activity act) {
+    public static void onDestroy(Activity act) {
         MocaaSDK.onDestroy(act);
     }
 

@@ -1,0 +1,20 @@
+/* Stand-in for Google Play Services Sign-In API: sign-in options (the stand-in always gives id and email). */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
+
+    public static final class Builder {
+        public Builder(GoogleSignInOptions options) {
+        }
+
+        public Builder requestEmail() {
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions();
+        }
+    }
+}
