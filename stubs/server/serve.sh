@@ -19,6 +19,7 @@ start)
         exit 0
     fi
     mkdir -p "$root/target" "$(dirname "$log")"
+    [ -f "$gson" ] || mvn -q dependency:get -Dartifact=com.google.code.gson:gson:2.10.1 >&2
     nohup java -cp "$gson" "$dir/StandInServer.java" "$dir" </dev/null >>"$log" 2>&1 &
     echo $! >"$pidfile"
     for i in $(seq 1 120); do

@@ -166,7 +166,7 @@ public class MocaaDevice {
 	 */
 	public static void initialize(Context context){
 		// 같은 값을 보장하는 초기화를 위해서
-		if (!UUID.equals(getUUID(context))) {
+		if (!getUUID(context).equals(getUUID(context))) {
 			throw new RuntimeException("MocaaDevice can not initialize!");
 		}
 	}

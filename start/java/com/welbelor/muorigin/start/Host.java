@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -19,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.android.vending.billing.StandInBillingService;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,6 +70,14 @@ public class Host {
     }
 
     public Host() {
+        // the device's Play Store, whose billing service the Play store binds
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.vending", "InAppBillingService"), new StandInBillingService(app));
+        // the start may set the game's settings, held in the manifest's meta-data
+        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        for (String key : new String[] {"server_mode", "tmsk_storetype"})
+            if (System.getProperty(key) != null)
+                metaData.putString(key, System.getProperty(key));
         ShadowLog.stream = new java.io.PrintStream(System.out, true) {
             @Override
             public void println(String line) {
@@ -113,8 +124,10 @@ public class Host {
             moved = true;
         }
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            System.out.println("startService " + intent.getComponent().getClassName() + " " + extras(intent));
-            startService(intent);
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            System.out.println("startService " + (info == null ? intent.getAction() : info.serviceInfo.name) + " " + extras(intent));
+            if (info != null)
+                startService(info.serviceInfo.name, intent);
             moved = true;
         }
         for (Screen screen : new ArrayList<Screen>(stack)) {
@@ -158,9 +171,9 @@ public class Host {
         }
     }
 
-    private void startService(Intent intent) {
+    private void startService(String name, Intent intent) {
         try {
-            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
             Robolectric.buildService(type, intent).create().startCommand(0, 1);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
