@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.vending.billing.StandInBillingService;
+import com.welbelor.muorigin.sdk.MocaaSDKPlugin;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -91,6 +92,26 @@ public class Host {
     public void launch() {
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         settle();
+    }
+
+    /** The person taps the app's icon and answers the permission screen. */
+    public void launch(boolean grant) {
+        launch();
+        top().findViewById(com.welbelor.muorigin.google.R.id.iv_permission).performClick();
+        settle();
+        answerPermissions(grant);
+    }
+
+    /** A call of the game's Unity scripts: a MocaaSDKPlugin method with its arguments; then the app runs until idle. */
+    public Object call(String name, Object... args) throws Exception {
+        for (java.lang.reflect.Method method : MocaaSDKPlugin.class.getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                Object result = method.invoke(null, args);
+                settle();
+                return result;
+            }
+        }
+        throw new IllegalArgumentException("no call or act named " + name);
     }
 
     public Activity top() {

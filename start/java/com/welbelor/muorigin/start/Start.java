@@ -1,6 +1,6 @@
 package com.welbelor.muorigin.start;
 
-import com.welbelor.muorigin.google.R;
+import com.unity3d.player.UnityPlayer;
 import com.welbelor.muorigin.sdk.MocaaSDKPlugin;
 
 import java.lang.reflect.Method;
@@ -40,12 +40,12 @@ public class Start {
         String joined = System.getProperty("start.words", "");
         String[] words = joined.isEmpty() ? new String[0] : joined.split("\n", -1);
         Host host = new Host();
-        host.launch();
         int i = 0;
         if (i < words.length && (words[i].equals("grant") || words[i].equals("deny"))) {
-            host.top().findViewById(R.id.iv_permission).performClick();
-            host.settle();
-            host.answerPermissions(words[i++].equals("grant"));
+            host.launch(words[i++].equals("grant"));
+            System.out.println("UnityPlayer.currentActivity " + UnityPlayer.currentActivity);
+        } else {
+            host.launch();
         }
         while (i < words.length) {
             String word = words[i++];
@@ -61,10 +61,9 @@ public class Start {
                 Object[] args = new Object[method.getParameterCount()];
                 for (int k = 0; k < args.length; k++)
                     args[k] = method.getParameterTypes()[k] == int.class ? Integer.parseInt(words[i++]) : words[i++];
-                Object result = method.invoke(null, args);
+                Object result = host.call(word, args);
                 if (result != null)
                     System.out.println(word + " returned " + result);
-                host.settle();
             }
         }
     }

@@ -17,9 +17,7 @@ public class MainActivityTest {
 
     private Host launchAndAnswer(boolean grant) {
         Host host = new Host();
-        host.launch();
-        host.top().findViewById(R.id.iv_permission).performClick();
-        host.answerPermissions(grant);
+        host.launch(grant);
         return host;
     }
 
