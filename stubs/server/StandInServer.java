@@ -59,6 +59,7 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class StandInServer {
@@ -136,7 +137,7 @@ public class StandInServer {
             } catch (Exception e) {
                 r = text(500, e.toString());
             }
-            byte[] out = r.body().getBytes(UTF_8);
+            byte[] out = r.body().getBytes(r.type().equals("image/png") ? ISO_8859_1 : UTF_8);
             ex.getResponseHeaders().set("Content-Type", r.type());
             if (r.location() != null) {
                 ex.getResponseHeaders().set("Location", r.location());
@@ -341,7 +342,7 @@ public class StandInServer {
 
     // ---- web pages: /pages/... ----
 
-    static Reply page(String path, Map<String, String> q) {
+    static Reply page(String path, Map<String, String> q) throws Exception {
         if (path.equals("/pages/coupon")) {
             if (!q.containsKey("coupon_code")) {
                 return html("Coupon", formPage("/pages/coupon", q, "coupon_code", "Coupon code"));
@@ -358,6 +359,12 @@ public class StandInServer {
             String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"640\" height=\"360\"><rect width=\"640\" height=\"360\" fill=\"#2a4d8f\"/>"
                     + "<text x=\"320\" y=\"190\" font-size=\"48\" fill=\"#fff\" text-anchor=\"middle\">" + path.substring(11, path.length() - 4) + "</text></svg>";
             return new Reply(200, "image/svg+xml", svg, null, svg);
+        }
+        if (path.matches("/pages/img/\\w+\\.png")) {
+            // a push's big picture, which the phone decodes: a real PNG, its bytes sent as the body's chars
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 32, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+            return new Reply(200, "image/png", png.toString(ISO_8859_1), null, "png, " + png.size() + " bytes");
         }
         JsonElement p = data.getAsJsonObject("pages").get(path.replaceFirst("^/pages/", ""));
         return p == null ? text(404, "no page " + path) : html(str(p, "title"), "<p>" + esc(str(p, "text")) + "</p>");

@@ -81,6 +81,11 @@ public class AccessTokenManager {
     }
 
     public void saveTokens(String accessToken, String refreshToken, long expiresInSec) {
+        // A fetch that overlapped another (two calls started before any token came) keeps the
+        // first token: a request built with it names it in its header, and its body is encrypted
+        // with the token held when it is sent.
+        if (isTokenValid())
+            return;
         ClientConfig config = this.getSession().getConfig();
         config.setAccessToken(accessToken);
         config.setRefreshToken(refreshToken);

@@ -69,6 +69,8 @@ public class IapPlugin {
             result.put("code", "0000");
             result.put("message", "purchase completed");
             result.put("txid", UUID.randomUUID().toString());
+            // The stand-in holds no store key to sign a receipt with: the receipt is an id of its own.
+            result.put("receipt", UUID.randomUUID().toString());
             result.put("tid", params.get("tid"));
             result.put("product", new JSONArray().put(product));
             synchronized (owned) {

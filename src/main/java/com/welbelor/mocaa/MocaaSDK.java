@@ -211,12 +211,8 @@ public class MocaaSDK {
 
     public static LoginProviderType getLastLoginProvider() { return sSdkInstance.getConfig().getLastLoginAuth(); }
 
-    /**
-     * Compares by reference, not with equals, so the result depends on getServerMode returning
-     * that same string instance.
-     */
     public static boolean isServerAlphaMode() {
-        return MocaaSDK.getSdk().getConfig().getServerMode() == "SERVER_ALPHA";
+        return "SERVER_ALPHA".equals(MocaaSDK.getSdk().getConfig().getServerMode());
     }
 
     public static void  setPushNotificationWakeUpDurationTime(int milliSecond) {

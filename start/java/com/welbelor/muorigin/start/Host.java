@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class Host {
     private final Deque<Screen> stack = new ArrayDeque<Screen>();
     private final Set<Thread> baseline = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
     private final Set<Dialog> dialogs = Collections.newSetFromMap(new IdentityHashMap<Dialog, Boolean>());
-    private int notifications;
+    private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
 
     private static class Screen {
         final ActivityController<? extends Activity> controller;
@@ -139,9 +140,11 @@ public class Host {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null)
             started.add(0, intent);
+        // the activities started in one turn were started by the screen on top before it
+        Activity caller = top();
         for (Intent next : started) {
             Integer code = codes.get(next);
-            start(next, top(), code == null ? -1 : code);
+            start(next, caller, code == null ? -1 : code);
             moved = true;
         }
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -176,8 +179,11 @@ public class Host {
             for (Screen screen : stack) {
                 if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
                         && screen.controller.get().getClass().getName().equals(name)) {
-                    while (stack.peek() != screen)
-                        stack.peek().controller.get().finish();
+                    for (Screen above : stack) {
+                        if (above == screen)
+                            break;
+                        above.controller.get().finish();
+                    }
                     screen.controller.newIntent(intent);
                     return;
                 }
@@ -225,11 +231,13 @@ public class Host {
                 moved = true;
             }
         }
-        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        for (; notifications < all.size(); notifications++) {
-            Bundle extras = all.get(notifications).extras;
-            System.out.println("notification " + extras.get(Notification.EXTRA_TITLE) + " " + extras.get(Notification.EXTRA_TEXT));
-            moved = true;
+        // a notification posted under a shown one's id replaces it: new by identity, not by count
+        for (Notification notification : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (notifications.add(notification)) {
+                Bundle extras = notification.extras;
+                System.out.println("notification " + extras.get(Notification.EXTRA_TITLE) + " " + extras.get(Notification.EXTRA_TEXT));
+                moved = true;
+            }
         }
         return moved;
     }
@@ -240,8 +248,15 @@ public class Host {
             return true;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             String name = thread.getName();
+            // an IntentService's own thread stays after its work: wait for the work it was handed
+            if (thread instanceof HandlerThread && name.startsWith("IntentService") && thread.isAlive())
+                shadowOf(((HandlerThread) thread).getLooper()).idle();
             if (!baseline.contains(thread) && thread.isAlive() && !thread.isDaemon()
-                    && !name.startsWith("AsyncTask") && !name.startsWith("Timer-") && !name.startsWith("IntentService"))
+                    && !name.startsWith("AsyncTask") && !name.startsWith("Timer-") && !name.startsWith("IntentService")
+                    // the framework's WifiManager looper (MocaaDevice.getClientIp) lives as long as the app
+                    && !name.equals("WifiManagerThread")
+                    // the framework's SharedPreferences pool thread idles for seconds after its work
+                    && !name.equals("SharedPreferences"))
                 return true;
         }
         return false;
@@ -270,6 +285,33 @@ public class Host {
         if (view == null)
             throw new IllegalStateException("no view '" + word + "' on " + top().getClass().getName());
         view.performClick();
+        settle();
+    }
+
+    /** The push service delivers a message: the c2dm RECEIVE broadcast (ordered) with the JSON's fields as string extras. */
+    public void push(String json) throws Exception {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).setPackage(app.getPackageName());
+        org.json.JSONObject fields = new org.json.JSONObject(json);
+        for (java.util.Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            intent.putExtra(key, fields.getString(key));
+        }
+        app.sendOrderedBroadcast(intent, null);
+        settle();
+    }
+
+    /** The person taps the latest notification: the system sends its content intent (and removes it if auto-cancel). */
+    public void open() throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.service.notification.StatusBarNotification latest = null;
+        for (android.service.notification.StatusBarNotification shown : manager.getActiveNotifications())
+            if (latest == null || shown.getPostTime() >= latest.getPostTime())
+                latest = shown;
+        if (latest == null)
+            throw new IllegalStateException("no notification to open");
+        latest.getNotification().contentIntent.send();
+        if ((latest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0)
+            manager.cancel(latest.getTag(), latest.getId());
         settle();
     }
 
@@ -315,7 +357,7 @@ public class Host {
         return null;
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view))
             return type.cast(view);
         if (view instanceof ViewGroup)

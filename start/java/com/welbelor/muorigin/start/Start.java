@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
  * Unity scripts. The first word is the person's answer on the permission screen (grant or deny);
  * each further word is a MocaaSDKPlugin call followed by its arguments (the method's parameter
  * count tells where it ends), or a person's act on the screen on top:
- * signin NAME, coupon CODE, tap TEXT, account PROVIDER NAME.
+ * signin NAME, coupon CODE, tap TEXT, account PROVIDER NAME, push JSON (a push message arrives), open (the latest
+ * notification is tapped).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -54,6 +55,10 @@ public class Start {
                 host.submit(word.equals("signin") ? "user" : "coupon_code", words[i++]);
             } else if (word.equals("tap")) {
                 host.click(words[i++]);
+            } else if (word.equals("push")) {
+                host.push(words[i++]);
+            } else if (word.equals("open")) {
+                host.open();
             } else if (word.equals("account")) {
                 System.setProperty("stub." + words[i++] + ".account", words[i++]);
             } else {

@@ -20,7 +20,7 @@ import unnamed.HttpUtils;
 /**
  * Transparent host that opens InAppBrowserActivity for a popup, banners or a coupon, then finishes
  * once the opened screens return. Listeners are static, so only one host's callbacks are live at a
- * time.
+ * time; a host's close may open the next one (banners, then the notice), so a host leaves them as set.
  */
 public class HostActivity extends Activity {
 	public static final String kKEY_VIEWTYPE = "kKEY_VIEWTYPE";
@@ -255,12 +255,5 @@ public class HostActivity extends Activity {
 		} else if (kTYPE_COUPON == mViewType) {
 			this.showCouponPopup(bundle);
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		setPopupListener(null);
-		setCouponListener(null);
 	}
 }

@@ -70,7 +70,9 @@ public class InAppBrowserActivity extends Activity {
 		});
 		root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
-		if (intent.getBooleanExtra("kKEY_USE_BOTTOM_FRAME", false)) {
+		// The do-not-open boxes sit in the bottom frame, which they bring along when asked for alone.
+		if (intent.getBooleanExtra("kKEY_USE_BOTTOM_FRAME", false) || intent.getBooleanExtra("kKEY_USE_DO_NOT_OPEN_TODAY", false)
+				|| intent.getBooleanExtra("kKEY_USE_DO_NOT_OPEN_AGAIN", false)) {
 			LinearLayout bottomFrame = newFrame(Gravity.CENTER_VERTICAL);
 			if (intent.getBooleanExtra("kKEY_USE_DO_NOT_OPEN_TODAY", false)) {
 				mDoNotOpenToday = new CheckBox(this);

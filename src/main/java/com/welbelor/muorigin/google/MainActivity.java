@@ -56,6 +56,7 @@ public class MainActivity extends Activity {
             initView();
         } else {
             Intent intent = new Intent(MainActivity.this, UnityPlayerNativeActivity.class);
+            intent.putExtras(getIntent());
             startActivity(intent);
             finish();
         }
@@ -104,10 +105,10 @@ public class MainActivity extends Activity {
                     }
                 }
 
-                // Requests READ_EXTERNAL_STORAGE, while the check above tests
-                // WRITE_EXTERNAL_STORAGE. Request code 1 must match onRequestPermissionsResult.
+                // Requests what the check above tests, or a later launch (a push tap) asks again.
+                // Request code 1 must match onRequestPermissionsResult.
                 requestPermissions(
-                        new String[]{Manifest.permission.GET_ACCOUNTS,Manifest.permission.READ_EXTERNAL_STORAGE},
+                        new String[]{Manifest.permission.GET_ACCOUNTS,Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
             }
         });
@@ -133,6 +134,7 @@ public class MainActivity extends Activity {
             // empty or cancelled falls through to the exit dialog.
             if( grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED ) {
                 Intent intent = new Intent(MainActivity.this, UnityPlayerNativeActivity.class);
+                intent.putExtras(getIntent());
                 startActivity(intent);
                 finish();
 

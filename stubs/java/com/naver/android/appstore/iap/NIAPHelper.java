@@ -75,7 +75,7 @@ public class NIAPHelper {
         if (paid) {
             try {
                 JSONObject json = new JSONObject();
-                json.put("paymentId", UUID.randomUUID().toString());
+                json.put("paymentSeq", UUID.randomUUID().toString());
                 json.put("productCode", productCode);
                 json.put("purchaseTime", System.currentTimeMillis());
                 json.put("developerPayload", developerPayload);

@@ -1,0 +1,218 @@
+package com.welbelor.muorigin.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.android.vending.billing.StandInBillingService;
+import com.naver.android.appstore.iap.NIAPHelper;
+import com.skplanet.dodo.IapPlugin;
+import com.welbelor.mocaa.MocaaSDK;
+import com.welbelor.mocaa.result.MocaaBillingResult;
+import com.welbelor.muorigin.start.Host;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadows.ShadowLog;
+
+import unnamed.PlayStoreBilling;
+
+@RunWith(RobolectricTestRunner.class)
+public class BillingTest {
+
+    static final String VERIFY = "http://kr-mapi.service.example/verify";
+    /** Answers 404: the verify request fails. */
+    static final String NO_VERIFY = "http://kr-mapi.service.example/nothing";
+
+    private Host host;
+
+    @Before
+    public void signedOut() {
+        MocaaSDKPlugin._uid = "";
+    }
+
+    @After
+    public void unpaid() {
+        StandInBillingService.setPaid(false);
+        IapPlugin.setPaid(false);
+        NIAPHelper.setPaid(false);
+        System.clearProperty("tmsk_storetype");
+        System.clearProperty("server_mode");
+    }
+
+    /** The game starts with the given store (null: the manifest's playstore) in SERVER_ALPHA, and is initialized. */
+    private Activity start(String store, boolean signIn) throws Exception {
+        if (store != null)
+            System.setProperty("tmsk_storetype", store);
+        // the mode as the manifest hands it: equal to the literal, not the same object
+        System.setProperty("server_mode", new String("SERVER_ALPHA"));
+        host = new Host();
+        host.launch(true);
+        host.call("Init");
+        if (signIn) {
+            host.call("Login", "welbelor");
+            host.submit("user", "alice");
+        }
+        return host.top();
+    }
+
+    private void pay(String goodId, String verifyUrl) throws Exception {
+        host.call("Pay", "{\"goodId\":\"" + goodId + "\",\"userInfo\":\"tid1\",\"serverId\":\"1\",\"zhigouId\":\"0\",\"rid\":\"0\",\"callbackurl\":\"" + verifyUrl + "\"}");
+    }
+
+    /** The Play Store's purchase screen answers the game activity with the purchase it made. */
+    private Intent playPurchaseScreen(Activity game) {
+        RoboIntentSender sender = (RoboIntentSender) shadowOf(game).getLastIntentSenderRequest().intentSender;
+        Intent data = shadowOf(sender.getPendingIntent()).getSavedIntent();
+        shadowOf(game).callOnActivityResult(1001, Activity.RESULT_OK, data);
+        host.settle();
+        return data;
+    }
+
+    private static String logged(String tag) {
+        StringBuilder text = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+            text.append(item.msg).append('\n');
+        return text.toString();
+    }
+
+    /** Each store logs its purchases and consumes to /log/platform in SERVER_ALPHA. */
+    private static void assertBillingLogs() {
+        String requests = logged("WZRequest");
+        assertEquals(2, count(requests, "\"primary_code\":\"Billing\",\"secondary_code\":\"Purchase\""));
+        assertEquals(2, count(requests, "\"primary_code\":\"Billing\",\"secondary_code\":\"Consume\""));
+    }
+
+    private static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
+    @Test
+    public void setBillingStoreMakesEachStoreAndAnswersItsListener() throws Exception {
+        Activity game = start(null, false);
+        assertTrue(MocaaSDK.getSdk().getBillingHandler().getStore() instanceof PlayStoreBilling);
+        List<Integer> codes = new ArrayList<Integer>();
+        for (String store : new String[] {"tstore", "nstore", "playstore"}) {
+            MocaaSDK.setBillingStore(game, store, result -> codes.add(result.getResultCode()));
+            host.settle();
+            assertEquals(store, MocaaSDK.getSdk().getBillingHandler().getStore().getStoreType());
+        }
+        MocaaSDK.setBillingStore(game, "nstore");
+        assertEquals("nstore", MocaaSDK.getSdk().getBillingHandler().getStore().getStoreType());
+        assertEquals("[1, 1, 1]", codes.toString());
+    }
+
+    @Test
+    public void storeNameMustBeGivenAndKnown() throws Exception {
+        Activity game = start(null, false);
+        List<Integer> codes = new ArrayList<Integer>();
+        MocaaSDK.setBillingStore(game, "", result -> codes.add(result.getResultCode()));
+        assertEquals("[100108]", codes.toString());
+        RuntimeException e = assertThrows(RuntimeException.class, () -> MocaaSDK.setBillingStore(game, "xstore", null));
+        assertEquals("Invalid StoreType:xstore", e.getMessage());
+        assertNull(MocaaSDK.getSdk().getBillingHandler().getStore());
+    }
+
+    @Test
+    public void unpaidPayEndsWithEachStoresErrorAndReCommitOrderFindsNothing() throws Exception {
+        Activity game = start(null, true);
+        for (String[] store : new String[][] {{"playstore", "100301"}, {"tstore", "100301"}, {"nstore", "100302"}}) {
+            MocaaSDK.setBillingStore(game, store[0]);
+            pay("gold", VERIFY);
+            assertTrue(logged("韩国sdk").contains("支付错误==" + store[1]));
+            host.call("ReCommitOrder", VERIFY);
+        }
+        assertTrue(logged("WZRequest").contains("ownedSkus : 0") && logged("WZRequest").contains("unconsumedItems : 0"));
+        assertEquals("", logged("IgawAdbrix"));
+        assertFalse(logged("韩国sdk").contains("消耗"));
+    }
+
+    @Test
+    public void payNeedsASignedInUserAndAProductId() throws Exception {
+        Activity game = start(null, false);
+        StandInBillingService.setPaid(true);
+        pay("gold", VERIFY);
+        host.call("Login", "welbelor");
+        host.submit("user", "alice");
+        pay("", VERIFY);
+        assertTrue(logged("韩国sdk").contains("支付错误==100108"));
+        assertNull(shadowOf(game).getLastIntentSenderRequest());
+    }
+
+    @Test
+    public void getBillingProductsLogsTheStoresProducts() throws Exception {
+        start("tstore", false);
+        host.call("getBillingProducts");
+        assertTrue(logged("韩国sdk").contains("\"StoreProductID\":\"0910012301\""));
+    }
+
+    @Test
+    public void playStorePaidPayAndReCommitOrderAreVerifiedAndConsumed() throws Exception {
+        Activity game = start(null, true);
+        StandInBillingService.setPaid(true);
+        pay("gold", VERIFY);
+        playPurchaseScreen(game);
+        pay("gold", NO_VERIFY);
+        playPurchaseScreen(game);
+        // a reply that is not the purchase's transaction id: the purchase is kept
+        host.call("ReCommitOrder", "http://kr-mapi.service.example/pages/notice");
+        assertEquals(1, count(logged("韩国sdk"), "消耗成功---------id=tid1"));
+        host.call("ReCommitOrder", VERIFY);
+        assertEquals(2, count(logged("韩国sdk"), "消耗成功---------id=tid1"));
+        assertEquals("buy 1000\nbuy 1000\n", logged("IgawAdbrix"));
+        assertBillingLogs();
+    }
+
+    @Test
+    public void tStorePaidPayAndReCommitOrderAreVerifiedAndConsumed() throws Exception {
+        start("tstore", true);
+        IapPlugin.setPaid(true);
+        pay("0910012301", VERIFY);
+        pay("0910012301", NO_VERIFY);
+        host.call("ReCommitOrder", VERIFY);
+        assertEquals(2, count(logged("韩国sdk"), "消耗成功---------id=tid1"));
+        assertEquals("buy 1000.0\nbuy 1000.0\n", logged("IgawAdbrix"));
+        assertBillingLogs();
+    }
+
+    @Test
+    public void nStorePaidPayAndReCommitOrderAreVerifiedAndConsumed() throws Exception {
+        start("nstore", true);
+        NIAPHelper.setPaid(true);
+        pay("1000012301", VERIFY);
+        pay("1000012301", NO_VERIFY);
+        host.call("ReCommitOrder", VERIFY);
+        assertEquals(2, count(logged("韩国sdk"), "消耗成功---------id=tid1"));
+        assertBillingLogs();
+    }
+
+    @Test
+    public void playStoreJoinsTidAndPayloadInTheDeveloperPayloadAndSplitsThemBack() throws Exception {
+        Activity game = start(null, false);
+        StandInBillingService.setPaid(true);
+        PlayStoreBilling store = (PlayStoreBilling) MocaaSDK.getSdk().getBillingHandler().getStore();
+        store.purchase(game, "gold", "tid9", "7@2", result -> { });
+        Intent data = playPurchaseScreen(game);
+        String payload = new JSONObject(data.getStringExtra("INAPP_PURCHASE_DATA")).getString("developerPayload");
+        assertTrue(payload.startsWith("tid9") && payload.endsWith("7@2") && payload.length() > 7);
+        List<MocaaBillingResult> owned = new ArrayList<MocaaBillingResult>();
+        store.requestUnconsumed(game, (result, purchases) -> owned.addAll(purchases));
+        host.settle();
+        assertEquals("tid9", owned.get(0).getTransactionId());
+        assertEquals("7@2", owned.get(0).getDeveloperPayload());
+    }
+}
