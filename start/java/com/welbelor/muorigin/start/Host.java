@@ -346,23 +346,19 @@ public class Host {
     }
 
     private static View find(View view, String word) {
-        if (view instanceof TextView && word.equalsIgnoreCase(String.valueOf(((TextView) view).getText())))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), word);
-                if (found != null)
-                    return found;
-            }
-        return null;
+        return find(view, v -> v instanceof TextView && word.equalsIgnoreCase(String.valueOf(((TextView) v).getText())));
     }
 
     public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
+        return type.cast(find(view, type::isInstance));
+    }
+
+    private static View find(View view, java.util.function.Predicate<View> wanted) {
+        if (wanted.test(view))
+            return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
+                View found = find(((ViewGroup) view).getChildAt(i), wanted);
                 if (found != null)
                     return found;
             }
