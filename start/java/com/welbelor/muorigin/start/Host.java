@@ -105,13 +105,16 @@ public class Host {
 
     /** A call of the game's Unity scripts: a MocaaSDKPlugin method with its arguments; then the app runs until idle. */
     public Object call(String name, Object... args) throws Exception {
-        for (java.lang.reflect.Method method : MocaaSDKPlugin.class.getMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                Object result = method.invoke(null, args);
-                settle();
-                return result;
-            }
-        }
+        Object result = plugin(name).invoke(null, args);
+        settle();
+        return result;
+    }
+
+    /** The plug-in's static method of that name (the plug-in has one of each name). */
+    static java.lang.reflect.Method plugin(String name) {
+        for (java.lang.reflect.Method method : MocaaSDKPlugin.class.getMethods())
+            if (method.getName().equals(name) && java.lang.reflect.Modifier.isStatic(method.getModifiers()))
+                return method;
         throw new IllegalArgumentException("no call or act named " + name);
     }
 

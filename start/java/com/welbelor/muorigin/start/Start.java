@@ -1,11 +1,8 @@
 package com.welbelor.muorigin.start;
 
 import com.unity3d.player.UnityPlayer;
-import com.welbelor.muorigin.sdk.MocaaSDKPlugin;
 
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -62,7 +59,7 @@ public class Start {
             } else if (word.equals("account")) {
                 System.setProperty("stub." + words[i++] + ".account", words[i++]);
             } else {
-                Method method = plugin(word);
+                Method method = Host.plugin(word);
                 Object[] args = new Object[method.getParameterCount()];
                 for (int k = 0; k < args.length; k++)
                     args[k] = method.getParameterTypes()[k] == int.class ? Integer.parseInt(words[i++]) : words[i++];
@@ -71,13 +68,5 @@ public class Start {
                     System.out.println(word + " returned " + result);
             }
         }
-    }
-
-    private static Method plugin(String name) {
-        for (Method method : MocaaSDKPlugin.class.getMethods())
-            if (method.getName().equals(name) && Modifier.isStatic(method.getModifiers())
-                    && Arrays.stream(method.getParameterTypes()).allMatch(t -> t == String.class || t == int.class))
-                return method;
-        throw new IllegalArgumentException("no call or act named " + name);
     }
 }

@@ -71,15 +71,16 @@ public class InAppBrowserActivity extends Activity {
 		root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
 		// The do-not-open boxes sit in the bottom frame, which they bring along when asked for alone.
-		if (intent.getBooleanExtra("kKEY_USE_BOTTOM_FRAME", false) || intent.getBooleanExtra("kKEY_USE_DO_NOT_OPEN_TODAY", false)
-				|| intent.getBooleanExtra("kKEY_USE_DO_NOT_OPEN_AGAIN", false)) {
+		boolean useToday = intent.getBooleanExtra("kKEY_USE_DO_NOT_OPEN_TODAY", false);
+		boolean useAgain = intent.getBooleanExtra("kKEY_USE_DO_NOT_OPEN_AGAIN", false);
+		if (intent.getBooleanExtra("kKEY_USE_BOTTOM_FRAME", false) || useToday || useAgain) {
 			LinearLayout bottomFrame = newFrame(Gravity.CENTER_VERTICAL);
-			if (intent.getBooleanExtra("kKEY_USE_DO_NOT_OPEN_TODAY", false)) {
+			if (useToday) {
 				mDoNotOpenToday = new CheckBox(this);
 				mDoNotOpenToday.setText("Do not open today");
 				bottomFrame.addView(mDoNotOpenToday);
 			}
-			if (intent.getBooleanExtra("kKEY_USE_DO_NOT_OPEN_AGAIN", false)) {
+			if (useAgain) {
 				mDoNotOpenAgain = new CheckBox(this);
 				mDoNotOpenAgain.setText("Do not open again");
 				bottomFrame.addView(mDoNotOpenAgain);
