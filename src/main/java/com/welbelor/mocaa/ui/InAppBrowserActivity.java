@@ -70,7 +70,8 @@ public class InAppBrowserActivity extends Activity {
 		});
 		root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
-		// The do-not-open boxes sit in the bottom frame, which they bring along when asked for alone.
+		// The do-not-open boxes sit in the bottom frame, which they bring along when asked for alone;
+		// they share the width that its Close button leaves.
 		boolean useToday = intent.getBooleanExtra("kKEY_USE_DO_NOT_OPEN_TODAY", false);
 		boolean useAgain = intent.getBooleanExtra("kKEY_USE_DO_NOT_OPEN_AGAIN", false);
 		if (intent.getBooleanExtra("kKEY_USE_BOTTOM_FRAME", false) || useToday || useAgain) {
@@ -78,12 +79,12 @@ public class InAppBrowserActivity extends Activity {
 			if (useToday) {
 				mDoNotOpenToday = new CheckBox(this);
 				mDoNotOpenToday.setText("Do not open today");
-				bottomFrame.addView(mDoNotOpenToday);
+				bottomFrame.addView(mDoNotOpenToday, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 			}
 			if (useAgain) {
 				mDoNotOpenAgain = new CheckBox(this);
 				mDoNotOpenAgain.setText("Do not open again");
-				bottomFrame.addView(mDoNotOpenAgain);
+				bottomFrame.addView(mDoNotOpenAgain, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 			}
 			addCloseButton(bottomFrame);
 			root.addView(bottomFrame);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
 import com.welbelor.mocaa.MocaaSDK;
@@ -27,6 +30,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 import unnamed.MocaaCore;
@@ -134,8 +139,13 @@ public class PopupScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // lays text out as a device does
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void doNotOpenTodayLastsTheDayAndDoNotOpenAgainStays() throws Exception {
         showEventWithBoxes();
+        // on a phone's width the bottom bar's Close keeps its word on one line beside both boxes
+        ViewGroup bottomBar = (ViewGroup) Host.find(host.top().getWindow().getDecorView(), CheckBox.class).getParent();
+        assertEquals(1, ((TextView) bottomBar.getChildAt(bottomBar.getChildCount() - 1)).getLineCount());
         host.click("Do not open today");
         host.click("Close");
         showEventWithBoxes();
