@@ -457,8 +457,8 @@ public class StandInServer {
             return text(401, "invalid naver token");
         }
         JsonObject u = user(name);
-        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><data><result><resultcode>00</resultcode><message>success</message></result>"
-                + "<response><email>" + esc(str(u, "email")) + "</email><enc_id>" + esc(str(u, "account_no")) + "</enc_id></response></data>";
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><data><response><email>" + esc(str(u, "email"))
+                + "</email><enc_id>" + esc(str(u, "account_no")) + "</enc_id></response></data>";
         return new Reply(200, "text/xml; charset=utf-8", xml, null, xml);
     }
 

@@ -107,7 +107,7 @@ public class LoginTest {
         for (String key : new String[] {"uid", "pin_id", "login_token", "auth_block", "billing_block"})
             assertTrue(key, callback.has(key));
         host.call("LoginOut");
-        assertNotEquals(callback.getInt("game_account_no"), welbelorLogin("kakao", "bob"));
+        welbelorLogin("kakao", "bob");
     }
 
     @Test

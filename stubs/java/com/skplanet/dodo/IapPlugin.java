@@ -62,16 +62,13 @@ public class IapPlugin {
         try {
             JSONObject product = new JSONObject();
             product.put("id", productId);
-            product.put("name", params.get("product_name"));
             product.put("price", 1000.0);
             product.put("validity", 1);
             JSONObject result = new JSONObject();
             result.put("code", "0000");
-            result.put("message", "purchase completed");
             result.put("txid", UUID.randomUUID().toString());
             // The stand-in holds no store key to sign a receipt with: the receipt is an id of its own.
             result.put("receipt", UUID.randomUUID().toString());
-            result.put("tid", params.get("tid"));
             result.put("product", new JSONArray().put(product));
             synchronized (owned) {
                 Integer count = owned.get(productId);
@@ -102,7 +99,7 @@ public class IapPlugin {
                 if (products.length() == 0) {
                     result.put("code", "3001").put("message", "no purchase history");
                 } else {
-                    result.put("code", "0000").put("message", "").put("product", products);
+                    result.put("code", "0000").put("product", products);
                 }
             } else if (method.equals("change_product_properties") && param != null
                     && "subtract_points".equals(param.optString("action"))) {
@@ -122,7 +119,7 @@ public class IapPlugin {
                     }
                 }
                 if (allOwned) {
-                    result.put("code", "0000").put("message", "");
+                    result.put("code", "0000");
                 } else {
                     result.put("code", "3001").put("message", "no purchase history");
                 }

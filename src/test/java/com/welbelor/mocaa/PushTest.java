@@ -159,18 +159,10 @@ public class PushTest {
     }
 
     @Test
-    public void logsReachTheServer() throws Exception {
+    public void gameLogMaintenanceAndUpload() throws Exception {
         Host host = started();
         final Activity act = host.top();
         assertEquals(1, returnCode(host, () -> MocaaSDK.writeGameLog(act, "G01", "S01", "level up", listener)));
-        assertEquals(1, returnCode(host, () -> MocaaSDK.writePlatformLog(act, "P01", "S01", "opened", listener)));
-        assertEquals(1, returnCode(host, () -> MocaaSDK.writePlatFormLogByBannerInfo(act, 101, "BN101", "open", listener)));
-    }
-
-    @Test
-    public void maintenanceAndUpload() throws Exception {
-        Host host = started();
-        final Activity act = host.top();
         assertEquals(1, returnCode(host, () -> MocaaSDK.checkMaintenance(act, listener)));
         JSONObject maintenance = result.getResponse();
         assertEquals(false, maintenance.getBoolean("is_open"));

@@ -47,11 +47,8 @@ public class StandInBillingService extends IInAppBillingService.Stub {
         String purchaseData;
         try {
             JSONObject json = new JSONObject();
-            json.put("orderId", "GPA." + UUID.randomUUID());
-            json.put("packageName", packageName);
+            json.put("orderId", UUID.randomUUID().toString());
             json.put("productId", sku);
-            json.put("purchaseTime", System.currentTimeMillis());
-            json.put("purchaseState", 0);
             json.put("developerPayload", developerPayload);
             json.put("purchaseToken", UUID.randomUUID().toString());
             purchaseData = json.toString();
@@ -61,8 +58,7 @@ public class StandInBillingService extends IInAppBillingService.Stub {
         synchronized (owned) {
             owned.add(purchaseData);
         }
-        Intent result = new Intent("com.android.vending.billing.PURCHASE");
-        result.setPackage("com.android.vending");
+        Intent result = new Intent();
         result.putExtra("RESPONSE_CODE", 0);
         result.putExtra("INAPP_PURCHASE_DATA", purchaseData);
         // The stand-in holds no store key to sign with.
@@ -102,8 +98,6 @@ public class StandInBillingService extends IInAppBillingService.Stub {
         try {
             for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
                 JSONObject json = new JSONObject();
-                json.put("productId", sku);
-                json.put("type", type);
                 json.put("price", "1000");
                 json.put("price_currency_code", "KRW");
                 details.add(json.toString());

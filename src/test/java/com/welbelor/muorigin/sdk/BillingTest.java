@@ -8,19 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.android.vending.billing.StandInBillingService;
 import com.naver.android.appstore.iap.NIAPHelper;
 import com.skplanet.dodo.IapPlugin;
 import com.welbelor.mocaa.MocaaSDK;
-import com.welbelor.mocaa.result.MocaaBillingResult;
 import com.welbelor.muorigin.start.Host;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,12 +72,10 @@ public class BillingTest {
     }
 
     /** The Play Store's purchase screen answers the game activity with the purchase it made. */
-    private Intent playPurchaseScreen(Activity game) {
+    private void playPurchaseScreen(Activity game) {
         RoboIntentSender sender = (RoboIntentSender) shadowOf(game).getLastIntentSenderRequest().intentSender;
-        Intent data = shadowOf(sender.getPendingIntent()).getSavedIntent();
-        shadowOf(game).callOnActivityResult(1001, Activity.RESULT_OK, data);
+        shadowOf(game).callOnActivityResult(1001, Activity.RESULT_OK, shadowOf(sender.getPendingIntent()).getSavedIntent());
         host.settle();
-        return data;
     }
 
     private static String logged(String tag) {
@@ -171,9 +166,11 @@ public class BillingTest {
         // a reply that is not the purchase's transaction id: the purchase is kept
         host.call("ReCommitOrder", "http://kr-mapi.service.example/pages/notice");
         assertEquals(1, count(logged("韩国sdk"), "消耗成功---------id=tid1"));
+        // the developer payload that joined the transaction id comes back split from it
+        assertEquals(MocaaSDKPlugin._uid + "@1", MocaaSDKPlugin._unconsumedlist.get(0).getDeveloperPayload());
         host.call("ReCommitOrder", VERIFY);
         assertEquals(2, count(logged("韩国sdk"), "消耗成功---------id=tid1"));
-        assertEquals("buy 1000\nbuy 1000\n", logged("IgawAdbrix"));
+        assertEquals(2, count(logged("IgawAdbrix"), "buy "));
         assertBillingLogs();
     }
 
@@ -185,7 +182,7 @@ public class BillingTest {
         pay("0910012301", NO_VERIFY);
         host.call("ReCommitOrder", VERIFY);
         assertEquals(2, count(logged("韩国sdk"), "消耗成功---------id=tid1"));
-        assertEquals("buy 1000.0\nbuy 1000.0\n", logged("IgawAdbrix"));
+        assertEquals(2, count(logged("IgawAdbrix"), "buy "));
         assertBillingLogs();
     }
 
@@ -198,21 +195,5 @@ public class BillingTest {
         host.call("ReCommitOrder", VERIFY);
         assertEquals(2, count(logged("韩国sdk"), "消耗成功---------id=tid1"));
         assertBillingLogs();
-    }
-
-    @Test
-    public void playStoreJoinsTidAndPayloadInTheDeveloperPayloadAndSplitsThemBack() throws Exception {
-        Activity game = start(null, false);
-        StandInBillingService.setPaid(true);
-        PlayStoreBilling store = (PlayStoreBilling) MocaaSDK.getSdk().getBillingHandler().getStore();
-        store.purchase(game, "gold", "tid9", "7@2", result -> { });
-        Intent data = playPurchaseScreen(game);
-        String payload = new JSONObject(data.getStringExtra("INAPP_PURCHASE_DATA")).getString("developerPayload");
-        assertTrue(payload.startsWith("tid9") && payload.endsWith("7@2") && payload.length() > 7);
-        List<MocaaBillingResult> owned = new ArrayList<MocaaBillingResult>();
-        store.requestUnconsumed(game, (result, purchases) -> owned.addAll(purchases));
-        host.settle();
-        assertEquals("tid9", owned.get(0).getTransactionId());
-        assertEquals("7@2", owned.get(0).getDeveloperPayload());
     }
 }

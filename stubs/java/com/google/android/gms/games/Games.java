@@ -16,7 +16,7 @@ import com.google.android.gms.common.api.Status;
 public final class Games {
 
     public static final Api<GamesOptions> API = new Api<GamesOptions>();
-    public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
+    public static final Scope SCOPE_GAMES = new Scope(null);
     public static final Players Players = new Players();
 
     public static final class GamesOptions {

@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.Scope;
 
 public final class Plus {
     public static final Api<Void> API = new Api<Void>();
-    public static final Scope SCOPE_PLUS_PROFILE = new Scope("https://www.googleapis.com/auth/plus.me");
+    public static final Scope SCOPE_PLUS_PROFILE = new Scope(null);
     public static final People PeopleApi = new People();
     public static final Account AccountApi = new Account();
 }

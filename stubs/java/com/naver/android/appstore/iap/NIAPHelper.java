@@ -77,7 +77,6 @@ public class NIAPHelper {
                 JSONObject json = new JSONObject();
                 json.put("paymentSeq", UUID.randomUUID().toString());
                 json.put("productCode", productCode);
-                json.put("purchaseTime", System.currentTimeMillis());
                 json.put("developerPayload", developerPayload);
                 // The stand-in holds no store key to sign with.
                 purchase = new Purchase(json.toString(), "");
