@@ -3,8 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -243,25 +243,12 @@ public class LoginTest {
     @Test
     public void authFactoryMakesEachProviderOnlyForItsOwnType() {
         assertEquals(LoginProviderType.NAVER, AuthFactory.createAuth(game(), LoginProviderType.NAVER).getAuthType());
-        for (LoginProviderType type : new LoginProviderType[] {LoginProviderType.WELBELOR_CBT, LoginProviderType.KAKAO}) {
-            try {
-                AuthFactory.createAuth(game(), type);
-                fail(type.toString());
-            } catch (RuntimeException e) {
-                assertEquals("Not support 3rdpaty Login:" + type, e.getMessage());
-            }
-        }
-        try {
-            AuthFactory.createWelbelorAuth(game(), LoginProviderType.WELBELOR_GLOBAL);
-            fail();
-        } catch (RuntimeException e) {
-            assertEquals("AuthType must be Welbelor!", e.getMessage());
-        }
-        try {
-            AuthFactory.createWelbelorCbtAuth(game(), LoginProviderType.WELBELOR_CBT);
-            fail();
-        } catch (RuntimeException e) {
-            assertEquals("AuthType must be Welbelor-CBT!", e.getMessage());
-        }
+        for (LoginProviderType type : new LoginProviderType[] {LoginProviderType.WELBELOR_CBT, LoginProviderType.KAKAO})
+            assertEquals("Not support 3rdpaty Login:" + type,
+                    assertThrows(RuntimeException.class, () -> AuthFactory.createAuth(game(), type)).getMessage());
+        assertEquals("AuthType must be Welbelor!", assertThrows(RuntimeException.class,
+                () -> AuthFactory.createWelbelorAuth(game(), LoginProviderType.WELBELOR_GLOBAL)).getMessage());
+        assertEquals("AuthType must be Welbelor-CBT!", assertThrows(RuntimeException.class,
+                () -> AuthFactory.createWelbelorCbtAuth(game(), LoginProviderType.WELBELOR_CBT)).getMessage());
     }
 }

@@ -85,11 +85,24 @@ public class BillingTest {
         return text.toString();
     }
 
-    /** Each store logs its purchases and consumes to /log/platform in SERVER_ALPHA. */
-    private static void assertBillingLogs() {
+    /**
+     * Both purchases were verified (adbrix told of each sale) and consumed; each store logs its
+     * purchases and consumes to /log/platform in SERVER_ALPHA.
+     */
+    private static void assertVerifiedAndConsumedTwice() {
+        assertEquals(2, count(logged("韩国sdk"), "消耗成功---------id=tid1"));
+        assertEquals(2, count(logged("IgawAdbrix"), "buy "));
         String requests = logged("WZRequest");
         assertEquals(2, count(requests, "\"primary_code\":\"Billing\",\"secondary_code\":\"Purchase\""));
         assertEquals(2, count(requests, "\"primary_code\":\"Billing\",\"secondary_code\":\"Consume\""));
+    }
+
+    /** A purchase verified at once, then one whose verify request fails, which ReCommitOrder verifies. */
+    private void payThenReCommitOrder(String productId) throws Exception {
+        pay(productId, VERIFY);
+        pay(productId, NO_VERIFY);
+        host.call("ReCommitOrder", VERIFY);
+        assertVerifiedAndConsumedTwice();
     }
 
     private static int count(String text, String part) {
@@ -169,31 +182,20 @@ public class BillingTest {
         // the developer payload that joined the transaction id comes back split from it
         assertEquals(MocaaSDKPlugin._uid + "@1", MocaaSDKPlugin._unconsumedlist.get(0).getDeveloperPayload());
         host.call("ReCommitOrder", VERIFY);
-        assertEquals(2, count(logged("韩国sdk"), "消耗成功---------id=tid1"));
-        assertEquals(2, count(logged("IgawAdbrix"), "buy "));
-        assertBillingLogs();
+        assertVerifiedAndConsumedTwice();
     }
 
     @Test
     public void tStorePaidPayAndReCommitOrderAreVerifiedAndConsumed() throws Exception {
         start("tstore", true);
         IapPlugin.setPaid(true);
-        pay("0910012301", VERIFY);
-        pay("0910012301", NO_VERIFY);
-        host.call("ReCommitOrder", VERIFY);
-        assertEquals(2, count(logged("韩国sdk"), "消耗成功---------id=tid1"));
-        assertEquals(2, count(logged("IgawAdbrix"), "buy "));
-        assertBillingLogs();
+        payThenReCommitOrder("0910012301");
     }
 
     @Test
     public void nStorePaidPayAndReCommitOrderAreVerifiedAndConsumed() throws Exception {
         start("nstore", true);
         NIAPHelper.setPaid(true);
-        pay("1000012301", VERIFY);
-        pay("1000012301", NO_VERIFY);
-        host.call("ReCommitOrder", VERIFY);
-        assertEquals(2, count(logged("韩国sdk"), "消耗成功---------id=tid1"));
-        assertBillingLogs();
+        payThenReCommitOrder("1000012301");
     }
 }
