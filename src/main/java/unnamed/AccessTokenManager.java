@@ -77,6 +77,7 @@ public class AccessTokenManager {
             request.setIgnoreEncryption(true);
             request.execute2(conn, bodyText, new TokenRefreshResponseHandler(this, result));
         } catch (Exception e) {
+            result.onResult(0, null, e);
         }
     }
 

@@ -55,10 +55,7 @@ class ApiUrls {
         LOG_PLATFORM("/log/platform"),
         LOG_GAME("/log/game"),
 
-        /**
-         * This path has no leading slash, so it runs straight on after "/v2".
-         */
-        LOGGING("logging"),
+        LOGGING("/logging"),
 
         // google play game service
         GAME_GOOGLE_PLAY_GAME_SERVICE_SIGN_IN("/game/google-play-game-service-sign-in"),

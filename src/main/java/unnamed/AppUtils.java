@@ -116,7 +116,7 @@ public class AppUtils {
             for (String str : cookie.split(";")) {
                 String[] split2 = str.split("=");
                 if (split2.length > 0) {
-                    instance.setCookie(url, split2[0].trim() + "=;expires=Sat, 1 Jan 2100 00:00:01 UTC;");
+                    instance.setCookie(url, split2[0].trim() + "=;expires=Thu, 1 Jan 1970 00:00:01 UTC;");
                 }
             }
             instance.removeExpiredCookie();

@@ -37,10 +37,11 @@ public class AuthFactory {
 			auth = createGuestAuth(activity, authType);
 		} else if(LoginProviderType.WELBELOR_GLOBAL == authType) {
 			auth = createWelbelorGlobalAuth(activity, authType);
+		} else if(LoginProviderType.WELBELOR_CBT == authType) {
+			auth = createWelbelorCbtAuth(activity, authType);
 		} else {
-			// WELBELOR_CBT and NULL end up here too: createWelbelorCbtAuth is never reached through
-			// this dispatch. A null authType throws NullPointerException from toString() rather
-			// than this exception.
+			// NULL ends up here too. A null authType throws NullPointerException from toString()
+			// rather than this exception.
 			throw new RuntimeException("Not support 3rdpaty Login:" + authType.toString());
 		}
 
@@ -122,9 +123,7 @@ public class AuthFactory {
 	 * Welbelor CBT Login 생성
 	 */
 	static public AuthProvider createWelbelorCbtAuth(Activity activity, LoginProviderType loginProviderType) {
-		// The guard requires WELBELOR, not WELBELOR_CBT, while the bundle is read under WELBELOR_CBT.
-		// Callers must pass WELBELOR to reach the CBT provider.
-		if(LoginProviderType.WELBELOR != loginProviderType) {
+		if(LoginProviderType.WELBELOR_CBT != loginProviderType) {
 			throw new RuntimeException("AuthType must be Welbelor-CBT!");
 		}
 		MocaaCore mocaa = MocaaSDK.getSdk();

@@ -15,6 +15,9 @@ class BannerPriorityComparator implements Comparator {
         if (left.getPriority() < right.getPriority()) {
             return 1;
         }
+        if (left.getPriority() == right.getPriority()) {
+            return 0;
+        }
         return -1;
     }
 

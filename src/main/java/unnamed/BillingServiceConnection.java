@@ -29,7 +29,7 @@ class BillingServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        // Cleared on disconnect, so release() then skips unbinding.
+        // Cleared on disconnect; the binding stays until release() unbinds it.
         client.service = null;
     }
 }

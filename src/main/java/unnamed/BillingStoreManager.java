@@ -162,11 +162,12 @@ public class BillingStoreManager {
 	}
 
 	/**
-	 * currentStore keeps its reference after release.
+	 * The released store is dropped, so a later setStore makes and initializes a new one.
 	 */
 	public void release(Activity activity) {
 		if(currentStore != null) {
 			currentStore.release(activity);
+			currentStore = null;
 		}
 	}
 

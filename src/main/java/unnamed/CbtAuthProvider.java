@@ -50,6 +50,8 @@ public class CbtAuthProvider extends AuthProvider {
 	private SharedPreferences preferences;
 	private String userId;
 	private String email;
+	/** The state of the last authorize URL; the browser's answer must carry it back. */
+	private String state;
 
 	/**
 	 * Server Mode
@@ -316,7 +318,7 @@ public class CbtAuthProvider extends AuthProvider {
 	 */
 	private String buildAuthorizeUrl() {
 		final String client_id = getClientId();
-		final String state = generateState();
+		state = generateState();
 
 		Map<String, String> queryParams = new HashMap<String, String>();
 		queryParams.put("client_id", client_id);
@@ -400,7 +402,7 @@ public class CbtAuthProvider extends AuthProvider {
 		if ( REQUEST_CODE_LOGIN == requestCode ) {
 			if ( Activity.RESULT_OK == resultCode ) {
 				final String code = data.getStringExtra("code");
-				if ( !TextUtils.isEmpty(code) ) {
+				if ( !TextUtils.isEmpty(code) && TextUtils.equals(state, data.getStringExtra("state")) ) {
 					exchangeCode(code);
 					return;
 				}

@@ -69,7 +69,7 @@ class DeleteTagTask extends ApiStateMachine {
 
             request.execute2(connection, postData, new DeleteTagHttpCallback(this));
         } catch (final Exception e) {
-            // A null listener is skipped here only; deliverResult calls it without a check.
+            // A null listener (a delete nobody waits for) is skipped here and in deliverResult.
             if (this.listener != null) {
                 this.listener.onResult(MocaaApiResult.resultFromError(100103, e));
             }
@@ -79,7 +79,9 @@ class DeleteTagTask extends ApiStateMachine {
     @Override
     protected void deliverResult() {
         final MocaaApiResult result = MocaaApiResult.resultFromHttpResult(statusCode, responseBody, error);
-        listener.onResult(result);
+        if (listener != null) {
+            listener.onResult(result);
+        }
     }
 
     // rethrows checked exceptions without declaring them

@@ -87,8 +87,10 @@ class DisconnectTask extends ApiStateMachine {
         final MocaaApiResult result = MocaaApiResult.resultFromHttpResult(statusCode, responseBody, error);
         result.getResultCode();
         final MocaaCore sdk = MocaaSDK.getSdk();
-        // State is reset whatever the server result was, before the listener is told.
-        sdk.resetState();
+        // State is reset only when the server disconnected the account, before the listener is told.
+        if (result.isSuccess() && result.getServerReturnCode() == 1) {
+            sdk.resetState();
+        }
 
         listener.onResult(result);
     }

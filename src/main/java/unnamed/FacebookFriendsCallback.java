@@ -31,7 +31,7 @@ class FacebookFriendsCallback implements Request.Callback {
     public void onCompleted(Response response) {
         FacebookRequestError error = response.getError();
         try {
-            // When the response has an error the listener is never called.
+            // An error in the response is reported as a failed login.
             if (error == null) {
                 JSONObject result = new JSONObject( response.getRawResponse());
                 JSONArray friends = result.getJSONArray("data");
@@ -64,6 +64,8 @@ class FacebookFriendsCallback implements Request.Callback {
 
                 MocaaAuthResult r = MocaaAuthResult.resultFromSuccess();
                 this.listener.onResult(r, this.owner.userId, this.owner.email);
+            } else {
+                this.listener.onResult(MocaaAuthResult.resultFromError(100201, error), null, null);
             }
         } catch (JSONException exception) {
             MocaaAuthResult r = MocaaAuthResult.resultFromError(100201, exception);

@@ -51,6 +51,8 @@ public class GlobalAuthProvider extends AuthProvider {
 
     private String userId;
     private String email;
+    /** The state of the last authorize URL; the browser's answer must carry it back. */
+    private String state;
 
     /*
         글로벌 아이디 전용 부분
@@ -315,7 +317,7 @@ public class GlobalAuthProvider extends AuthProvider {
      */
     private String buildAuthorizeUrl() {
         String clientId = getClientId();
-        String state = generateState();
+        state = generateState();
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("client_id", clientId);
@@ -405,13 +407,13 @@ public class GlobalAuthProvider extends AuthProvider {
             if (Activity.RESULT_OK == resultCode) {
                 // data is dereferenced without a null check whenever the result is RESULT_OK.
                 String code = data.getStringExtra("code");
-                if (!TextUtils.isEmpty(code)) {
+                if (!TextUtils.isEmpty(code) && TextUtils.equals(state, data.getStringExtra("state"))) {
                     // Code 로 Access Token, Refresh Token 요청
                     exchangeCodeForToken(activity, code);
                     return;
                 }
             }
-            // Cancel, a non-OK result, or a missing code all report 100202.
+            // Cancel, a non-OK result, a missing code or another state all report 100202.
             loginListener.onResult(MocaaAuthResult.resultFromErrorCode(100202), null, null);
 
         }

@@ -19,11 +19,10 @@ class GoogleDisconnectCallback implements ResultCallback<Status> {
 
     @Override
     public void onResult(Status status) {
-        // Success is reported whatever the revoke Status says, after the cached user info is
-        // cleared.
+        // The revoke's Status decides the result, after the cached user info is cleared.
         this.owner.clearUserInfo();
         this.owner.updateStatus(activity);
-        MocaaAuthResult r = MocaaAuthResult.resultFromSuccess();
+        MocaaAuthResult r = status.isSuccess() ? MocaaAuthResult.resultFromSuccess() : MocaaAuthResult.resultFromErrorCode(100201);
         this.listener.onResult(r);
     }
 }

@@ -88,12 +88,13 @@ public class GooglePlusAuthProvider extends AuthProvider implements GoogleApiCli
      */
     private void fetchCurrentPerson() {
         try {
-            // getCurrentPerson is called twice, and a null person skips loading without reporting
-            // anything.
+            // getCurrentPerson is called twice, and a null person ends the login with 100203.
             if (Plus.PeopleApi.getCurrentPerson(apiClient) != null) {
                 this.userId = Plus.PeopleApi.getCurrentPerson(apiClient).getId();
                 this.email = Plus.AccountApi.getAccountName(apiClient);
                 loadProfile(this.activity);
+            } else {
+                notifyResult(false, 100203, null);
             }
         } catch (Exception e) {
             notifyResult(false, 100203, e);
@@ -107,10 +108,13 @@ public class GooglePlusAuthProvider extends AuthProvider implements GoogleApiCli
         // this point.
         updateStatus(this.activity);
 
+        // A reconnect from onStart after the login finished has no sign-in to show.
+        if (this.activity == null) {
+            return;
+        }
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
         signInIntent.toString();
-        // The result comes back through onActivityResult with SIGN_IN_REQUEST_CODE, but that
-        // method handles only the resolution code.
+        // The result comes back through onActivityResult with SIGN_IN_REQUEST_CODE.
         activity.startActivityForResult(signInIntent, SIGN_IN_REQUEST_CODE);
 
 
@@ -123,8 +127,9 @@ public class GooglePlusAuthProvider extends AuthProvider implements GoogleApiCli
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        // Only one resolution is started at a time; onActivityResult clears the flag.
-        if (!resolvingError) {
+        // Only one resolution is started at a time; onActivityResult clears the flag. A failed
+        // reconnect after the login finished has no one to report to.
+        if (!resolvingError && this.loginListener != null) {
             if (result.hasResolution()) {
                 try {
                     resolvingError = true;
@@ -165,8 +170,8 @@ public class GooglePlusAuthProvider extends AuthProvider implements GoogleApiCli
 
     @Override
     public void disconnect(Activity activity, MocaaListener.DisconnectResultListener l) {
-        // A NullPointerException is thrown if login has never built the client.
-        if (this.apiClient.isConnected()) {
+        // Before any login has built the client, this reports 100201.
+        if (this.apiClient != null && this.apiClient.isConnected()) {
             Plus.AccountApi.clearDefaultAccount(apiClient);
             PendingResult<Status> result = Plus.AccountApi.revokeAccessAndDisconnect(apiClient);
 
@@ -222,7 +227,7 @@ public class GooglePlusAuthProvider extends AuthProvider implements GoogleApiCli
 
     @Override
     public void logout(Activity activity, MocaaListener.LogoutResultListener l) {
-        if (this.apiClient.isConnected()) {
+        if (this.apiClient != null && this.apiClient.isConnected()) {
             Plus.AccountApi.clearDefaultAccount(apiClient);
             this.apiClient.disconnect();
             clearUserInfo();
@@ -240,8 +245,8 @@ public class GooglePlusAuthProvider extends AuthProvider implements GoogleApiCli
     public void onActivityResult(Activity activity, int requestCode, int responseCode, Intent intent) {
 
         super.onActivityResult(activity, requestCode, responseCode, intent);
-        // Only connection-resolution results are handled here, and a cancel is reported as error
-        // 100202.
+        // A cancelled resolution or sign-in is reported as error 100202; a signed-in account goes
+        // on to its profile.
         if (RESOLVE_CONNECTION_REQUEST_CODE == requestCode) {
             this.resolvingError = false;
             if (responseCode == Activity.RESULT_OK) {
@@ -250,6 +255,12 @@ public class GooglePlusAuthProvider extends AuthProvider implements GoogleApiCli
                 if (!apiClient.isConnecting() && !apiClient.isConnected()) {
                     apiClient.connect();
                 }
+            } else {
+                notifyResult(false, 100202, null);
+            }
+        } else if (SIGN_IN_REQUEST_CODE == requestCode) {
+            if (responseCode == Activity.RESULT_OK) {
+                fetchCurrentPerson();
             } else {
                 notifyResult(false, 100202, null);
             }

@@ -46,7 +46,7 @@ class GoogleTokenTask extends AsyncTask<Void, Void, String> {
             Log.e(GooglePlusAuthProvider.TAG, authEx.toString());
             this.error = authEx;
         } catch (Exception e) {
-            Log.e(GooglePlusAuthProvider.TAG, e.getLocalizedMessage());
+            Log.e(GooglePlusAuthProvider.TAG, e.toString());
             this.error = e;
         }
         return token;

@@ -76,7 +76,7 @@ class LoginTask extends ApiStateMachine {
     @Override
     protected void execute() {
         try {
-            String url = ApiUrls.buildHttpUrl(ApiUrls.Endpoint.LOGIN);
+            String url = ApiUrls.buildHttpsUrl(ApiUrls.Endpoint.LOGIN);
             String body = buildLoginBody().toString();
 
             HttpURLConnection connection = ConnectionFactory.createConnection(url, getSession().getAccessToken());

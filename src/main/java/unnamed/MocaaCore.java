@@ -582,8 +582,7 @@ public class MocaaCore {
     }
 
     /**
-     * The secondary is released but its field is not nulled, unlike the others. The static popup
-     * listeners are not touched.
+     * Releases and drops every session and part. The static popup listeners are not touched.
      */
     public void releaseAll(Activity activity)
     {
@@ -604,6 +603,7 @@ public class MocaaCore {
         }
 
         primarySession = null;
+        secondarySession = null;
         dialogManager = null;
         config = null;
         pushManager = null;

@@ -37,9 +37,7 @@ public class PlatformLog {
         if (PlatformLog.enabled) {
             Log.e(tag, logStr);
         } else {
-            // Sends the tag in the position that writePlatformLog fills with the message in the
-            // other calls here.
-            MocaaSDK.writePlatformLog(null, logStr, LogLevel.EXCEPTION.toString(), tag, null);
+            MocaaSDK.writePlatformLog(null, tag, LogLevel.EXCEPTION.toString(), logStr, null);
         }
     }
 

@@ -138,8 +138,9 @@ public class PlayStoreBilling extends BillingStore {
             // reported as error 100104 and not consumed.
             json.getString("developerPayload");
         } catch (JSONException e) {
+            // The given listener answers, as it does for the consume below.
             MocaaBillingResult result = MocaaBillingResult.resultFromError(productId, transactionId, developerPayload, 100104, e);
-            purchaseListener.onResult(result);
+            listener.onResult(result);
             clearPurchaseInfo();
             return;
         }
@@ -306,11 +307,8 @@ public class PlayStoreBilling extends BillingStore {
 
     @Override
     public void release(Activity activity) {
-        // Unbinds only while connected. After onServiceDisconnected, service is null and no unbind
-        // happens.
-        if (service != null) {
-            activity.unbindService(serviceConnection);
-        }
+        // The binding outlives a disconnect of the service, so it is always unbound.
+        activity.unbindService(serviceConnection);
     }
 
     private void setPurchaseListener(MocaaListener.PurchaseListener listener) {
@@ -363,12 +361,16 @@ public class PlayStoreBilling extends BillingStore {
     @Override
     public void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_PURCHASE) {
-            // A missing RESPONSE_CODE counts as 0. The Activity result code alone decides success.
+            // No data means the user backed out. A missing RESPONSE_CODE counts as 0. Success needs
+            // both the Activity result and the store's response code to say so.
+            if (data == null) {
+                data = new Intent().putExtra("RESPONSE_CODE", RESULT_USER_CANCELED);
+            }
             int responseCode = data.getIntExtra("RESPONSE_CODE", RESULT_OK);
             String purchaseData = data.getStringExtra(EXTRA_PURCHASE_DATA);
             String dataSignature = data.getStringExtra(EXTRA_DATA_SIGNATURE);
 
-            if (resultCode == Activity.RESULT_OK) { // -1 means success
+            if (resultCode == Activity.RESULT_OK && responseCode == RESULT_OK) { // -1 means success
                 // productId is the one remembered by purchase(), so the price queried belongs to
                 // the requested product.
                 queryPriceThen(productId,

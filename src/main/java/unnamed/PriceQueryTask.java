@@ -44,6 +44,10 @@ class PriceQueryTask extends AsyncTask<Void, Void, String> {
             if (responseCode == 0) {
                 //get details
                 ArrayList<String> skuDetailsJsonList = skuDetails.getStringArrayList("DETAILS_LIST");
+                // An unknown product id gives no details: that is a failed lookup.
+                if (skuDetailsJsonList == null || skuDetailsJsonList.isEmpty()) {
+                    return null;
+                }
                 // Only the first entry is read, since exactly one id was requested.
                 JSONObject skuDetailsJson = new JSONObject(skuDetailsJsonList.get(0));
                 currencyCode = skuDetailsJson.getString("price_currency_code");
@@ -59,8 +63,8 @@ class PriceQueryTask extends AsyncTask<Void, Void, String> {
     }
 
     protected void onPostExecute(String currencyCode) {
-        // Null means failure. A non-zero response code or a caught exception both lead to
-        // onFailure, and currencyCode keeps its old value.
+        // Null means failure. A non-zero response code, no details or a caught exception all lead
+        // to onFailure, and currencyCode keeps its old value.
         if (currencyCode != null) {
             billingHelper.currencyCode = currencyCode;
             onSuccess.run();

@@ -56,6 +56,8 @@ public class WelbelorAuth extends AuthProvider {
     private SharedPreferences prefs;
     private String email;
     private String userId;
+    /** The state of the last authorize URL; the browser's answer must carry it back. */
+    private String state;
     MocaaListener.LoginResultListener loginListener;
 
     WelbelorAuth(String oauthClientId,
@@ -160,7 +162,7 @@ public class WelbelorAuth extends AuthProvider {
     private String buildAuthorizeUrl() {
 
         String clientId = getClientId();
-        String state = generateState();
+        state = generateState();
 
         Map<String, String> form = new HashMap<String, String>();
         form.put("client_id", clientId);
@@ -385,13 +387,13 @@ public class WelbelorAuth extends AuthProvider {
             if (Activity.RESULT_OK == resultCode) {
                 // The browser activity returns the authorization code in the "code" extra.
                 String code = data.getStringExtra("code");
-                if (!TextUtils.isEmpty(code)) {
+                if (!TextUtils.isEmpty(code) && TextUtils.equals(state, data.getStringExtra("state"))) {
                     exchangeCode(activity, code);
                     success = true;
                 }
             }
-            // A cancelled result, a missing code or an empty code is reported as user cancel,
-            // 100202.
+            // A cancelled result, a missing or empty code or another state is reported as user
+            // cancel, 100202.
             if (!success) {
                 loginListener.onResult(MocaaAuthResult.resultFromErrorCode(100202), null, null);
                 return;

@@ -83,5 +83,7 @@ public class InitTest {
                     .onResult(MocaaApiResult.resultFromHttpResult(200, "{\"return_code\":1," + section + "}", null));
             assertEquals(section, 100104, result[0].getResultCode());
         }
+        // a 200 whose body could not be read (no body) is a parse failure too
+        assertEquals(100104, MocaaApiResult.resultFromHttpResult(200, null, null).getResultCode());
     }
 }

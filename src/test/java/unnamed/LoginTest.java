@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 
 import com.unity3d.player.UnityPlayer;
@@ -19,6 +20,7 @@ import com.welbelor.mocaa.result.MocaaAuthResult;
 import com.welbelor.mocaa.result.MocaaListener;
 import com.welbelor.mocaa.ui.InAppBrowserActivity;
 import com.welbelor.muorigin.sdk.GameUser;
+import com.welbelor.muorigin.sdk.SDKUtils;
 import com.welbelor.muorigin.start.Host;
 
 import java.util.ArrayList;
@@ -30,6 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -97,6 +101,8 @@ public class LoginTest {
 
     @Test
     public void loginWithWelbelorOrAnyOtherWordSignsInOnThePage() throws Exception {
+        PlatformLog.setEnabled(true); // the SDK logs its requests
+        ShadowLog.clear();
         host.call("Login", "welbelor");
         assertTrue(host.top().getIntent().getStringExtra("kKEY_URL").startsWith("https://apis.authservice.example/OAuth/Application?"));
         host.submit("user", "alice");
@@ -106,6 +112,10 @@ public class LoginTest {
         assertEquals("alice@mail.example", GameUser.currentUser().getEmail());
         for (String key : new String[] {"uid", "pin_id", "login_token", "auth_block", "billing_block"})
             assertTrue(key, callback.has(key));
+        boolean overHttps = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WZRequest"))
+            overHttps |= item.msg.equals("Server Address:https://kr-mapi.service.example/v2/user/login");
+        assertTrue(overHttps);
         host.call("LoginOut");
         welbelorLogin("kakao", "bob");
     }
@@ -147,7 +157,7 @@ public class LoginTest {
         MocaaSDK.getSdk().getConfig().getConfigBundle().putBundle(LoginProviderType.WELBELOR_CBT.toString(),
                 MocaaSDK.getSdk().getConfig().getAuthBundle(LoginProviderType.WELBELOR));
         final List<String> signedIn = new ArrayList<String>();
-        AuthProvider cbt = AuthFactory.createWelbelorCbtAuth(game(), LoginProviderType.WELBELOR);
+        AuthProvider cbt = AuthFactory.createAuth(game(), LoginProviderType.WELBELOR_CBT);
         cbt.login(game(), new MocaaListener.LoginResultListener() {
             @Override
             public void onResult(MocaaAuthResult result, String userId, String email) {
@@ -190,6 +200,11 @@ public class LoginTest {
     @Test
     public void deleteAccountDisconnectsTheGameAccount() throws Exception {
         int account = welbelorLogin("welbelor", "carol");
+        // an account number the server does not know: nothing is disconnected, the session stays
+        MocaaSDK.dissconnect(game(), 1, apiListener);
+        host.settle();
+        assertNotEquals(1, lastResult().getServerReturnCode());
+        assertEquals(LoginProviderType.WELBELOR, MocaaSDK.getLastLoginProvider());
         host.call("DeleteAccount");
         assertEquals("LoginOutCallback ", lastMessage());
         assertFalse(GameUser.currentUser().getIsLogon());
@@ -243,12 +258,30 @@ public class LoginTest {
     @Test
     public void authFactoryMakesEachProviderOnlyForItsOwnType() {
         assertEquals(LoginProviderType.NAVER, AuthFactory.createAuth(game(), LoginProviderType.NAVER).getAuthType());
-        for (LoginProviderType type : new LoginProviderType[] {LoginProviderType.WELBELOR_CBT, LoginProviderType.KAKAO})
-            assertEquals("Not support 3rdpaty Login:" + type,
-                    assertThrows(RuntimeException.class, () -> AuthFactory.createAuth(game(), type)).getMessage());
+        assertEquals("Not support 3rdpaty Login:KAKAO",
+                assertThrows(RuntimeException.class, () -> AuthFactory.createAuth(game(), LoginProviderType.KAKAO)).getMessage());
         assertEquals("AuthType must be Welbelor!", assertThrows(RuntimeException.class,
                 () -> AuthFactory.createWelbelorAuth(game(), LoginProviderType.WELBELOR_GLOBAL)).getMessage());
         assertEquals("AuthType must be Welbelor-CBT!", assertThrows(RuntimeException.class,
-                () -> AuthFactory.createWelbelorCbtAuth(game(), LoginProviderType.WELBELOR_CBT)).getMessage());
+                () -> AuthFactory.createWelbelorCbtAuth(game(), LoginProviderType.WELBELOR)).getMessage());
+    }
+
+    @Test
+    public void googleLogoutAndDisconnectBeforeAnyLoginAnswer100201() {
+        AuthProvider google = AuthFactory.createAuth(game(), LoginProviderType.GOOGLE_PLUS);
+        List<Integer> codes = new ArrayList<Integer>();
+        google.logout(game(), result -> codes.add(result.getAuthResultCode()));
+        google.disconnect(game(), result -> codes.add(result.getAuthResultCode()));
+        assertEquals("[100201, 100201]", codes.toString());
+    }
+
+    @Test
+    public void aSecondWaitingIndicatorTakesThePlaceOfTheFirst() {
+        SDKUtils.startWaitingIndicator(game());
+        Dialog first = ShadowDialog.getLatestDialog();
+        SDKUtils.startWaitingIndicator(game());
+        SDKUtils.stopWaitingIndicator();
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

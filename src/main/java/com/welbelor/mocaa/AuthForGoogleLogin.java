@@ -121,8 +121,12 @@ public class AuthForGoogleLogin extends AuthProvider implements GoogleApiClient.
         mLastAccessActivity = activity;
         mLastLoginRequestListener = listener;
 
-        // The rest of the flow runs through onConnected or onConnectionFailed.
-        mGoogleApiClient.connect();
+        // The rest of the flow runs through onConnected or onConnectionFailed; a client that is
+        // already connected calls no callback, so onConnected is called here.
+        if (mGoogleApiClient.isConnected())
+            onConnected(null);
+        else
+            mGoogleApiClient.connect();
 
     }
 
@@ -139,9 +143,8 @@ public class AuthForGoogleLogin extends AuthProvider implements GoogleApiClient.
 
     @Override
     public void logout(final Activity activity, final MocaaListener.LogoutResultListener listener) {
-        // Throws NullPointerException if login has never run, because the client is created only
-        // there.
-        if(mGoogleApiClient.isConnected()){
+        // Before any login has created the client, this reports 100201.
+        if(mGoogleApiClient != null && mGoogleApiClient.isConnected()){
             Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(new ResultCallback<Result>() {
                 @Override
                 public void onResult(Result result) {
@@ -161,9 +164,9 @@ public class AuthForGoogleLogin extends AuthProvider implements GoogleApiClient.
 
     @Override
     public void disconnect(final Activity activity, final MocaaListener.DisconnectResultListener listener) {
-        // Throws NullPointerException if login has never run, because the client is created only
-        // there. Unlike logout, the client stays connected after the revoke.
-        if(mGoogleApiClient.isConnected()) {
+        // Before any login has created the client, this reports 100201. Unlike logout, the client
+        // stays connected after the revoke.
+        if(mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             Auth.GoogleSignInApi.revokeAccess(mGoogleApiClient).setResultCallback(new ResultCallback<Result>() {
                 @Override
                 public void onResult(Result result) {
@@ -243,14 +246,15 @@ public class AuthForGoogleLogin extends AuthProvider implements GoogleApiClient.
 
     @Override
     public void onConnected(Bundle bundle) {
-        // A client that is already connected and authenticated skips the sign-in screen. Note that
-        // nothing notifies the listener in that case.
+        // A client that is already connected and authenticated skips the sign-in screen and
+        // reports the signed-in account.
         if(getStatus() != AuthProvider.AuthStatus.Authenticated) {
 
             Intent singInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
             mLastAccessActivity.startActivityForResult(singInIntent, REQUEST_SIGN_IN);
 
-        }
+        } else
+            notifyLoginListener(true, 0, null);
     }
 
     @Override
@@ -317,7 +321,7 @@ public class AuthForGoogleLogin extends AuthProvider implements GoogleApiClient.
                     Log.e(TAG, e.toString());
                     innerRaisedException = e;
                 }catch(Exception e){
-                    Log.e(TAG, e.getLocalizedMessage());
+                    Log.e(TAG, e.toString());
                     innerRaisedException = e;
                 }
                 return token;

@@ -100,8 +100,8 @@ public class AuthForGooglePlus extends AuthProvider implements GoogleApiClient.C
 	}
 	
     /**
-     * Does nothing when there is no current person, and then the login listener is never called.
-     * Success is reported later, from the token task, not here.
+     * Without a current person the login ends with 100203. Success is reported later, from the
+     * token task, not here.
      */
     private void getProfileInformation() {        
     	try {
@@ -114,6 +114,8 @@ public class AuthForGooglePlus extends AuthProvider implements GoogleApiClient.C
                 
                 requestAccessToken(mLastAccessActivity);
 
+            } else {
+                notifyLoginListener(false, 100203, null);
             }
         } catch (Exception e) {
         	 notifyLoginListener(false, 100203,e);
@@ -181,9 +183,7 @@ public class AuthForGooglePlus extends AuthProvider implements GoogleApiClient.C
 		            }
 		            catch (Exception e)
 		            {
-		            	 // getLocalizedMessage() may return null, and Log.e does not accept a null
-		            	 // message.
-		            	 Log.e(TAG, e.getLocalizedMessage());
+		            	 Log.e(TAG, e.toString());
 		            	 innerRaisedException = e;
 		            }
 		            
@@ -238,13 +238,13 @@ public class AuthForGooglePlus extends AuthProvider implements GoogleApiClient.C
 	 }
 
 	/**
-	 * Only a connected client can revoke access. Otherwise the listener gets 100201 straight away.
-	 * mGoogleApiClient must be non-null before this is called.
+	 * Only a connected client can revoke access. Otherwise, before any login too, the listener gets
+	 * 100201 straight away.
 	 */
 	@Override
 	public void disconnect(final Activity activity,final MocaaListener.DisconnectResultListener listener) {
 		
-		if (mGoogleApiClient.isConnected()) {
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 			Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
 		        Plus.AccountApi.revokeAccessAndDisconnect(mGoogleApiClient)
 		                .setResultCallback(new ResultCallback<Status>() {
@@ -252,7 +252,7 @@ public class AuthForGooglePlus extends AuthProvider implements GoogleApiClient.C
 		                    public void onResult(Status status) {
 		                        clearUserInfo();
 		                        updateStatus(activity);
-		                        listener.onResult(MocaaAuthResult.resultFromSuccess());
+		                        listener.onResult(status.isSuccess() ? MocaaAuthResult.resultFromSuccess() : MocaaAuthResult.resultFromErrorCode(100201));
 		                    }
 		                });
 		    } else {
@@ -327,8 +327,8 @@ public class AuthForGooglePlus extends AuthProvider implements GoogleApiClient.C
 
 	@Override
 	public void logout(final Activity activity,final MocaaListener.LogoutResultListener listener) {
-		// Same precondition as disconnect(): mGoogleApiClient must already exist.
-		if (mGoogleApiClient.isConnected()) {
+		// As in disconnect(), a client that login has not built yet gives 100201.
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 			Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
 		    mGoogleApiClient.disconnect();
 		    clearUserInfo();

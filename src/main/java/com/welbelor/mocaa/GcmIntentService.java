@@ -116,11 +116,17 @@ public class GcmIntentService extends IntentService {
     	int iPushNo = 0;
     	int iBadgeCount = 0;
     	
+    	// Each value that fails to parse falls back to 0 on its own.
     	try
     	{
-    		// If either value fails to parse, both fall back to 0. When push_no is bad, the badge
-    		// value is never parsed.
     		iPushNo = Integer.parseInt(pushNo);
+    	}
+    	catch(Exception e)
+    	{
+    		Log.e("ParseError", e.getLocalizedMessage());
+    	}
+    	try
+    	{
     		iBadgeCount = Integer.parseInt(badge);
     	}
     	catch(Exception e)

@@ -151,7 +151,7 @@ public class MocaaGooglePlayGameConnection implements
                     Log.e(TAG, e.toString());
                     innerRaisedException = e;
                 } catch (Exception e) {
-                    Log.e(TAG, e.getLocalizedMessage());
+                    Log.e(TAG, e.toString());
                     innerRaisedException = e;
                 }
                 return accessToken;
@@ -271,6 +271,9 @@ public class MocaaGooglePlayGameConnection implements
 
     @Override
     public void onConnected(Bundle bundle) {
+        // A reconnect after the sign-in ended (references cleared) has no one to report to.
+        if (mListener == null)
+            return;
         try {
             // Without a current Plus person the flow ends with error -1. The ids are saved to
             // fields for the later steps in the chain.

@@ -156,6 +156,11 @@ public class PushTest {
         assertEquals(1, returnCode(host, () -> MocaaSDK.updatePushDevice(act, 100001, "pin-1", listener)));
         assertEquals(1, returnCode(host, () -> MocaaSDK.deleteTag(act, "vip", listener)));
         assertNotEquals(1, returnCode(host, () -> MocaaSDK.deleteTag(act, "vip", listener)));
+        // deletes that nobody waits for
+        MocaaSDK.deleteTag(act, "vip", null);
+        MocaaSDK.deleteDevice(act, null);
+        host.settle();
+        assertTrue(requests(), requests().matches("(?s).*/push/delete-tag\n.*/push/delete-device\n.*"));
     }
 
     @Test

@@ -58,9 +58,9 @@ public class MocaaApiResult
         {
             try
             {
-                // A null or non-object body throws JSONException here and becomes 100104, keeping
-                // the raw body as the error.
-                JSONObject json = new JSONObject(responseBody);
+                // A null (read as empty) or non-object body throws JSONException here and becomes
+                // 100104, keeping the raw body as the error.
+                JSONObject json = new JSONObject(responseBody == null ? "" : responseBody);
                 return new MocaaApiResult(1, json, null);
             }
             catch (JSONException e)

@@ -22,9 +22,9 @@ import unnamed.PlatformLog;
 
 /**
  * The SDK's web screen, its views built in code. kKEY_ACTIVITY_TYPE 0 shows a notice, event, CS or
- * FAQ page or a banner; 1 is an OAuth login page, finished RESULT_OK with the "code" parameter of
- * the first URL that carries one; 2 is the coupon page, whose redirect URL carries the result JSON
- * in "coupon_result". The close buttons and the back key close the screen.
+ * FAQ page or a banner; 1 is an OAuth login page, finished RESULT_OK with the "code" and "state"
+ * parameters of the first URL that carries a code; 2 is the coupon page, whose redirect URL
+ * carries the result JSON in "coupon_result". The close buttons and the back key close the screen.
  */
 public class InAppBrowserActivity extends Activity {
 	private static final int kTYPE_LOGIN = 1;
@@ -133,7 +133,7 @@ public class InAppBrowserActivity extends Activity {
 		String code = uri.isHierarchical() ? uri.getQueryParameter("code") : null;
 		String couponResult = uri.isHierarchical() ? uri.getQueryParameter("coupon_result") : null;
 		if (kTYPE_LOGIN == mActivityType && null != code) {
-			setResult(RESULT_OK, new Intent().putExtra("code", code));
+			setResult(RESULT_OK, new Intent().putExtra("code", code).putExtra("state", uri.getQueryParameter("state")));
 			finish();
 			return true;
 		}

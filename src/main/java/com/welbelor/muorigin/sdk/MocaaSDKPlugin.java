@@ -139,8 +139,9 @@ public class MocaaSDKPlugin {
                     @Override
                     public void onResult(MocaaApiResult mocaaApiResult) {
                         SDKUtils.stopWaitingIndicator();
-                        if (mocaaApiResult.isSuccess()) {
+                        if (mocaaApiResult.isSuccess() && mocaaApiResult.getServerReturnCode() == 1) {
                             GameUser.releaseUser();
+                            _uid = "";
                             UnityPlayer.UnitySendMessage(
                                     _BackUnityObject, _unityLoginOutFunc, "");
                         }
@@ -277,8 +278,8 @@ public class MocaaSDKPlugin {
                                             _BackUnityObject, _unityLoginFunc, js.toString());
 
                                 } catch (Exception e) {
-
-
+                                    UnityPlayer.UnitySendMessage(
+                                            _BackUnityObject, _unityLoginFunc, "");
                                 }
                             }
                         } else {
@@ -312,6 +313,7 @@ public class MocaaSDKPlugin {
                         SDKUtils.stopWaitingIndicator();
                         if (mocaaApiResult.getResultCode() == 1) {
                             GameUser.releaseUser();
+                            _uid = "";
                         }
                     }
                 });
@@ -749,6 +751,7 @@ public class MocaaSDKPlugin {
             URL getUrl = new URL(url + "?" + para.toString());
             HttpURLConnection connection = (HttpURLConnection) getUrl.openConnection();
             connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
             connection.setRequestMethod("GET");
             int responseCode = connection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {

@@ -56,10 +56,10 @@ public class SDKUtils
      */
     public static void startWaitingIndicator(Activity activity)
     {
-        // Any earlier dialog is only dereferenced, never cancelled, so it can stay on screen; call
-        // stopWaitingIndicator first to avoid this.
+        // An earlier dialog is cancelled first, so only the newest one is left to stop.
         if (sDialog != null)
         {
+            sDialog.cancel();
             sDialog = null;
         }
 

@@ -8,16 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.android.vending.billing.StandInBillingService;
 import com.naver.android.appstore.iap.NIAPHelper;
 import com.skplanet.dodo.IapPlugin;
 import com.welbelor.mocaa.MocaaSDK;
+import com.welbelor.mocaa.result.MocaaBillingResult;
 import com.welbelor.muorigin.start.Host;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -156,9 +159,30 @@ public class BillingTest {
         pay("gold", VERIFY);
         host.call("Login", "welbelor");
         host.submit("user", "alice");
+        host.call("LoginOut");
+        pay("gold", VERIFY);
+        host.call("Login", "welbelor");
+        host.submit("user", "alice");
         pay("", VERIFY);
         assertTrue(logged("韩国sdk").contains("支付错误==100108"));
         assertNull(shadowOf(game).getLastIntentSenderRequest());
+    }
+
+    @Test
+    public void playStoreAnswersWithoutAPurchaseAreErrors() throws Exception {
+        Activity game = start(null, true);
+        StandInBillingService.setPaid(true);
+        pay("gold", VERIFY); // the person backs out: no data comes back
+        shadowOf(game).callOnActivityResult(1001, Activity.RESULT_CANCELED, null);
+        pay("gold", VERIFY); // the store's answer is OK, its response code "item already owned"
+        shadowOf(game).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 7));
+        host.settle();
+        assertEquals(2, count(logged("韩国sdk"), "支付错误==100301"));
+        // an owned purchase without its data, handed on with its own listener
+        List<Integer> codes = new ArrayList<Integer>();
+        MocaaSDK.consumedProduct(game, MocaaBillingResult.resultSuccessFromPruchaseData("gold", "tid1", "", new JSONObject()),
+                result -> codes.add(result.getResultCode()));
+        assertEquals("[100104]", codes.toString());
     }
 
     @Test
