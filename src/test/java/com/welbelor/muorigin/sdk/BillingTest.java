@@ -159,10 +159,6 @@ public class BillingTest {
         pay("gold", VERIFY);
         host.call("Login", "welbelor");
         host.submit("user", "alice");
-        host.call("LoginOut");
-        pay("gold", VERIFY);
-        host.call("Login", "welbelor");
-        host.submit("user", "alice");
         pay("", VERIFY);
         assertTrue(logged("韩国sdk").contains("支付错误==100108"));
         assertNull(shadowOf(game).getLastIntentSenderRequest());
