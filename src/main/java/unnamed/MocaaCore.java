@@ -39,7 +39,7 @@ public class MocaaCore {
     private AuthProvider primarySession;
     private AuthProvider secondarySession;
     private ClientConfig config;
-    private AccessTokenManager dialogManager;
+    private AccessTokenManager accessTokenManager;
     private PushManager pushManager;
 
     private MocaaGooglePlayGameConnection gamesConnection;
@@ -322,7 +322,7 @@ public class MocaaCore {
     	try {
             MocaaDevice.initialize(activity);
             config = new ClientConfig(activity, extras);
-            dialogManager = new AccessTokenManager(activity, this);
+            accessTokenManager = new AccessTokenManager(activity, this);
             pushManager = new PushManager(activity);
 
             // Logging is on for every server mode except SERVER_LIVE.
@@ -482,7 +482,7 @@ public class MocaaCore {
     }
 
     AccessTokenManager getAccessTokenManager() {
-        return dialogManager;
+        return accessTokenManager;
     }
 
     public void onActivityStart(Activity activity)
@@ -604,7 +604,7 @@ public class MocaaCore {
 
         primarySession = null;
         secondarySession = null;
-        dialogManager = null;
+        accessTokenManager = null;
         config = null;
         pushManager = null;
         billingHandler = null;
