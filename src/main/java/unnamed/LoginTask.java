@@ -106,7 +106,7 @@ class LoginTask extends ApiStateMachine {
             conf.setLastLoginAuth(auth.getAuthType());
             int account = result.getResponse().optInt("game_account_no");
             core.setPendingUrl(result.getResponse().optString("pin_id"));
-            core.setPendingCode(account);
+            core.setGameAccountNo(account);
             pushReg = true;
         } else {
             // 토큰검증 로그인 실패

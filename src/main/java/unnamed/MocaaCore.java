@@ -48,7 +48,7 @@ public class MocaaCore {
     private boolean started = false;
 
     private String pendingUrl = "";
-    private int pendingCode = 0;
+    private int gameAccountNo = 0;
 
     /**
      * Returns the first parse error instead of throwing. Sections before the failing one stay
@@ -234,8 +234,8 @@ public class MocaaCore {
         return config;
     }
 
-    void setPendingCode(int code) {
-        pendingCode = code;
+    void setGameAccountNo(int accountNo) {
+        gameAccountNo = accountNo;
     }
 
     void handleLaunchIntent(Activity activity) {
@@ -478,7 +478,7 @@ public class MocaaCore {
         }
 
         setPendingUrl("");
-        setPendingCode(0);
+        setGameAccountNo(0);
     }
 
     AccessTokenManager getAccessTokenManager() {
@@ -651,8 +651,8 @@ public class MocaaCore {
         gamesConnection.signIn(activity, listener);
     }
 
-    public int getPendingCode() {
-        return pendingCode;
+    public int getGameAccountNo() {
+        return gameAccountNo;
     }
 
     /**

@@ -207,7 +207,7 @@ public class PlayStoreBilling extends BillingStore {
             ArrayList<String> signatureList = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
             String continuationToken = ownedItems.getString("INAPP_CONTINUATION_TOKEN");
 
-            int accno = MocaaSDK.getSdk().getPendingCode();
+            int accno = MocaaSDK.getSdk().getGameAccountNo();
             String info = String.format(" GameAccountNo[%d]", accno);
             PlatformLog.writeLiveLog(packageName + info + " ownedSkus : " + String.valueOf(ownedSkus.size()), PlatformLog.LogLevel.ERROR, PlatformLog.LogCategory.BILLING);
 

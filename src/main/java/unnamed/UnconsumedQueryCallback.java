@@ -67,7 +67,7 @@ class UnconsumedQueryCallback implements IapPlugin.RequestCallback {
 				}
 			}
 
-			final String accountInfo = String.format(" GameAccountNo[%d]", MocaaSDK.getSdk().getPendingCode());
+			final String accountInfo = String.format(" GameAccountNo[%d]", MocaaSDK.getSdk().getGameAccountNo());
 			final String packageName = this.activity.getPackageName();
 			final String logString = new StringBuilder(String.valueOf(packageName)).append(accountInfo).append(" unconsumedItems : ").append(String.valueOf(totalItems)).toString();
 			PlatformLog.writeLiveLog(logString, PlatformLog.LogLevel.ERROR, PlatformLog.LogCategory.BILLING);

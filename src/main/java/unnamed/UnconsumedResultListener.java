@@ -48,8 +48,8 @@ class UnconsumedResultListener implements NIAPHelper.GetPurchasesListener {
         
         {
             MocaaCore sdk = MocaaSDK.getSdk();
-            // sdk.getPendingCode() is formatted with %d, so it must return an integral type or format throws.
-            String accountID = String.format(" GameAccountNo[%d]", sdk.getPendingCode());
+            // sdk.getGameAccountNo() is formatted with %d, so it must return an integral type or format throws.
+            String accountID = String.format(" GameAccountNo[%d]", sdk.getGameAccountNo());
             String pkgName = activity.getPackageName();
             
             // Written at ERROR level so the count is kept in live logs even when it is zero.

@@ -120,7 +120,7 @@ public class MocaaSDK {
             logRequestData.put("uuid",         StringUtil.nullToEmpty(MocaaDevice.getCachedUUID()));
             logRequestData.put("pin_id",       StringUtil.nullToEmpty(mocaa.getPendingUrl()));
             // Sent as the raw value, unlike the encrypted form used in getCSWebViewHeader.
-            logRequestData.put("game_account_no",  mocaa.getPendingCode());
+            logRequestData.put("game_account_no",  mocaa.getGameAccountNo());
             mocaa.requestWithJson(activity, logRequestData, "1001", "1001", listener);
         }
         catch (JSONException ex) {
@@ -374,7 +374,7 @@ public class MocaaSDK {
         // Always has the "Bearer " prefix, even when the access token is null.
         headerMap.put(kHEADER_KEY_AUTHORIZATION,  "Bearer " + mocaa.getConfig().getAccessToken());
         headerMap.put(kHEADER_KEY_GAME_ACCOUNT_NO, CryptoUtil.urlEncode(CryptoUtil.encryptWithDeviceKey
-                ((mocaa.getPendingCode() != 0) ? Integer.toString(mocaa.getPendingCode()) : "")));
+                ((mocaa.getGameAccountNo() != 0) ? Integer.toString(mocaa.getGameAccountNo()) : "")));
         headerMap.put(kHEADER_KEY_STORE_TYPE,     mocaa.getConfig().getStoreType());
 
         return headerMap;
