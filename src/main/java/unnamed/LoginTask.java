@@ -105,7 +105,7 @@ class LoginTask extends ApiStateMachine {
             ClientConfig conf = core.getConfig();
             conf.setLastLoginAuth(auth.getAuthType());
             int account = result.getResponse().optInt("game_account_no");
-            core.setPendingUrl(result.getResponse().optString("pin_id"));
+            core.setPinId(result.getResponse().optString("pin_id"));
             core.setGameAccountNo(account);
             pushReg = true;
         } else {

@@ -47,7 +47,7 @@ public class MocaaCore {
     static final String className = MocaaCore.class.getName();
     private boolean started = false;
 
-    private String pendingUrl = "";
+    private String pinId = "";
     private int gameAccountNo = 0;
 
     /**
@@ -459,8 +459,8 @@ public class MocaaCore {
         }
     }
 
-    void setPendingUrl(String url) {
-        pendingUrl = url;
+    void setPinId(String pinId) {
+        this.pinId = pinId;
     }
 
     /**
@@ -477,7 +477,7 @@ public class MocaaCore {
             primarySession = null;
         }
 
-        setPendingUrl("");
+        setPinId("");
         setGameAccountNo(0);
     }
 
@@ -627,8 +627,8 @@ public class MocaaCore {
     	ApiRequestFactory.createServerApiCall(activity, listener).start();
     }
 
-    public String getPendingUrl() {
-        return pendingUrl;
+    public String getPinId() {
+        return pinId;
     }
 
     /**

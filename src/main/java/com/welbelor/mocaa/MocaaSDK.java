@@ -118,7 +118,7 @@ public class MocaaSDK {
             logRequestData.put("app_version",  StringUtil.nullToEmpty(MocaaDevice.getAppVersion(activity)));
             logRequestData.put("sdk_version",  StringUtil.nullToEmpty(MocaaSDK.SDK_VERSION));
             logRequestData.put("uuid",         StringUtil.nullToEmpty(MocaaDevice.getCachedUUID()));
-            logRequestData.put("pin_id",       StringUtil.nullToEmpty(mocaa.getPendingUrl()));
+            logRequestData.put("pin_id",       StringUtil.nullToEmpty(mocaa.getPinId()));
             // Sent as the raw value, unlike the encrypted form used in getCSWebViewHeader.
             logRequestData.put("game_account_no",  mocaa.getGameAccountNo());
             mocaa.requestWithJson(activity, logRequestData, "1001", "1001", listener);
@@ -369,7 +369,7 @@ public class MocaaSDK {
         Map<String, String> headerMap = new HashMap<String, String>();
 
         headerMap.put(kHEADER_KEY_SERVICE_CODE,   mocaa.getConfig().getServiceCode());
-        headerMap.put(kHEADER_KEY_PIN_ID,         mocaa.getPendingUrl());
+        headerMap.put(kHEADER_KEY_PIN_ID,         mocaa.getPinId());
         headerMap.put(kHEADER_KEY_UUID,           MocaaDevice.getCachedUUID());
         // Always has the "Bearer " prefix, even when the access token is null.
         headerMap.put(kHEADER_KEY_AUTHORIZATION,  "Bearer " + mocaa.getConfig().getAccessToken());
