@@ -75,7 +75,7 @@ public class MocaaCore {
      * HostActivity as its named extras, in the order the extras are set below.
      */
     private void showUrlPopup(Activity activity, MocaaListener.PopupListener listener, String url,
-                              boolean wide, boolean fullscreen, boolean doNotRemind, boolean cancelable, boolean topWide){
+                              boolean useTopFrame, boolean useBottomFrame, boolean useDoNotOpenAgain, boolean useDoNotOpenToday, boolean useScrollTop){
 
         if (TextUtils.isEmpty(url)) {
             if (listener != null)
@@ -88,11 +88,11 @@ public class MocaaCore {
         Intent intent = new Intent(activity, HostActivity.class);
         intent.putExtra("kKEY_VIEWTYPE", 1);
         intent.putExtra("kKEY_URL", url);
-        intent.putExtra("kKEY_USE_TOP_FRAME", wide);
-        intent.putExtra("kKEY_USE_BOTTOM_FRAME", fullscreen);
-        intent.putExtra("kKEY_USE_DO_NOT_OPEN_AGAIN", doNotRemind);
-        intent.putExtra("kKEY_USE_DO_NOT_OPEN_TODAY", cancelable);
-        intent.putExtra("kKEY_USE_USE_SCROLL_TOP", topWide);
+        intent.putExtra("kKEY_USE_TOP_FRAME", useTopFrame);
+        intent.putExtra("kKEY_USE_BOTTOM_FRAME", useBottomFrame);
+        intent.putExtra("kKEY_USE_DO_NOT_OPEN_AGAIN", useDoNotOpenAgain);
+        intent.putExtra("kKEY_USE_DO_NOT_OPEN_TODAY", useDoNotOpenToday);
+        intent.putExtra("kKEY_USE_USE_SCROLL_TOP", useScrollTop);
         activity.startActivity(intent);
     }
 
@@ -436,20 +436,20 @@ public class MocaaCore {
      * COUPON is rejected here because it needs a nonce and goes through showCoupon. NOTICE, CS and
      * FAQ share one frame layout and EVENT uses the other.
      */
-    public void showPopupType(MocaaSDK.PopupType type, Activity activity, boolean useDoNotOpenAgain, boolean isNarrow, MocaaListener.PopupListener listener)
+    public void showPopupType(MocaaSDK.PopupType type, Activity activity, boolean useDoNotOpenAgain, boolean useDoNotOpenToday, MocaaListener.PopupListener listener)
     {
         switch (type) {
         case NOTICE:
-            showUrlPopup(activity, listener, popupUrls.notice, true, false, useDoNotOpenAgain, isNarrow, true);
+            showUrlPopup(activity, listener, popupUrls.notice, true, false, useDoNotOpenAgain, useDoNotOpenToday, true);
             break;
         case EVENT:
-            showUrlPopup(activity, listener, popupUrls.event, false, true, useDoNotOpenAgain, isNarrow, false);
+            showUrlPopup(activity, listener, popupUrls.event, false, true, useDoNotOpenAgain, useDoNotOpenToday, false);
             break;
         case CS:
-            showUrlPopup(activity, listener, popupUrls.cs, true, false, useDoNotOpenAgain, isNarrow, true);
+            showUrlPopup(activity, listener, popupUrls.cs, true, false, useDoNotOpenAgain, useDoNotOpenToday, true);
             break;
         case FAQ:
-            showUrlPopup(activity, listener, popupUrls.faq, true, false, useDoNotOpenAgain, isNarrow, true);
+            showUrlPopup(activity, listener, popupUrls.faq, true, false, useDoNotOpenAgain, useDoNotOpenToday, true);
             break;
         case COUPON:
             throw new IllegalArgumentException();
