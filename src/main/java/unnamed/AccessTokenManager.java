@@ -75,7 +75,7 @@ public class AccessTokenManager {
             conn = ConnectionFactory.openHttpsConnection(baseUrl);
             HttpRequest request = new HttpRequest();
             request.setIgnoreEncryption(true);
-            request.execute2(conn, bodyText, new TokenRefreshResponseHandler(this, result));
+            request.execute(conn, bodyText, new TokenRefreshResponseHandler(this, result));
         } catch (Exception e) {
             result.onResult(0, null, e);
         }

@@ -59,7 +59,7 @@ class BinaryUploadTask extends ApiStateMachine {
             HttpURLConnection conn = ConnectionFactory.createConnection(url, getSession().getAccessToken());
 
             HttpRequest req = new HttpRequest();
-            req.execute2(conn, body, new BinaryUploadCallback(this));
+            req.execute(conn, body, new BinaryUploadCallback(this));
         } catch (Exception ex) {
             // Listener is not null-checked in either path; a null listener throws.
             listener.onResult(MocaaApiResult.resultFromError(100103, ex));

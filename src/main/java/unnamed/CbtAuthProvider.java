@@ -102,7 +102,7 @@ public class CbtAuthProvider extends AuthProvider {
 			final HttpsURLConnection connection = ConnectionFactory.openHttpsConnection(url);
 			final HttpRequest request = new HttpRequest();
 			request.setIgnoreEncryption(true);
-			request.execute2(connection, postString, new RefreshTokenCallback2(this,activity));
+			request.execute(connection, postString, new RefreshTokenCallback2(this,activity));
 		} catch ( Exception e ) {
 			resultListener.onResult(MocaaAuthResult.resultFromError(100103, e), null, null);
 		}
@@ -146,7 +146,7 @@ public class CbtAuthProvider extends AuthProvider {
 			final HttpsURLConnection connection = ConnectionFactory.openHttpsConnection(url);
 			final HttpRequest request = new HttpRequest();
 			request.setIgnoreEncryption(true);
-			request.execute2(connection, postString, new CodeExchangeCallback(this));
+			request.execute(connection, postString, new CodeExchangeCallback(this));
 		} catch ( Exception e ) {
 			resultListener.onResult(MocaaAuthResult.resultFromError(100103, e), null, null);
 		}
@@ -307,7 +307,7 @@ public class CbtAuthProvider extends AuthProvider {
 			final HttpURLConnection connection = ConnectionFactory.openAuthorizedConnection(url, access_token);
 			final HttpRequest request = new HttpRequest();
 			request.setIgnoreEncryption(true);
-			request.execute2(connection, "", new AccountInfoCallback(this));
+			request.execute(connection, "", new AccountInfoCallback(this));
 		} catch ( Exception e ) {
 			resultListener.onResult(MocaaAuthResult.resultFromError(100103, e), null, null);
 		}

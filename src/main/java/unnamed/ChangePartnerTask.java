@@ -89,7 +89,7 @@ class ChangePartnerTask extends ApiStateMachine {
 
             // 연결 후, 전송
             final HttpRequest request = new HttpRequest();
-            request.execute2(connection, postData, new ChangePartnerHttpCallback(this));
+            request.execute(connection, postData, new ChangePartnerHttpCallback(this));
 
         } catch (final Exception e) {
             // Any failure before the request is sent reports 100103 with null user id and email.

@@ -67,7 +67,7 @@ class DeleteDeviceByTagTask extends ApiStateMachine {
             // 연결 후, 전송
             final HttpRequest request = new HttpRequest();
 
-            request.execute2(connection, postData, new DeleteDeviceByTagHttpCallback(this));
+            request.execute(connection, postData, new DeleteDeviceByTagHttpCallback(this));
         } catch (final Exception e) {
             // A null listener is skipped on this path only; deliverResult calls it without a
             // check.

@@ -67,7 +67,7 @@ class DeleteTagTask extends ApiStateMachine {
             // 연결 후, 전송
             final HttpRequest request = new HttpRequest();
 
-            request.execute2(connection, postData, new DeleteTagHttpCallback(this));
+            request.execute(connection, postData, new DeleteTagHttpCallback(this));
         } catch (final Exception e) {
             // A null listener (a delete nobody waits for) is skipped here and in deliverResult.
             if (this.listener != null) {

@@ -84,7 +84,7 @@ class DeviceRegisterTask extends ApiStateMachine {
             HttpURLConnection conn = ConnectionFactory.createConnection(url, getSession().getAccessToken());
 
             HttpRequest req = new HttpRequest();
-            req.execute2(conn, body, new DeviceRegisterCallback(this));
+            req.execute(conn, body, new DeviceRegisterCallback(this));
         } catch (Exception ex) {
             if (listener != null) {
                 listener.onResult(MocaaApiResult.resultFromError(100103, ex));

@@ -74,7 +74,7 @@ class DeviceUpdateTask extends ApiStateMachine {
             HttpURLConnection conn = ConnectionFactory.createConnection(url, getSession().getAccessToken());
 
             HttpRequest req = new HttpRequest();
-            req.execute2(conn, body, new DeviceUpdateCallback(this));
+            req.execute(conn, body, new DeviceUpdateCallback(this));
         } catch (Exception ex) {
             // Setup failures report error 100103 only when a listener was given.
             if (listener != null) {

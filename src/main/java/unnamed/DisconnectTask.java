@@ -66,7 +66,7 @@ class DisconnectTask extends ApiStateMachine {
 
             // 연결 후, 전송
             final HttpRequest request = new HttpRequest();
-            request.execute2(connection, postData, new DisconnectHttpCallback(this));
+            request.execute(connection, postData, new DisconnectHttpCallback(this));
 
         } catch (final Exception e) {
             // Unlike the delete tasks, the listener is called here without a null check.

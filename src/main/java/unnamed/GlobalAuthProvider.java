@@ -128,7 +128,7 @@ public class GlobalAuthProvider extends AuthProvider {
             // 접근토큰 갱신은 별도의 인증이 없으므로 setIgnoreEncryption()을 true로 설정한다.
             HttpRequest request = new HttpRequest();
             request.setIgnoreEncryption(true);
-            request.execute2(connection, requestBody, new RefreshTokenCallback(this, activity));
+            request.execute(connection, requestBody, new RefreshTokenCallback(this, activity));
 
         } catch (Exception e) {
             // Connection setup failures report 100103 and no callback is invoked.
@@ -157,7 +157,7 @@ public class GlobalAuthProvider extends AuthProvider {
             HttpsURLConnection connection = ConnectionFactory.openConnection(formatUrl(TOKEN_URL));
             HttpRequest request = new HttpRequest();
             request.setIgnoreEncryption(true);
-            request.execute2(connection, requestBody, new AuthCodeCallback(this, activity));
+            request.execute(connection, requestBody, new AuthCodeCallback(this, activity));
 
         } catch (Exception e) {
             loginListener.onResult(MocaaAuthResult.resultFromError(100103, e), null, null);
@@ -224,7 +224,7 @@ public class GlobalAuthProvider extends AuthProvider {
             request.setIgnoreEncryption(true);
             // The retry callback refreshes on 401, and a refresh 401 opens the login screen, so
             // the chain ends at user login.
-            request.execute2(connection, "", new AccountInfoRetryCallback(this, activity));
+            request.execute(connection, "", new AccountInfoRetryCallback(this, activity));
 
         } catch (Exception e) {
             loginListener.onResult(MocaaAuthResult.resultFromError(100103, e), null, null);

@@ -72,7 +72,7 @@ public class GooglePlaySignInTask extends ApiStateMachine {
             String content = buildRequestBody();
             HttpURLConnection conn = ConnectionFactory.openConnection(uRL, getSession().getAccessToken());
             HttpRequest client = new HttpRequest();
-            client.execute2(conn, content, new TokenRetryCallback(this));
+            client.execute(conn, content, new TokenRetryCallback(this));
         } catch (Exception e) {
             this.listener.onResult(MocaaApiResult.resultFromError(100103, e));
         }

@@ -69,7 +69,7 @@ public class HttpRequest {
 	 * Runs asynchronously. The callback fires on completion; if creating or starting the task
 	 * throws, the exception is stored and the callback is not called.
 	 */
-	public void execute2(HttpURLConnection conn, String requestBody, ResponseCallback callback) {
+	public void execute(HttpURLConnection conn, String requestBody, ResponseCallback callback) {
 		this.callback = callback;
 		
 		try {

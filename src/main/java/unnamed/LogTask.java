@@ -115,7 +115,7 @@ class LogTask extends ApiStateMachine {
             HttpURLConnection conn = ConnectionFactory.createConnection(url, getSession().getAccessToken());
 
             HttpRequest req = new HttpRequest();
-            req.execute2(conn, body, new LogTaskCallback(this));
+            req.execute(conn, body, new LogTaskCallback(this));
         } catch (Exception ex) {
             if (listener != null) {
                 listener.onResult(MocaaApiResult.resultFromError(100103, ex));

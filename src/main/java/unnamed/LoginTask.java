@@ -82,7 +82,7 @@ class LoginTask extends ApiStateMachine {
             HttpURLConnection connection = ConnectionFactory.createConnection(url, getSession().getAccessToken());
 
             HttpRequest req = new HttpRequest();
-            req.execute2(connection, body, new TokenRefreshCallback(this));
+            req.execute(connection, body, new TokenRefreshCallback(this));
         } catch (Exception ex) {
             // Listener is not null-checked here; a null listener throws from inside the catch.
             listener.onResult(MocaaApiResult.resultFromError(100103, ex), null, null);

@@ -61,7 +61,7 @@ class LogoutTask extends ApiStateMachine {
             HttpURLConnection conn = ConnectionFactory.createConnection(apiUrl, tokenManager.getAccessToken());
 
             HttpRequest helper = new HttpRequest();
-            helper.execute2(conn, body, new LogoutRequestCallback(this));
+            helper.execute(conn, body, new LogoutRequestCallback(this));
         } catch (Exception e) {
             listener.onResult(MocaaApiResult.resultFromError(100103, e));
         }

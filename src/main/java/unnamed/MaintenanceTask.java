@@ -56,7 +56,7 @@ class MaintenanceTask extends ApiStateMachine {
             HttpURLConnection conn = ConnectionFactory.createConnection(apiUrl, tokenManager.getAccessToken());
 
             HttpRequest helper = new HttpRequest();
-            helper.execute2(conn, body, new MaintenanceRequestCallback(this));
+            helper.execute(conn, body, new MaintenanceRequestCallback(this));
         } catch (Exception e) {
             listener.onResult(MocaaApiResult.resultFromError(100103, e));
         }

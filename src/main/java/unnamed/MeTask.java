@@ -56,7 +56,7 @@ class MeTask extends ApiStateMachine {
             HttpURLConnection conn = ConnectionFactory.createConnection(apiUrl, tokenManager.getAccessToken());
 
             HttpRequest helper = new HttpRequest();
-            helper.execute2(conn, body, new MeRequestCallback(this));
+            helper.execute(conn, body, new MeRequestCallback(this));
         } catch (Exception e) {
             listener.onResult(MocaaApiResult.resultFromError(100103, e));
         }

@@ -75,7 +75,7 @@ public class NaverAuth extends AuthProvider {
                     PROFILE_URL, accessToken);
             HttpRequest request = new HttpRequest();
             request.setIgnoreEncryption(true);
-            request.execute2(con, "", new NaverProfileCallback(this, listener));
+            request.execute(con, "", new NaverProfileCallback(this, listener));
         } catch (Exception e) {
             // Failures while opening or sending the request are reported as 100201 with the
             // exception.

@@ -49,7 +49,7 @@ class NoticeRequestTask extends ApiStateMachine {
             HttpURLConnection connection = ConnectionFactory.openConnection(baseUrl, getSession().getAccessToken());
 
             HttpRequest client = new HttpRequest();
-            client.execute2(connection, bodyText, new NoticeRequestCallback(this));
+            client.execute(connection, bodyText, new NoticeRequestCallback(this));
         } catch (Exception e) {
             this.listener.onResult(MocaaApiResult.resultFromError(100103, e));
         }

@@ -65,7 +65,7 @@ class ProductTask extends ApiStateMachine {
             HttpURLConnection conn = ConnectionFactory.createConnection(url, getSession().getAccessToken());
 
             HttpRequest req = new HttpRequest();
-            req.execute2(conn, body, new ProductTaskCallback(this));
+            req.execute(conn, body, new ProductTaskCallback(this));
 
         } catch (Exception ex) {
             // Listener is not null-checked in either path; a null listener throws.

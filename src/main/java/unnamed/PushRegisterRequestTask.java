@@ -57,7 +57,7 @@ class PushRegisterRequestTask extends ApiStateMachine {
             String bodyText = buildRequestBody();
             HttpURLConnection connection = ConnectionFactory.openConnection(baseUrl, getSession().getAccessToken());
             HttpRequest client = new HttpRequest();
-            client.execute2(connection, bodyText, new PushRegisterRequestCallback(this));
+            client.execute(connection, bodyText, new PushRegisterRequestCallback(this));
         } catch (Exception e) {
             if (this.listener != null) {
                 this.listener.onResult(MocaaApiResult.resultFromError(100103, e));

@@ -67,7 +67,7 @@ class ServiceRequestTask extends ApiStateMachine {
             // and asks for a new one.
             HttpURLConnection connection = ConnectionFactory.openConnection(path, getSession().getAccessToken());
             HttpRequest request = new HttpRequest();
-            request.execute2(connection, requestBody, new ServiceRequestCallback(this));
+            request.execute(connection, requestBody, new ServiceRequestCallback(this));
 
         } catch (Exception e) {
             // Setup errors, including JSONException from building the body, report 100103 and skip

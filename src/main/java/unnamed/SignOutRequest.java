@@ -82,7 +82,7 @@ public class SignOutRequest extends ApiStateMachine {
             String requestBody = buildRequestBody();
             HttpURLConnection connection = ConnectionFactory.createConnection(urlString, getSession().getAccessToken());
             HttpRequest http = new HttpRequest();
-            http.execute2(connection, requestBody, new SignOutCallback(this));
+            http.execute(connection, requestBody, new SignOutCallback(this));
         } catch (Exception ex) {
             listener.onResult(MocaaApiResult.resultFromError(100103, ex));
         }

@@ -59,7 +59,7 @@ class TagRegisterTask extends ApiStateMachine {
             HttpURLConnection conn = ConnectionFactory.createConnection(url, getSession().getAccessToken());
     
             HttpRequest req = new HttpRequest();
-            req.execute2(conn, body, new TagRegisterCallback(this));
+            req.execute(conn, body, new TagRegisterCallback(this));
         } catch (Exception ex) {
             // Setup failures report error 100103 only when a listener was given.
             if (listener != null) {

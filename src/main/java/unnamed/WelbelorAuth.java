@@ -240,7 +240,7 @@ public class WelbelorAuth extends AuthProvider {
                     .openConnection(tokenUrl);
             HttpRequest httpReq = new HttpRequest();
             httpReq.setIgnoreEncryption(true);
-            httpReq.execute2(con, body, new WelbelorTokenCallback(this, activity));
+            httpReq.execute(con, body, new WelbelorTokenCallback(this, activity));
         } catch (Exception e) {
             // Token exchange, refresh and user info requests report setup failures as 100103
             // through the stored loginListener.
@@ -271,7 +271,7 @@ public class WelbelorAuth extends AuthProvider {
             HttpRequest httpReq = new HttpRequest();
             httpReq.setIgnoreEncryption(true);
             // Refresh responses are handled by TokenExchangeCallback, not WelbelorTokenCallback.
-            httpReq.execute2(con, body, new TokenExchangeCallback(this, activity));
+            httpReq.execute(con, body, new TokenExchangeCallback(this, activity));
         } catch (Exception e) {
             MocaaAuthResult authResult = MocaaAuthResult.resultFromError(100103, e);
             loginListener.onResult(authResult, null, null);
@@ -293,7 +293,7 @@ public class WelbelorAuth extends AuthProvider {
                     .openAuthorizedConnection(tokenUrl, accessToken);
             HttpRequest httpReq = new HttpRequest();
             httpReq.setIgnoreEncryption(true);
-            httpReq.execute2(con, "", new UserInfoCallback(this, activity));
+            httpReq.execute(con, "", new UserInfoCallback(this, activity));
         } catch (Exception e) {
             MocaaAuthResult authResult = MocaaAuthResult.resultFromError(100103, e);
             loginListener.onResult(authResult, null, null);
