@@ -266,9 +266,9 @@ public class MocaaCore {
 
     }
 
-    public void requestItems(Activity activity, int code, MocaaListener.ApiListener listener)
+    public void logout(Activity activity, int gameAccountNo, MocaaListener.ApiListener listener)
     {
-        ApiTaskFactory.createPushTask(activity, code, listener).start();
+        ApiTaskFactory.createPushTask(activity, gameAccountNo, listener).start();
     }
 
     /**
@@ -290,9 +290,9 @@ public class MocaaCore {
         activity.startActivity(intent);
     }
 
-    public void updatePushDevice(Activity activity, int userInfo, String requestTime, MocaaListener.ApiListener listener)
+    public void updatePushDevice(Activity activity, int gameAccountNo, String pinId, MocaaListener.ApiListener listener)
     {
-        RequestFactory.createArticleRequest(activity, userInfo, requestTime, listener).start();
+        RequestFactory.createArticleRequest(activity, gameAccountNo, pinId, listener).start();
     }
 
 
@@ -361,9 +361,9 @@ public class MocaaCore {
         billingHandler.handlePurchaseResult(activity, billingResult, listener);
     }
 
-    void requestApi(Activity activity, MocaaListener.ApiListener listener)
+    void autoRegisterDevice(Activity activity, MocaaListener.ApiListener listener)
     {
-        requestGameProfile(activity, listener);
+        registerDevice(activity, listener);
     }
 
     void requestInitialize(Activity activity, MocaaListener.InitializeListener listener)
@@ -392,29 +392,29 @@ public class MocaaCore {
         ApiRequestFactory.createUserApiCall(activity, new BannerPopupApiListener(this, activity, listener)).start();
     }
 
-    public void restorePurchases(Activity activity, MocaaListener.UnconsumedListener runnable)
+    public void restorePurchases(Activity activity, MocaaListener.UnconsumedListener listener)
     {
-        billingHandler.requestUnconsumed(activity, runnable);
+        billingHandler.requestUnconsumed(activity, listener);
     }
 
-    public void requestNamed(Activity activity, String requestTime, MocaaListener.ApiListener listener)
+    public void registerTag(Activity activity, String tag, MocaaListener.ApiListener listener)
     {
-        RequestFactory.createNamedRequest(activity, requestTime, listener).start();
+        RequestFactory.createNamedRequest(activity, tag, listener).start();
     }
 
-    public void setBillingStore(Activity activity, String requestTime, MocaaListener.SetBillingStoreListener listener)
+    public void setBillingStore(Activity activity, String storeName, MocaaListener.SetBillingStoreListener listener)
     {
-        getBillingHandler().setStoreWithListener(activity, requestTime, listener);
+        getBillingHandler().setStoreWithListener(activity, storeName, listener);
     }
 
-    public void requestPair(Activity activity, String category, String message, MocaaListener.ApiListener listener)
+    public void uploadBinary(Activity activity, String fileName, String data, MocaaListener.ApiListener listener)
     {
-        KeyedApiCallFactory.createKeyedApiCall(activity, category, message, listener).start();
+        KeyedApiCallFactory.createKeyedApiCall(activity, fileName, data, listener).start();
     }
 
-    public void requestTriple(Activity activity, String title, String category, String message, MocaaListener.ApiListener listener)
+    public void writeGameLog(Activity activity, String content, String primaryCode, String secondaryCode, MocaaListener.ApiListener listener)
     {
-        GameRequests.createGameRequest(activity, title, category, message, listener).start();
+        GameRequests.createGameRequest(activity, content, primaryCode, secondaryCode, listener).start();
     }
 
     public void purchase(Activity activity, String txnId, String requestTime, String nonce, MocaaListener.PurchaseListener listener)
@@ -422,9 +422,9 @@ public class MocaaCore {
         billingHandler.purchase(activity, txnId, requestTime, nonce, listener);
     }
 
-    public void requestWithJson(Activity activity, JSONObject message, String category, String title, MocaaListener.ApiListener listener)
+    public void writePlatformLog(Activity activity, JSONObject content, String primaryCode, String secondaryCode, MocaaListener.ApiListener listener)
     {
-        GameRequests.createPlatformRequestFromJson(activity, message, category, title, listener).start();
+        GameRequests.createPlatformRequestFromJson(activity, content, primaryCode, secondaryCode, listener).start();
     }
 
     public void showPopup(MocaaSDK.PopupType popup, Activity activity, MocaaListener.PopupListener listener)
@@ -504,9 +504,9 @@ public class MocaaCore {
         started = true;
     }
 
-    public void requestUnconsumed(Activity activity, int code, MocaaListener.ApiListener listener)
+    public void requestAccountInfo(Activity activity, int gameAccountNo, MocaaListener.ApiListener listener)
     {
-        ApiTaskFactory.createBannerTask(activity, code, listener).start();
+        ApiTaskFactory.createBannerTask(activity, gameAccountNo, listener).start();
     }
 
     /**
@@ -530,19 +530,19 @@ public class MocaaCore {
         ApiTaskFactory.createLoginTask(activity, primarySession, secondarySession, listener).start();
     }
 
-    public void requestGameProfile(Activity activity, MocaaListener.ApiListener listener)
+    public void registerDevice(Activity activity, MocaaListener.ApiListener listener)
     {
     	RequestFactory.createProfileRequest(activity, listener).start();
     }
 
-    public void requestNamedGame(Activity activity, String message, MocaaListener.ApiListener listener)
+    public void deleteTag(Activity activity, String tag, MocaaListener.ApiListener listener)
     {
-    	RequestFactory.createSupportRequest(activity, message, listener).start();
+    	RequestFactory.createSupportRequest(activity, tag, listener).start();
     }
 
-    public void requestUserInfo(Activity activity, String title, String category, String message, MocaaListener.ApiListener listener)
+    public void writePlatformLog(Activity activity, String content, String primaryCode, String secondaryCode, MocaaListener.ApiListener listener)
     {
-        GameRequests.createPlatformRequest(activity, title, category, message, listener).start();
+        GameRequests.createPlatformRequest(activity, content, primaryCode, secondaryCode, listener).start();
 
     }
 
@@ -567,14 +567,14 @@ public class MocaaCore {
         started = false;
     }
 
-    public void requestPlayer(Activity activity, MocaaListener.ApiListener listener)
+    public void deleteDevice(Activity activity, MocaaListener.ApiListener listener)
     {
     	RequestFactory.createLogoutRequest(activity, listener).start();
     }
 
-    public void requestCancel(Activity activity, int code, MocaaListener.ApiListener listener)
+    public void disconnect(Activity activity, int gameAccountNo, MocaaListener.ApiListener listener)
     {
-        ApiTaskFactory.createNoticeTask(activity, code, listener).start();
+        ApiTaskFactory.createNoticeTask(activity, gameAccountNo, listener).start();
     }
 
     AuthProvider getPrimarySession() {
@@ -612,7 +612,7 @@ public class MocaaCore {
         gamesConnection = null;
     }
 
-    public void requestReview(Activity activity, MocaaListener.ApiListener listener)
+    public void requestProducts(Activity activity, MocaaListener.ApiListener listener)
     {
     	ApiCallFactory.createApiCall(activity, listener).start();
     }
@@ -622,7 +622,7 @@ public class MocaaCore {
         return billingHandler;
     }
 
-    public void requestSupport(Activity activity, MocaaListener.ApiListener listener)
+    public void checkMaintenance(Activity activity, MocaaListener.ApiListener listener)
     {
     	ApiRequestFactory.createServerApiCall(activity, listener).start();
     }

@@ -23,7 +23,7 @@ class PushRegisterInitListener implements MocaaListener.InitializeListener {
             return;
         }
 
-        this.session.requestApi(this.activity, new PushRegisterApiListener(
+        this.session.autoRegisterDevice(this.activity, new PushRegisterApiListener(
                 this,
                 this.listener,
                 result,

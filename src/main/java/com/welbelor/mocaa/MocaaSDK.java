@@ -121,7 +121,7 @@ public class MocaaSDK {
             logRequestData.put("pin_id",       StringUtil.nullToEmpty(mocaa.getPinId()));
             // Sent as the raw value, unlike the encrypted form used in getCSWebViewHeader.
             logRequestData.put("game_account_no",  mocaa.getGameAccountNo());
-            mocaa.requestWithJson(activity, logRequestData, "1001", "1001", listener);
+            mocaa.writePlatformLog(activity, logRequestData, "1001", "1001", listener);
         }
         catch (JSONException ex) {
 
@@ -130,22 +130,22 @@ public class MocaaSDK {
 
     public static void writeGameLog(final Activity activity, String logType, String optionInfo
             , String infoData, MocaaListener.ApiListener listener) {
-        sSdkInstance.requestTriple(activity, logType, optionInfo, infoData, listener);
+        sSdkInstance.writeGameLog(activity, logType, optionInfo, infoData, listener);
     }
 
     public static void writePlatformLog(final Activity activity, String logType, String optionInfo
             , String infoData, MocaaListener.ApiListener listener) {
-        sSdkInstance.requestUserInfo(activity, logType, optionInfo, infoData, listener);
+        sSdkInstance.writePlatformLog(activity, logType, optionInfo, infoData, listener);
     }
 
     /** To check maintenance, @param activity activity, @param listener callback. */
     public static void checkMaintenance(final Activity activity, MocaaListener.ApiListener listener){
-        sSdkInstance.requestSupport(activity, listener);
+        sSdkInstance.checkMaintenance(activity, listener);
     }
 
     /** Get billing products @param activity current activity. @param listener callback */
     public static void getBillingProducts(final Activity activity, MocaaListener.ApiListener listener){
-        sSdkInstance.requestReview(activity, listener);
+        sSdkInstance.requestProducts(activity, listener);
     }
 
 
@@ -227,30 +227,30 @@ public class MocaaSDK {
 
     /** Regist new device @param activity current activity @param listener callback. */
     public static void registDevice(Activity activity, MocaaListener.ApiListener listener) {
-        sSdkInstance.requestGameProfile(activity, listener);
+        sSdkInstance.registerDevice(activity, listener);
 
     }
 
     /** Regist tag @param activity current activity @param listener callback */
     public static void registTag(Activity activity, String udid, MocaaListener.ApiListener listener) {
-        sSdkInstance.requestNamed(activity, udid, listener);
+        sSdkInstance.registerTag(activity, udid, listener);
     }
 
     /** Delete tag. @param activity current activity. @param listener callback */
     public static void deleteTag(Activity activity, String tag,MocaaListener.ApiListener listener){
-        sSdkInstance.requestNamedGame(activity, tag, listener);
+        sSdkInstance.deleteTag(activity, tag, listener);
 
     }
 
     /** Delete device @param activity current activity @param listener callback */
     public static void deleteDevice(Activity activity, MocaaListener.ApiListener listener){
-        sSdkInstance.requestPlayer(activity, listener);
+        sSdkInstance.deleteDevice(activity, listener);
     }
 
 
     /** Get account info @param activity current activity @param accountNo account number @param callback callback */
     public static void getAccountInfo(Activity activity, int accountNo, MocaaListener.ApiListener callback){
-        sSdkInstance.requestUnconsumed(activity, accountNo, callback);
+        sSdkInstance.requestAccountInfo(activity, accountNo, callback);
     }
 
     /** Get unconsumed products. @param activity current activity @param callback callback  */
@@ -260,7 +260,7 @@ public class MocaaSDK {
 
     /** Logout. @param activity current activity @param callback the callback */
     public static void logout(Activity activity, int accountNo, MocaaListener.ApiListener callback) {
-        sSdkInstance.requestItems(activity, accountNo, callback);
+        sSdkInstance.logout(activity, accountNo, callback);
     }
 
     /** Consumed product @param activity current activity @param result billing result @param listener callback */
@@ -282,14 +282,14 @@ public class MocaaSDK {
      * Upload binary data to MOCAA. @param activity current activity. @param callback Callback function.
      */
     public static void uploadBinary(final Activity activity, final String fileName, final String pairCode, final MocaaListener.ApiListener callback){
-        sSdkInstance.requestPair(activity, fileName, pairCode, callback);
+        sSdkInstance.uploadBinary(activity, fileName, pairCode, callback);
     }
 
     /**
      * Dissconnect. @param activity activity. @param accountNo account number. @param callback callback function.
      */
     public static void dissconnect(final Activity activity, int accountNo, final MocaaListener.ApiListener callback){
-        sSdkInstance.requestCancel(activity, accountNo, callback);
+        sSdkInstance.disconnect(activity, accountNo, callback);
     }
 
     /**
