@@ -268,7 +268,7 @@ public class MocaaCore {
 
     public void logout(Activity activity, int gameAccountNo, MocaaListener.ApiListener listener)
     {
-        ApiTaskFactory.createPushTask(activity, gameAccountNo, listener).start();
+        ApiTaskFactory.createLogoutTask(activity, gameAccountNo, listener).start();
     }
 
     /**
@@ -353,7 +353,7 @@ public class MocaaCore {
             primarySession = AuthFactory.createAuth(activity, type);
         }
 
-        ApiTaskFactory.createSimpleLoginTask(activity, primarySession, listener).start();
+        ApiTaskFactory.createLoginTask(activity, primarySession, listener).start();
     }
 
     public void purchaseItem(Activity activity, MocaaBillingResult billingResult, MocaaListener.PurchaseListener listener)
@@ -506,7 +506,7 @@ public class MocaaCore {
 
     public void requestAccountInfo(Activity activity, int gameAccountNo, MocaaListener.ApiListener listener)
     {
-        ApiTaskFactory.createBannerTask(activity, gameAccountNo, listener).start();
+        ApiTaskFactory.createMeTask(activity, gameAccountNo, listener).start();
     }
 
     /**
@@ -527,7 +527,7 @@ public class MocaaCore {
 
         releaseSecondary();
         secondarySession = AuthFactory.createAuth(activity, type);
-        ApiTaskFactory.createLoginTask(activity, primarySession, secondarySession, listener).start();
+        ApiTaskFactory.createChangePartnerTask(activity, primarySession, secondarySession, listener).start();
     }
 
     public void registerDevice(Activity activity, MocaaListener.ApiListener listener)
@@ -574,7 +574,7 @@ public class MocaaCore {
 
     public void disconnect(Activity activity, int gameAccountNo, MocaaListener.ApiListener listener)
     {
-        ApiTaskFactory.createNoticeTask(activity, gameAccountNo, listener).start();
+        ApiTaskFactory.createDisconnectTask(activity, gameAccountNo, listener).start();
     }
 
     AuthProvider getPrimarySession() {
