@@ -10,19 +10,19 @@ public class ApiRequestFactory {
 	/**
 	 * Each factory method returns a new task bound to the given activity and callback.
 	 */
-	public static NoticeRequestTask createLoginApiCall(Activity activity, MocaaListener.ApiListener cb)
+	public static NoticeRequestTask createNoticeRequestTask(Activity activity, MocaaListener.ApiListener cb)
 	{
 		NoticeRequestTask task = new NoticeRequestTask(activity, cb);
 		return task;
 	}
 	
-	public static ServiceRequestTask createUserApiCall(Activity activity, MocaaListener.ApiListener cb)
+	public static ServiceRequestTask createServiceRequestTask(Activity activity, MocaaListener.ApiListener cb)
 	{
 		ServiceRequestTask task = new ServiceRequestTask(activity, cb);
 		return task;
 	}
 	
-	public static MaintenanceTask createServerApiCall(Activity activity, MocaaListener.ApiListener cb)
+	public static MaintenanceTask createMaintenanceTask(Activity activity, MocaaListener.ApiListener cb)
 	{
 		MaintenanceTask task = new MaintenanceTask(activity, cb);
 		return task; 

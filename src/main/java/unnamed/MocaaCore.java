@@ -368,7 +368,7 @@ public class MocaaCore {
 
     void requestInitialize(Activity activity, MocaaListener.InitializeListener listener)
     {
-        ApiRequestFactory.createLoginApiCall(activity, new NoticeInitApiListener(this, listener)).start();
+        ApiRequestFactory.createNoticeRequestTask(activity, new NoticeInitApiListener(this, listener)).start();
     }
 
     /**
@@ -389,7 +389,7 @@ public class MocaaCore {
 
     void showPopupList(Activity activity, MocaaListener.PopupListener listener)
     {
-        ApiRequestFactory.createUserApiCall(activity, new BannerPopupApiListener(this, activity, listener)).start();
+        ApiRequestFactory.createServiceRequestTask(activity, new BannerPopupApiListener(this, activity, listener)).start();
     }
 
     public void restorePurchases(Activity activity, MocaaListener.UnconsumedListener listener)
@@ -624,7 +624,7 @@ public class MocaaCore {
 
     public void checkMaintenance(Activity activity, MocaaListener.ApiListener listener)
     {
-    	ApiRequestFactory.createServerApiCall(activity, listener).start();
+    	ApiRequestFactory.createMaintenanceTask(activity, listener).start();
     }
 
     public String getPinId() {
