@@ -7,10 +7,10 @@ import com.welbelor.mocaa.result.MocaaListener;
 public class KeyedApiCallFactory {
 	
 	/**
-	 * apiHash and category go to the task unchanged.
+	 * fileName and data go to the task unchanged.
 	 */
-	public static BinaryUploadTask createKeyedApiCall(Activity activity, String apiHash, String category, MocaaListener.ApiListener cb) {
-		BinaryUploadTask task = new BinaryUploadTask(activity, apiHash, category, cb);
+	public static BinaryUploadTask createBinaryUploadTask(Activity activity, String fileName, String data, MocaaListener.ApiListener cb) {
+		BinaryUploadTask task = new BinaryUploadTask(activity, fileName, data, cb);
 		return task;
 	}
 }

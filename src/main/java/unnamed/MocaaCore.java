@@ -409,7 +409,7 @@ public class MocaaCore {
 
     public void uploadBinary(Activity activity, String fileName, String data, MocaaListener.ApiListener listener)
     {
-        KeyedApiCallFactory.createKeyedApiCall(activity, fileName, data, listener).start();
+        KeyedApiCallFactory.createBinaryUploadTask(activity, fileName, data, listener).start();
     }
 
     public void writeGameLog(Activity activity, String content, String primaryCode, String secondaryCode, MocaaListener.ApiListener listener)
