@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.welbelor.mocaa.GcmIntentService;
 import com.welbelor.mocaa.MocaaDevice;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.MocaaGooglePlayGameConnection;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.client.LoginProviderType;
@@ -278,7 +279,7 @@ public class MocaaCore {
     public void showCoupon(Activity activity, int nonce, MocaaListener.CouponListener listener)
     {
         if (TextUtils.isEmpty(popupUrls.coupon)) {
-            listener.onResult(MocaaCouponResult.resultFromErrorCode_Coupon(100106));
+            listener.onResult(MocaaCouponResult.resultFromErrorCode_Coupon(MocaaError.SDK_NOT_AVAILABLE_URL));
             return;
         }
 
@@ -305,7 +306,7 @@ public class MocaaCore {
         Bundle intentExtra = data.getBundleExtra("WelbelorSDK_kPUSH_NOTIFICATION_EXTRA_BUNDLE");
 
         if (intentExtra == null || 0 == intentExtra.getInt("push_no")) {
-            if(listener != null) listener.onResult(MocaaApiResult.resultFromErrorCode(100503));
+            if(listener != null) listener.onResult(MocaaApiResult.resultFromErrorCode(MocaaError.SDK_PUSH_NO_PUSHINFO));
             return;
         }
         RequestFactory.createItemListRequest(activity, intentExtra.getInt("push_no"), listener).start();
@@ -379,7 +380,7 @@ public class MocaaCore {
         LoginProviderType type = getConfig().getLastLoginAuth();
 
         if (LoginProviderType.NULL == type) {
-            listener.onResult(MocaaApiResult.resultFromErrorCode(100204), null, null);
+            listener.onResult(MocaaApiResult.resultFromErrorCode(MocaaError.SDK_3RDPARTY_AUTH_NO_AUTOLOGIN), null, null);
             return;
         }
         else {
@@ -516,12 +517,12 @@ public class MocaaCore {
     public void switchLogin(Activity activity, LoginProviderType type, MocaaListener.LoginApiListener listener)
     {
         if (primarySession == null) {
-            listener.onResult(MocaaApiResult.resultFromErrorCode(100201), "", "");
+            listener.onResult(MocaaApiResult.resultFromErrorCode(MocaaError.SDK_3RDPARTY_AUTH_FAILED), "", "");
             return;
         }
 
         if (primarySession.getAuthType() == type) {
-            listener.onResult(MocaaApiResult.resultFromErrorCode(100201), "", "");
+            listener.onResult(MocaaApiResult.resultFromErrorCode(MocaaError.SDK_3RDPARTY_AUTH_FAILED), "", "");
             return;
         }
 
