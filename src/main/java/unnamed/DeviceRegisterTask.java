@@ -44,7 +44,7 @@ class DeviceRegisterTask extends ApiStateMachine {
 
         String pns_type = "gcm";
 
-        String sdk_version = "1.5";
+        String sdk_version = MocaaSDK.SDK_VERSION;
         String time_zone = MocaaDevice.getTimezone();
         String lang = MocaaDevice.getLanguageCode();
         String country = MocaaDevice.getCountryCode();
