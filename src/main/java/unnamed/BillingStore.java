@@ -52,7 +52,7 @@ public abstract class BillingStore {
 	/**
 	 * BillingStoreManager.onActivityResult forwards Activity results here.
 	 */
-	public void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		
 	}
 	

@@ -122,7 +122,7 @@ public class BillingStoreManager {
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data)
 	{
 		if(currentStore != null) {
-			currentStore.onActivityResult2(activity, requestCode, resultCode, data);
+			currentStore.onActivityResult(activity, requestCode, resultCode, data);
 		}
 	}
 

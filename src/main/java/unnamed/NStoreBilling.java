@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Billing store backed by NIAPHelper; every entry point except release and onActivityResult2
+ * Billing store backed by NIAPHelper; every entry point except release and onActivityResult
  * assumes initialize or onStoreSet has already created helper.
  */
 public class NStoreBilling extends BillingStore {
@@ -93,7 +93,7 @@ public class NStoreBilling extends BillingStore {
     }
 
     @Override
-    public void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         PlatformLog.debug(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
         // Results arriving before initialization or after release are ignored.
         if (helper == null) return;

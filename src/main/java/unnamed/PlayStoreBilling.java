@@ -167,7 +167,7 @@ public class PlayStoreBilling extends BillingStore {
             if (response == RESULT_OK) {
                 PendingIntent pendingIntent = buyIntentBundle
                         .getParcelable("BUY_INTENT");
-                // The store's answer arrives in onActivityResult2 under REQUEST_PURCHASE.
+                // The store's answer arrives in onActivityResult under REQUEST_PURCHASE.
                 activity.startIntentSenderForResult(pendingIntent
                         .getIntentSender(), REQUEST_PURCHASE, new Intent(),
                         Integer.valueOf(0), Integer.valueOf(0),
@@ -359,7 +359,7 @@ public class PlayStoreBilling extends BillingStore {
     }
 
     @Override
-    public void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_PURCHASE) {
             // No data means the user backed out. A missing RESPONSE_CODE counts as 0. Success needs
             // both the Activity result and the store's response code to say so.
