@@ -19,7 +19,7 @@ public abstract class BillingStore {
 	public void onStoreSet(Activity activity, MocaaListener.SetBillingStoreListener listener) {
 	}
 	  
-	public abstract void purchase(Activity activity, String productId, String productName, String payload,
+	public abstract void purchase(Activity activity, String productId, String transactionId, String payload,
 			MocaaListener.PurchaseListener listener);
 
 	public abstract void initialize(Activity activity);

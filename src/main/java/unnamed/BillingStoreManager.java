@@ -11,10 +11,10 @@ import com.welbelor.mocaa.result.MocaaListener;
  * Owns at most one BillingStore at a time and forwards Activity lifecycle and billing calls to it.
  */
 public class BillingStoreManager { 
-	private final MocaaCore billingClient;
+	private final MocaaCore sdk;
 	private BillingStore currentStore;
-	public BillingStoreManager(MocaaCore billingClient) {
-		this.billingClient = billingClient;
+	public BillingStoreManager(MocaaCore sdk) {
+		this.sdk = sdk;
 	}
 
 	private BillingStore createStore(String storeType) {
@@ -43,7 +43,7 @@ public class BillingStoreManager {
 	}
 	
 	private BillingStore createNstore() {
-		ClientConfig clientConfig = this.billingClient.getConfig();
+		ClientConfig clientConfig = this.sdk.getConfig();
 		// The same message is used whether the bundle or the key is missing.
 		Bundle nStore = clientConfig.getBundle("nstore");
 		if(nStore == null) {
@@ -64,7 +64,7 @@ public class BillingStoreManager {
 	}
 
 	private BillingStore createTstore() {
-		ClientConfig clientConfig = this.billingClient.getConfig();
+		ClientConfig clientConfig = this.sdk.getConfig();
 		Bundle tStore = clientConfig.getBundle("tstore");
 		if(tStore == null) {
 			throw new RuntimeException("Can't find TStore AppId");
@@ -126,11 +126,11 @@ public class BillingStoreManager {
 		}
 	}
 
-	public void purchase(Activity activity, String productId, String productName, String payload,
+	public void purchase(Activity activity, String productId, String transactionId, String payload,
 			MocaaListener.PurchaseListener listener) {
 		// purchase, requestUnconsumed and handlePurchaseResult have no null check; a store must be
 		// set first.
-		this.currentStore.purchase(activity, productId, productName, payload, listener);
+		this.currentStore.purchase(activity, productId, transactionId, payload, listener);
 	}
 
 	public void onStart(Activity activity)
