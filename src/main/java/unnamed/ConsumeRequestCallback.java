@@ -6,6 +6,7 @@ import android.util.Log;
 import com.skplanet.dev.guide.pdu.Response;
 import com.skplanet.dodo.IapPlugin;
 import com.skplanet.dodo.IapResponse;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaListener;
 
 import org.json.JSONObject;
@@ -18,23 +19,20 @@ class ConsumeRequestCallback implements IapPlugin.RequestCallback {
 
 	final TStoreBilling store;
 	
+	private final String transactionId;
 	private final String productId;
-	private final String userId;
-	private final String purchaseToken;
+	private final String receipt;
 	private final MocaaListener.PurchaseListener listener;
 	private final Activity activity;
 	private final JSONObject purchaseJson;
 
-	/**
-	 * The transactionId argument is kept as purchaseToken and passed on under that name.
-	 */
-	ConsumeRequestCallback(final TStoreBilling store, Activity activity, final String userId, final String productId, final String transactionId, final MocaaListener.PurchaseListener listener, JSONObject purchaseJson) {
+	ConsumeRequestCallback(final TStoreBilling store, Activity activity, final String productId, final String transactionId, final String receipt, final MocaaListener.PurchaseListener listener, JSONObject purchaseJson) {
 		super();
 		this.store = store;
 		this.activity = activity;
-		this.userId = userId;
 		this.productId = productId;
-		this.purchaseToken = transactionId;
+		this.transactionId = transactionId;
+		this.receipt = receipt;
 		this.listener = listener;
 		this.purchaseJson = purchaseJson;
 	}
@@ -46,7 +44,7 @@ class ConsumeRequestCallback implements IapPlugin.RequestCallback {
 		final String errorDescription = String.format("StoreErrorCode:%s, Message:%s", errorCode, errorMessage);
 		// Transport errors report code 100301 with the store's code and message in the
 		// description.
-		store.runPurchaseCallback(activity, userId, productId, purchaseToken, 100301, 0, errorDescription, null, listener);
+		store.runPurchaseCallback(activity, productId, transactionId, receipt, MocaaError.SDK_BILLING_STORE_ERROR, 0, errorDescription, null, listener);
 	}
 
 	@Override
@@ -57,7 +55,7 @@ class ConsumeRequestCallback implements IapPlugin.RequestCallback {
 		{
 			PlatformLog.debug("TStore", "consumedProduct sendCommandRequest-onResponse IapResponse is invalid");
 			// An empty response reports 100301 with no description.
-			store.runPurchaseCallback(activity, userId, productId, purchaseToken, 100301, 0, null, null, listener);
+			store.runPurchaseCallback(activity, productId, transactionId, receipt, MocaaError.SDK_BILLING_STORE_ERROR, 0, null, null, listener);
 			return;
 		}
 
@@ -68,7 +66,7 @@ class ConsumeRequestCallback implements IapPlugin.RequestCallback {
 		{
 			Log.d("TStore", "consumedProduct sendCommandRequest-onResponse response is " + msg.result.code);
 			final String errorDescription = String.format("StoreErrorCode:%s, Message:%s", msg.result.code, msg.result.message);
-			store.runPurchaseCallback(activity, userId, productId, purchaseToken, 100301, 0, errorDescription, null, listener);
+			store.runPurchaseCallback(activity, productId, transactionId, receipt, MocaaError.SDK_BILLING_STORE_ERROR, 0, errorDescription, null, listener);
 			return;
 		}
 
@@ -76,9 +74,9 @@ class ConsumeRequestCallback implements IapPlugin.RequestCallback {
 		PlatformLog.debug("TStore", "consumedProduct sendCommandRequest-onResponse Response is 0000");
 
 		// The listener gets the success result before the Consume billing log is sent.
-		store.runPurchaseCallbackWithData(activity, userId, productId, purchaseToken, purchaseJson, listener);
+		store.runPurchaseCallbackWithData(activity, productId, transactionId, receipt, purchaseJson, listener);
 
 		PlatformLog.debug("TStore", "consumedProduct sendCommandRequest-onResponse success!!");
-		store.sendBillingLog("Consume", userId, productId, purchaseJson);
+		store.sendBillingLog("Consume", productId, transactionId, purchaseJson);
 	}
 }
