@@ -9,25 +9,25 @@ import com.welbelor.mocaa.result.MocaaListener;
 class SafetyErrorNotifier implements Runnable {
 	final TStoreBilling store;
 	final private int storeErrorCode;
-	final private String errorTitle;
-	final private String errorMessage;
-    final private String errorDetail;
-    final private int errorSubCode;
+	final private String productId;
+	final private String transactionId;
+    final private String receipt;
+    final private int errorCode;
     final private Object errorExtra;
     final private MocaaListener.PurchaseListener listener;
     final private Object extraData;
 
 	SafetyErrorNotifier(TStoreBilling store, int storeErrorCode,
-			String errorTitle, String errorMessage, String errorDetail,
-			int errorSubCode, Object errorExtra, MocaaListener.PurchaseListener listener,
+			String productId, String transactionId, String receipt,
+			int errorCode, Object errorExtra, MocaaListener.PurchaseListener listener,
 	        Object extraData) {
 		super();
 		this.store = store;
 		this.storeErrorCode = storeErrorCode;
-		this.errorTitle = errorTitle;
-		this.errorMessage = errorMessage;
-		this.errorDetail = errorDetail;
-		this.errorSubCode = errorSubCode;
+		this.productId = productId;
+		this.transactionId = transactionId;
+		this.receipt = receipt;
+		this.errorCode = errorCode;
 		this.errorExtra = errorExtra;
 		this.listener = listener;
 		this.extraData = extraData;
@@ -35,17 +35,17 @@ class SafetyErrorNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		// 0 means not a store error: the generic result is built from errorSubCode and errorExtra.
+		// 0 means not a store error: the generic result is built from errorCode and errorExtra.
 		// A nonzero code builds a store result and passes extraData instead.
 		if (storeErrorCode == 0) {
 			PlatformLog.debug("TStore", "notifySafetyErrorResult storeErrorCode = 0");
-			MocaaBillingResult billingResult = MocaaBillingResult.resultFromError(errorTitle, errorMessage, errorDetail, errorSubCode, errorExtra);
+			MocaaBillingResult billingResult = MocaaBillingResult.resultFromError(productId, transactionId, receipt, errorCode, errorExtra);
 			this.listener.onResult(billingResult);
 		} else {
 			PlatformLog.debug("TStore", "notifySafetyErrorResult storeErrorCode =" + 
-						Integer.toString(storeErrorCode) );
-			MocaaBillingResult billingResult = MocaaBillingResult.resultFromStoreError(errorTitle, errorMessage,
-					errorDetail, storeErrorCode, extraData);
+						storeErrorCode);
+			MocaaBillingResult billingResult = MocaaBillingResult.resultFromStoreError(productId, transactionId,
+					receipt, storeErrorCode, extraData);
 			listener.onResult(billingResult);
 		}
 		
