@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.skplanet.dev.guide.pdu.Response;
 import com.skplanet.dodo.IapPlugin;
 import com.skplanet.dodo.IapResponse;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaListener;
 
 import org.json.JSONException;
@@ -19,16 +20,16 @@ class PurchaseRequestCallback implements IapPlugin.RequestCallback {
 	final TStoreBilling store;
 	private final Activity activity;
 	private final String productId;
-	private final String productName;
+	private final String transactionId;
 	private final String developerPayload;
 	private final MocaaListener.PurchaseListener listener;
-	PurchaseRequestCallback(TStoreBilling store, Activity activity, String productId, String productName,
+	PurchaseRequestCallback(TStoreBilling store, Activity activity, String productId, String transactionId,
 			String developerPayload, MocaaListener.PurchaseListener listener) {
 
 			this.store = store;
 			this.activity = activity;
 			this.productId = productId; 
-			this.productName = productName;
+			this.transactionId = transactionId;
 			this.developerPayload = developerPayload;
 			this.listener = listener;
 	}
@@ -36,14 +37,14 @@ class PurchaseRequestCallback implements IapPlugin.RequestCallback {
 	@Override
 	public void onError(String requestId, String code, String message) {
 		String storeErrorStr = String.format("StoreErrorCode:%s, Message:%s", code, message);
-		this.store.runPurchaseCallback(this.activity, this.productId, this.productName, this.developerPayload, 100301, 0, storeErrorStr, null, this.listener);
+		this.store.runPurchaseCallback(this.activity, this.productId, this.transactionId, this.developerPayload, MocaaError.SDK_BILLING_STORE_ERROR, 0, storeErrorStr, null, this.listener);
 	}
 	
 	@Override
 	public void onResponse(IapResponse tStoreResponse) {
 		// A null or empty response is reported as a store error with no message.
 		if(tStoreResponse == null || tStoreResponse.getContentLength() == 0) {
-			this.store.runPurchaseCallback(this.activity, this.productId, this.productName, this.developerPayload, 100301, 0, null, null, this.listener);
+			this.store.runPurchaseCallback(this.activity, this.productId, this.transactionId, this.developerPayload, MocaaError.SDK_BILLING_STORE_ERROR, 0, null, null, this.listener);
 		} else { 
 			Response tStroePDUResponse = JsonConverters.getDefault().fetchResponse(tStoreResponse.getContentToString());
 			
@@ -51,7 +52,7 @@ class PurchaseRequestCallback implements IapPlugin.RequestCallback {
 			// message.
 			if(!tStroePDUResponse.result.code.equals("0000")) {
 				String storeErrorStr = String.format("StoreErrorCode:%s, Message:%s", tStroePDUResponse.result.code, tStroePDUResponse.result.message);
-				this.store.runPurchaseCallback(this.activity, this.productId, this.productName, this.developerPayload, 100301, 0, storeErrorStr, null, this.listener);
+				this.store.runPurchaseCallback(this.activity, this.productId, this.transactionId, this.developerPayload, MocaaError.SDK_BILLING_STORE_ERROR, 0, storeErrorStr, null, this.listener);
 			} else { 
 				String code;
 				JSONObject validationToken;
@@ -66,10 +67,10 @@ class PurchaseRequestCallback implements IapPlugin.RequestCallback {
 					}
 					
 				} catch (JSONException e) {
-					this.store.runPurchaseCallback(this.activity, this.productId, this.productName, this.developerPayload, 100104, 0, e, null, this.listener);
+					this.store.runPurchaseCallback(this.activity, this.productId, this.transactionId, this.developerPayload, MocaaError.SDK_PARSE_ERROR, 0, e, null, this.listener);
 					return;
 				}
-				this.store.completePurchase(this.activity, this.productId, this.productName, this.developerPayload, validationToken, this.listener);
+				this.store.completePurchase(this.activity, this.productId, this.transactionId, this.developerPayload, validationToken, this.listener);
 			}
 		}
 	}
