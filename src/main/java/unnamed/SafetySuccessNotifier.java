@@ -11,18 +11,18 @@ import org.json.JSONObject;
  */
 class SafetySuccessNotifier implements Runnable {
 	final TStoreBilling store;
-	final private String purchaseId;
+	final private String productId;
 	final private String transactionId;
-	final private String signature;
+	final private String receipt;
 	final private org.json.JSONObject purchaseData;
 	final private MocaaListener.PurchaseListener listener;
 	
-	SafetySuccessNotifier(TStoreBilling store, String purchaseId, 
-	          String transactionId, String signature, JSONObject purchaseData, MocaaListener.PurchaseListener listener) {
+	SafetySuccessNotifier(TStoreBilling store, String productId, 
+	          String transactionId, String receipt, JSONObject purchaseData, MocaaListener.PurchaseListener listener) {
 		this.store = store;
-		this.purchaseId = purchaseId;
+		this.productId = productId;
 		this.transactionId = transactionId;
-		this.signature = signature;
+		this.receipt = receipt;
 		this.purchaseData = purchaseData;
 		this.listener = listener;
 	}
@@ -31,8 +31,8 @@ class SafetySuccessNotifier implements Runnable {
 	public void run() {
 
 		PlatformLog.debug("TStore", "notifySafetySuccessResult start");
-		MocaaBillingResult billingResult = MocaaBillingResult.resultSuccessFromPruchaseData(purchaseId, 
-							transactionId, signature, purchaseData);
+		MocaaBillingResult billingResult = MocaaBillingResult.resultSuccessFromPruchaseData(productId, 
+							transactionId, receipt, purchaseData);
 		// The listener is called before release, so the store is still live during the callback.
 		this.listener.onResult(billingResult);
 		this.store.release();

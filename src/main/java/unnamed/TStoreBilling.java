@@ -253,15 +253,15 @@ public class TStoreBilling extends BillingStore {
     }
     
     final void runPurchaseCallbackWithData(Activity activity, String productId, String transactionId,
-            String storeTransactionId, JSONObject purchaseData, MocaaListener.PurchaseListener listener) {
-        activity.runOnUiThread(new SafetySuccessNotifier(this, productId, transactionId, storeTransactionId,
+            String receipt, JSONObject purchaseData, MocaaListener.PurchaseListener listener) {
+        activity.runOnUiThread(new SafetySuccessNotifier(this, productId, transactionId, receipt,
                 purchaseData, listener));
     }
     
     final void runPurchaseCallback(Activity activity, String productId, String transactionId,
-            String storeTransactionId, int platformErrorCode, int storeErrorCode,
+            String receipt, int platformErrorCode, int storeErrorCode,
             Object extra, Object storeData, MocaaListener.PurchaseListener listener) {
-        activity.runOnUiThread(new SafetyErrorNotifier(this, storeErrorCode,productId, transactionId, storeTransactionId, platformErrorCode,
+        activity.runOnUiThread(new SafetyErrorNotifier(this, storeErrorCode,productId, transactionId, receipt, platformErrorCode,
                 extra, listener, storeData));
     }
     
@@ -361,7 +361,7 @@ public class TStoreBilling extends BillingStore {
     }
     
     public void completePurchase(Activity activity, String productId, String transactionId,
-            String storeTransactionId, JSONObject purchaseData, MocaaListener.PurchaseListener listener) {
+            String receipt, JSONObject purchaseData, MocaaListener.PurchaseListener listener) {
         try {
             // PRICE comes from product[0].price; if any part is missing, CURRENCY_CODE is still
             // set and PRICE is left out.
@@ -372,11 +372,11 @@ public class TStoreBilling extends BillingStore {
         }
         // Persisted before the callback so a crash after payment still leaves the purchase
         // restorable.
-        addLocalPurchaseLog(activity, productId, transactionId, storeTransactionId, purchaseData);
+        addLocalPurchaseLog(activity, productId, transactionId, receipt, purchaseData);
         
         sendBillingLog("Purchase", productId, transactionId, purchaseData);
         
-        runPurchaseCallbackWithData(activity, productId, transactionId, storeTransactionId,
+        runPurchaseCallbackWithData(activity, productId, transactionId, receipt,
                 purchaseData, listener);
     }
 
