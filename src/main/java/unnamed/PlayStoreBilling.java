@@ -127,11 +127,11 @@ public class PlayStoreBilling extends BillingStore {
         String dataSignature;
         String purchaseToken;
         try {
-            JSONObject purchaseData1 = purchaseResult.getPurchaseData();
+            JSONObject responseJson = purchaseResult.getPurchaseData();
             // The purchase data wraps the service's raw strings under the same two keys that
             // requestUnconsumed and the consume tasks write.
-            purchaseData = purchaseData1.getString(EXTRA_PURCHASE_DATA);
-            dataSignature = purchaseData1.getString(EXTRA_DATA_SIGNATURE);
+            purchaseData = responseJson.getString(EXTRA_PURCHASE_DATA);
+            dataSignature = responseJson.getString(EXTRA_DATA_SIGNATURE);
             JSONObject json = new JSONObject(purchaseData);
             purchaseToken = json.getString("purchaseToken");
             // The value is unused, but a missing developerPayload throws here, so the purchase is
