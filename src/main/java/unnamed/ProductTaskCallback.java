@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
+
 /**
  * Routes an HTTP reply back into ProductTask's state machine.
  */
@@ -14,7 +16,7 @@ class ProductTaskCallback implements HttpRequest.ResponseCallback {
     public void onResult(int httpStatusCode, String body, Exception ex) {
         // A 401 drops the cached token and asks the machine for a new one instead of reporting a
         // result.
-        if (401 == httpStatusCode) {
+        if (HttpURLConnection.HTTP_UNAUTHORIZED == httpStatusCode) {
             owner.getSession().clearToken();
             owner.setState(ApiStateMachine.State.STATUS_NEED_ACCESSTOKEN);
         } else {
