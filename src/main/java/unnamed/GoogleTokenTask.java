@@ -18,11 +18,11 @@ class GoogleTokenTask extends AsyncTask<Void, Void, String> {
 
     Exception error;
     final GooglePlusAuthProvider owner;
-    private final Activity activity2;
+    private final Activity activity;
 
     GoogleTokenTask(GooglePlusAuthProvider owner, Activity activity) {
         this.owner = owner;
-        this.activity2 = activity;
+        this.activity = activity;
     }
 
     /**
@@ -35,7 +35,7 @@ class GoogleTokenTask extends AsyncTask<Void, Void, String> {
         try {
             // Blocking network call, so it runs only from doInBackground; the scope string is
             // passed as given.
-            token = GoogleAuthUtil.getToken(this.activity2, this.owner.email, SCOPE);
+            token = GoogleAuthUtil.getToken(this.activity, this.owner.email, SCOPE);
         } catch (IOException transientEx) {
             Log.e(GooglePlusAuthProvider.TAG, transientEx.toString());
             this.error = transientEx;
