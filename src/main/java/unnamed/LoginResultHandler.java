@@ -16,7 +16,7 @@ class LoginResultHandler implements MocaaListener.LoginResultListener {
     }
 
     @Override
-    public void onResult(MocaaAuthResult result, String s, String s1) {
+    public void onResult(MocaaAuthResult result, String authUserId, String unifiedEmail) {
         // An auth result code of 1 is treated as success, and the task goes back to checking the
         // access token.
         if (result.getAuthResultCode() == 1) {
