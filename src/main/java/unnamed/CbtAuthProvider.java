@@ -102,7 +102,7 @@ public class CbtAuthProvider extends AuthProvider {
 			final HttpsURLConnection connection = ConnectionFactory.openHttpsConnection(url);
 			final HttpRequest request = new HttpRequest();
 			request.setIgnoreEncryption(true);
-			request.execute(connection, postString, new RefreshTokenCallback2(this,activity));
+			request.execute(connection, postString, new CbtRefreshTokenCallback(this,activity));
 		} catch ( Exception e ) {
 			resultListener.onResult(MocaaAuthResult.resultFromError(100103, e), null, null);
 		}

@@ -10,12 +10,12 @@ import org.json.JSONObject;
 
 import java.net.HttpURLConnection;
 
-class RefreshTokenCallback2 implements HttpRequest.ResponseCallback {
+class CbtRefreshTokenCallback implements HttpRequest.ResponseCallback {
 	final CbtAuthProvider owner;
 
 	private final Activity activity;
 
-	RefreshTokenCallback2(CbtAuthProvider owner, Activity activity) {
+	CbtRefreshTokenCallback(CbtAuthProvider owner, Activity activity) {
 		this.owner = owner;
 		this.activity = activity;
 	}
