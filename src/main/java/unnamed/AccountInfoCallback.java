@@ -42,7 +42,7 @@ class AccountInfoCallback implements HttpRequest.ResponseCallback {
                 } else {
                     // User info is stored before the listener runs so getters already return the
                     // new values inside the callback.
-                    CbtAuthProvider.callSetUserInfo(owner, userId, email);
+                    owner.setUserInfo(userId, email);
                     owner.resultListener.onResult(MocaaAuthResult.resultFromSuccess(), userId, email);
                 }
             } catch (JSONException jsonException) {

@@ -42,7 +42,7 @@ class AccountInfoRetryCallback implements HttpRequest.ResponseCallback {
                 } else {
                     // Stored before the listener runs so getUserId and getEmail already match
                     // inside the callback.
-                    GlobalAuthProvider.updateUserInfo(provider, userId, email);
+                    provider.storeUserInfo(userId, email);
                     provider.loginListener.onResult(MocaaAuthResult.resultFromSuccess(), userId, email);
                 }
             } catch (JSONException jsonException) {
@@ -51,7 +51,7 @@ class AccountInfoRetryCallback implements HttpRequest.ResponseCallback {
 
         } else if (HttpURLConnection.HTTP_UNAUTHORIZED == httpStatusCode) {
             // 사용자 정보 조회가 인증 실패(401)하면 토큰 갱신을 시도한다.
-            GlobalAuthProvider.retryTokenRefresh(provider, activity);
+            provider.refreshAccessToken(activity);
 
         } else {
             // Statuses other than 200 and 401 report 100105 with the code.

@@ -158,7 +158,7 @@ public class CbtAuthProvider extends AuthProvider {
 	 * 1. 현재 시간에 응답으로 받은 기한(expires_in)을 더하여 만료시간 저장
 	 * 2. Preferences에 저장
 	 */
-	private void saveAccessToken(String access_token, long expires_in) {
+	final void saveAccessToken(String access_token, long expires_in) {
 		final long expires_at = HttpUtils.secondsFromNow(expires_in);
 
 		final SharedPreferences.Editor editor;
@@ -174,7 +174,7 @@ public class CbtAuthProvider extends AuthProvider {
 	/**
 	 * 계정 정보 설정
 	 */
-	private void setUserInfo(String userId, String email) {
+	final void setUserInfo(String userId, String email) {
 		this.userId = userId;
 		this.email = email;
 	}
@@ -192,19 +192,6 @@ public class CbtAuthProvider extends AuthProvider {
 		editor.putString(KEY_REFRESH_TOKEN, refresh_token);
 		editor.putLong(KEY_EXPIRE_AT, expires_at);
 		editor.commit();
-	}
-
-	// Package-level entry points to the private members, used by the callback classes.
-	static void callLaunchLoginBrowser(CbtAuthProvider provider, Activity activity) {
-		provider.launchLoginBrowser(activity);
-	}
-
-	static void callSaveAccessToken(CbtAuthProvider provider, String access_token, long expires_in) {
-		provider.saveAccessToken(access_token, expires_in);
-	}
-
-	static void callSetUserInfo(CbtAuthProvider provider, String userId, String email) {
-		provider.setUserInfo(userId, email);
 	}
 
 	private String getClientSecret() {
@@ -226,7 +213,7 @@ public class CbtAuthProvider extends AuthProvider {
 	/**
 	 * 내장 브라우저를 로딩하여 로그인창을 노출
 	 */
-	private void launchLoginBrowser(Activity activity) {
+	final void launchLoginBrowser(Activity activity) {
 		final String authorize_url = buildAuthorizeUrl();
 
 		Intent intent = new Intent(activity, InAppBrowserActivity.class);

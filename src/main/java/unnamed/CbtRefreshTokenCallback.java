@@ -34,7 +34,7 @@ class CbtRefreshTokenCallback implements HttpRequest.ResponseCallback {
 					owner.resultListener.onResult(MocaaAuthResult.resultFromError(100201, error), null, null);
 
 				} else {
-					CbtAuthProvider.callSaveAccessToken(owner, accessToken, expiresIn);
+					owner.saveAccessToken(accessToken, expiresIn);
 					owner.requestUserInfo();
 				}
 			} catch ( JSONException e ) {
@@ -42,7 +42,7 @@ class CbtRefreshTokenCallback implements HttpRequest.ResponseCallback {
 				owner.resultListener.onResult(MocaaAuthResult.resultFromError(100104, e), null, null);
 			}
 		} else if ( HttpURLConnection.HTTP_UNAUTHORIZED == responseCode ) {
-			CbtAuthProvider.callLaunchLoginBrowser(owner, activity);
+			owner.launchLoginBrowser(activity);
 		} else {
 			owner.resultListener.onResult(MocaaAuthResult.resultFromError(100105, "Http Response Code = " + Integer.toString(responseCode)), null, null);
 		}

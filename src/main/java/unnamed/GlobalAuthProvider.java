@@ -99,16 +99,9 @@ public class GlobalAuthProvider extends AuthProvider {
     }
 
     /**
-     * 콜백에서 계정정보를 저장하기 위한 접근 메서드
-     */
-    static void updateUserInfo(GlobalAuthProvider provider, String userId, String email) {
-        provider.storeUserInfo(userId, email);
-    }
-
-    /**
      * Refresh access token 사용하기
      */
-    private void refreshAccessToken(Activity activity) {
+    final void refreshAccessToken(Activity activity) {
         String clientId = getClientId();
         String clientSecret = getClientSecret();
         String refreshToken = getStoredRefreshToken();
@@ -192,7 +185,7 @@ public class GlobalAuthProvider extends AuthProvider {
     /**
      * 로그인 성공 후 계정정보 저장
      */
-    private void storeUserInfo(String userId, String email) {
+    final void storeUserInfo(String userId, String email) {
         this.userId = userId;
         this.email = email;
     }
@@ -229,14 +222,6 @@ public class GlobalAuthProvider extends AuthProvider {
         } catch (Exception e) {
             loginListener.onResult(MocaaAuthResult.resultFromError(100103, e), null, null);
         }
-    }
-
-    /**
-     * 콜백에서 토큰 갱신을 요청하기 위한 접근 메서드
-     */
-    static void retryTokenRefresh(GlobalAuthProvider provider, Activity activity) {
-        // Static entry point so callbacks can reach the private refresh method.
-        provider.refreshAccessToken(activity);
     }
 
     /**
