@@ -59,7 +59,7 @@ public class NaverAuth extends AuthProvider {
         naverLogin.setMarketLinkWorking(false);
     }
 
-    final void clearTokens() {
+    final void clearUserInfo() {
         userId = null;
         email = null;
     }
@@ -230,7 +230,7 @@ public class NaverAuth extends AuthProvider {
     @Override
     public void logout(final Activity activity, final MocaaListener.LogoutResultListener listener) {
         naverLogin.logout(activity);
-        clearTokens();
+        clearUserInfo();
         updateStatus(activity);
         listener.onResult(MocaaAuthResult.resultFromSuccess());
     }
@@ -238,7 +238,7 @@ public class NaverAuth extends AuthProvider {
     @Override
     public void release() {
         super.release();
-        clearTokens();
+        clearUserInfo();
         // After release, naverLogin is null, so any later call on this instance will throw.
         naverLogin = null;
     }

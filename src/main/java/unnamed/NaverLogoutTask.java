@@ -31,7 +31,7 @@ class NaverLogoutTask extends AsyncTask<Void, Void, Void> {
         // Status is recomputed from the remaining tokens before the cached id and email are
         // cleared.
         owner.updateStatus(activity);
-        owner.clearTokens();
+        owner.clearUserInfo();
         listener.onResult(MocaaAuthResult.resultFromSuccess());
     }
 
