@@ -13,21 +13,17 @@ public class AuthRequests {
     {
 	}
 
-	public static GooglePlaySignInTask createAuthRequest(Activity activity, 
-			String clientId, String partnerUserId, String partnerUserToken, String friendListUrl,
-			String matchResultUrl, MocaaListener.ApiListener listener) {
-		return new GooglePlaySignInTask(activity, clientId, partnerUserId, partnerUserToken,
-				friendListUrl, matchResultUrl, listener);
+	public static GooglePlaySignInTask createSignInRequest(Activity activity, 
+			String appId, String partnerUserId, String partnerUserToken, String playerId,
+			String authCode, MocaaListener.ApiListener listener) {
+		return new GooglePlaySignInTask(activity, appId, partnerUserId, partnerUserToken,
+				playerId, authCode, listener);
 	}
 	
-	/**
-	 * Despite its name this builds a SignOutRequest, passing serverAuthCode where the other
-	 * factory takes a token.
-	 */
-	public static SignOutRequest createLoginRequest(Activity activity, 
-			String clientId, String partnerUserId, String serverAuthCode, 
+	public static SignOutRequest createSignOutRequest(Activity activity, 
+			String appId, String partnerUserId, String playerId, 
 			MocaaListener.ApiListener listener) {
-		return new SignOutRequest(activity, clientId, partnerUserId,
-				serverAuthCode, listener);
+		return new SignOutRequest(activity, appId, partnerUserId,
+				playerId, listener);
 	}
 }

@@ -198,7 +198,7 @@ public class MocaaGooglePlayGameConnection implements
      * server return code 1 marks Play Games as in use in the config.
      */
     final void requestSignInApi() {
-        AuthRequests.createAuthRequest(mActivity, mAppId, mPartnerId, mPartnerToken, mPlayerId, mAuthCode
+        AuthRequests.createSignInRequest(mActivity, mAppId, mPartnerId, mPartnerToken, mPlayerId, mAuthCode
                 , new MocaaListener.ApiListener() {
                     @Override
                     public void onResult(MocaaApiResult apiResult) {
@@ -216,7 +216,7 @@ public class MocaaGooglePlayGameConnection implements
      * release() runs on every result so the next sign-in builds a new client.
      */
     private void requestSignOutApi() {
-        AuthRequests.createLoginRequest(mActivity, mAppId, mPartnerId, mPlayerId
+        AuthRequests.createSignOutRequest(mActivity, mAppId, mPartnerId, mPlayerId
                 , new MocaaListener.ApiListener() {
                     @Override
                     public void onResult(MocaaApiResult apiResult) {
