@@ -10,7 +10,7 @@ class SignOutCallback implements HttpRequest.ResponseCallback {
     @Override
     public void onResult(int statusCode, String message, Exception exception) {
 
-            if (401 == statusCode) {
+            if (HttpStatus.UNAUTHORIZED == statusCode) {
                 /**
                  * If the reason of problem has already issued the platform's access token,
                  * the access token has to be renewed.

@@ -10,7 +10,7 @@ class TokenRetryCallback implements HttpRequest.ResponseCallback {
 
     @Override
     public void onResult(int code, String body, Exception exception) {
-            if (401 == code) {
+            if (HttpStatus.UNAUTHORIZED == code) {
                 /**
                  * If the reason of problem has already issued the platform's access token,
                  * the access token has to be renewed.
