@@ -49,7 +49,7 @@ public class SignOutRequest extends ApiStateMachine {
         String serviceCode = c.getServiceCode();
         String storeType = c.getStoreType();
         String appId = this.appId;
-        String pubserUserId = this.partnerUserId;
+        String partnerUserId = this.partnerUserId;
         String playerId = this.playerId;
         String clientIp;
         // Without an activity no client address can be read, so the literal all-zero address is
@@ -65,7 +65,7 @@ public class SignOutRequest extends ApiStateMachine {
         job.put("service_code", StringUtil.nullToEmpty(serviceCode));
         job.put("store_type", StringUtil.nullToEmpty(storeType));
         job.put("app_id", StringUtil.nullToEmpty(appId));
-        job.put("partner_user_id", StringUtil.nullToEmpty(pubserUserId));
+        job.put("partner_user_id", StringUtil.nullToEmpty(partnerUserId));
         job.put("player_id", StringUtil.nullToEmpty(playerId));
         // "params" is always sent as an empty string.
         job.put("params", "");
