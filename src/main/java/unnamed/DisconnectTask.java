@@ -85,7 +85,6 @@ class DisconnectTask extends ApiStateMachine {
     @Override
     protected void deliverResult() {
         final MocaaApiResult result = MocaaApiResult.resultFromHttpResult(statusCode, responseBody, error);
-        result.getResultCode();
         final MocaaCore sdk = MocaaSDK.getSdk();
         // State is reset only when the server disconnected the account, before the listener is told.
         if (result.isSuccess() && result.getServerReturnCode() == 1) {

@@ -113,7 +113,6 @@ public class GooglePlusAuthProvider extends AuthProvider implements GoogleApiCli
             return;
         }
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
-        signInIntent.toString();
         // The result comes back through onActivityResult with SIGN_IN_REQUEST_CODE.
         activity.startActivityForResult(signInIntent, SIGN_IN_REQUEST_CODE);
 

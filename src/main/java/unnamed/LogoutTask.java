@@ -72,8 +72,6 @@ class LogoutTask extends ApiStateMachine {
         // Reads the fields that LogoutRequestCallback filled before it moved to STATUS_CALLBACK.
         MocaaApiResult result = MocaaApiResult.resultFromHttpResult(statusCode, responseBody, error);
 
-        result.getResultCode();
-
         // The SDK's logout state is updated before the listener runs, whatever the HTTP result.
         MocaaSDK.getSdk().resetState();
         listener.onResult(result);
