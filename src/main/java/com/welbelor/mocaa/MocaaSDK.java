@@ -81,13 +81,13 @@ public class MocaaSDK {
         MocaaSDK.getSdk().showPopup(MocaaSDK.PopupType.BANNER, activity, until);
     }
 
-    public static void showCoupon(final Activity activity, int id, MocaaListener.CouponListener until){
-        MocaaSDK.getSdk().showCoupon(activity, id, until);
+    public static void showCoupon(final Activity activity, int nonce, MocaaListener.CouponListener listener){
+        MocaaSDK.getSdk().showCoupon(activity, nonce, listener);
     }
 
-    public static void showEventWithOpenOptions(final Activity activity, boolean openNotice,boolean openCS
-            , MocaaListener.PopupListener until) {
-        sSdkInstance.showPopupType(PopupType.EVENT, activity, openNotice, openCS, until);
+    public static void showEventWithOpenOptions(final Activity activity, boolean useDoNotOpenAgain,boolean useDoNotOpenToday
+            , MocaaListener.PopupListener listener) {
+        sSdkInstance.showPopupType(PopupType.EVENT, activity, useDoNotOpenAgain, useDoNotOpenToday, listener);
     }
 
     /**
@@ -232,8 +232,8 @@ public class MocaaSDK {
     }
 
     /** Regist tag @param activity current activity @param listener callback */
-    public static void registTag(Activity activity, String udid, MocaaListener.ApiListener listener) {
-        sSdkInstance.registerTag(activity, udid, listener);
+    public static void registTag(Activity activity, String tag, MocaaListener.ApiListener listener) {
+        sSdkInstance.registerTag(activity, tag, listener);
     }
 
     /** Delete tag. @param activity current activity. @param listener callback */
@@ -293,18 +293,18 @@ public class MocaaSDK {
     }
 
     /**
-     * Purchase product; product id and the second argument must not be empty.
+     * Purchase product; product id and transaction id must not be empty.
      * @param activity current activity
      * @param callback callback function
      **/
-    public static void purchaseProduct(final Activity activity, final String gameNo, final String pooCode
-            , final String serviceNo, MocaaListener.PurchaseListener callback){
-        if(TextUtils.isEmpty(gameNo))
-            callback.onResult(MocaaBillingResult.resultFromError(gameNo, pooCode, serviceNo, 100108, "ProductId can not be null or empty."));
-        else if(TextUtils.isEmpty(pooCode))
-            callback.onResult(MocaaBillingResult.resultFromError(gameNo, pooCode, serviceNo, 100108, "ProductId can not be null or empty."));
+    public static void purchaseProduct(final Activity activity, final String productId, final String transactionId
+            , final String developerPayload, MocaaListener.PurchaseListener callback){
+        if(TextUtils.isEmpty(productId))
+            callback.onResult(MocaaBillingResult.resultFromError(productId, transactionId, developerPayload, MocaaError.SDK_PARAMETER_ERROR, "ProductId can not be null or empty."));
+        else if(TextUtils.isEmpty(transactionId))
+            callback.onResult(MocaaBillingResult.resultFromError(productId, transactionId, developerPayload, MocaaError.SDK_PARAMETER_ERROR, "ProductId can not be null or empty."));
         else
-            sSdkInstance.purchase(activity, gameNo, pooCode, serviceNo, callback);
+            sSdkInstance.purchase(activity, productId, transactionId, developerPayload, callback);
     }
 
     /**
@@ -312,8 +312,8 @@ public class MocaaSDK {
      * @param activity current activity.
      * @param callback Callback listener.
      */
-    public static void updatePushDevice(final Activity activity,int gameNo, String serviceNo, MocaaListener.ApiListener callback){
-        sSdkInstance.updatePushDevice(activity, gameNo, serviceNo, callback);
+    public static void updatePushDevice(final Activity activity,int gameAccountNo, String pinId, MocaaListener.ApiListener callback){
+        sSdkInstance.updatePushDevice(activity, gameAccountNo, pinId, callback);
     }
 
      /* Set Billing Store. @param storeName Billing store name.*/
@@ -326,7 +326,7 @@ public class MocaaSDK {
         // An empty store name gives error 100108 to the listener without touching the core. The
         // overload above this one does no such check.
         if(TextUtils.isEmpty(storeName))
-            listener.onResult(MocaaResult.resultFromErrorCode(100108));
+            listener.onResult(MocaaResult.resultFromErrorCode(MocaaError.SDK_PARAMETER_ERROR));
         else
             sSdkInstance.setBillingStore(activity, storeName, listener);
     }
