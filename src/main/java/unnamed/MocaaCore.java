@@ -279,7 +279,7 @@ public class MocaaCore {
     public void showCoupon(Activity activity, int nonce, MocaaListener.CouponListener listener)
     {
         if (TextUtils.isEmpty(popupUrls.coupon)) {
-            listener.onResult(MocaaCouponResult.resultFromErrorCode_Coupon(MocaaError.SDK_NOT_AVAILABLE_URL));
+            listener.onResult(MocaaCouponResult.couponResultFromErrorCode(MocaaError.SDK_NOT_AVAILABLE_URL));
             return;
         }
 

@@ -21,8 +21,8 @@ public class MocaaCouponResult extends MocaaResult {
     /**
      * 에러 코드로부터 쿠폰 결과 객체를 생성.
      */
-    public static MocaaCouponResult resultFromErrorCode_Coupon(int errorCode) {
-        // The _Coupon variants return the subclass type; the plain variants return the base type.
+    public static MocaaCouponResult couponResultFromErrorCode(int errorCode) {
+        // The couponResultFrom variants return the subclass type; the plain variants return the base type.
         return new MocaaCouponResult(errorCode, null, null);
     }
 
@@ -30,13 +30,13 @@ public class MocaaCouponResult extends MocaaResult {
      * 에러 코드로부터 결과 객체를 생성.
      */
     public static MocaaResult resultFromErrorCode(int errorCode) {
-        return resultFromErrorCode_Coupon(errorCode);
+        return couponResultFromErrorCode(errorCode);
     }
 
     /**
      * 예외 정보로부터 쿠폰 결과 객체를 생성.
      */
-    public static MocaaCouponResult resultFromException_Coupon(Exception ex) {
+    public static MocaaCouponResult couponResultFromException(Exception ex) {
         // Exceptions always map to code -1.
         return new MocaaCouponResult(-1, ex, null);
     }
@@ -45,7 +45,7 @@ public class MocaaCouponResult extends MocaaResult {
      * 예외 정보로부터 결과 객체를 생성.
      */
     public static MocaaResult resultFromException(Exception ex) {
-        return resultFromException_Coupon(ex);
+        return couponResultFromException(ex);
     }
 
     /**

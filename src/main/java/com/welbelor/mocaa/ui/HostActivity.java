@@ -86,7 +86,7 @@ public class HostActivity extends Activity {
 			MocaaCouponResult result = MocaaCouponResult.resultFromJSONObject(json);
 			sCouponListener.onResult(result);
 		} catch (JSONException e) {
-			MocaaCouponResult result = MocaaCouponResult.resultFromException_Coupon(e);
+			MocaaCouponResult result = MocaaCouponResult.couponResultFromException(e);
 			sCouponListener.onResult(result);
 		}
 	}
