@@ -159,7 +159,7 @@ public class AuthForGoogleLogin extends AuthProvider implements GoogleApiClient.
             });
         }
         else
-            listener.onResult(MocaaAuthResult.resultFromErrorCode(100201));
+            listener.onResult(MocaaAuthResult.resultFromErrorCode(MocaaError.SDK_3RDPARTY_AUTH_FAILED));
     }
 
     @Override
@@ -176,7 +176,7 @@ public class AuthForGoogleLogin extends AuthProvider implements GoogleApiClient.
                 }
             });
         }else
-            listener.onResult(MocaaAuthResult.resultFromErrorCode(100201));
+            listener.onResult(MocaaAuthResult.resultFromErrorCode(MocaaError.SDK_3RDPARTY_AUTH_FAILED));
     }
 
     @Override
@@ -193,7 +193,7 @@ public class AuthForGoogleLogin extends AuthProvider implements GoogleApiClient.
                     mGoogleApiClient.connect();
                 }
             }else
-                notifyLoginListener(false, 100202, null);
+                notifyLoginListener(false, MocaaError.SDK_3RDPARTY_AUTH_CANCEL, null);
         } else if(REQUEST_SIGN_IN == requestCode){
 
             if(resultCode == Activity.RESULT_OK) {
@@ -208,9 +208,9 @@ public class AuthForGoogleLogin extends AuthProvider implements GoogleApiClient.
                     updateStatus(mLastAccessActivity);
 
                 } else
-                    notifyLoginListener(false, 100201, null);
+                    notifyLoginListener(false, MocaaError.SDK_3RDPARTY_AUTH_FAILED, null);
             }else
-                notifyLoginListener(false, 100202, null);
+                notifyLoginListener(false, MocaaError.SDK_3RDPARTY_AUTH_CANCEL, null);
 
         }
 
@@ -239,7 +239,7 @@ public class AuthForGoogleLogin extends AuthProvider implements GoogleApiClient.
                     mGoogleApiClient.connect();
                 }
             }else{
-                notifyLoginListener(false, 100201,  String.format("ErrorCode:%d", result.getErrorCode()));
+                notifyLoginListener(false, MocaaError.SDK_3RDPARTY_AUTH_FAILED,  String.format("ErrorCode:%d", result.getErrorCode()));
             }
         }
     }
@@ -291,7 +291,7 @@ public class AuthForGoogleLogin extends AuthProvider implements GoogleApiClient.
 
     @Override
     public String getPartnerCode() {
-        return "PTN004";
+        return MocaaConst.kPARTNER_CODE_GOOGLEPLUS;
     }
 
     /**
@@ -336,7 +336,7 @@ public class AuthForGoogleLogin extends AuthProvider implements GoogleApiClient.
                 if(innerRaisedException == null)
                     notifyLoginListener(true,0, null);
                 else
-                    notifyLoginListener(false, 100201, innerRaisedException);
+                    notifyLoginListener(false, MocaaError.SDK_3RDPARTY_AUTH_FAILED, innerRaisedException);
             }
         };
         task.execute();

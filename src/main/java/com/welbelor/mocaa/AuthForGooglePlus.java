@@ -115,10 +115,10 @@ public class AuthForGooglePlus extends AuthProvider implements GoogleApiClient.C
                 requestAccessToken(mLastAccessActivity);
 
             } else {
-                notifyLoginListener(false, 100203, null);
+                notifyLoginListener(false, MocaaError.SDK_3RDPARTY_AUTH_INVALID_USERINFO, null);
             }
         } catch (Exception e) {
-        	 notifyLoginListener(false, 100203,e);
+        	 notifyLoginListener(false, MocaaError.SDK_3RDPARTY_AUTH_INVALID_USERINFO,e);
         }
 		
 	}
@@ -203,7 +203,7 @@ public class AuthForGooglePlus extends AuthProvider implements GoogleApiClient.C
 		        	}
 		        	else
 		        	{
-		        		 notifyLoginListener(false,100201,innerRaisedException);
+		        		 notifyLoginListener(false,MocaaError.SDK_3RDPARTY_AUTH_FAILED,innerRaisedException);
 		        	}
 		        	
 		        }
@@ -232,7 +232,7 @@ public class AuthForGooglePlus extends AuthProvider implements GoogleApiClient.C
 	            }
 	            else
 	            {
-	            	notifyLoginListener(false,100202,null);
+	            	notifyLoginListener(false,MocaaError.SDK_3RDPARTY_AUTH_CANCEL,null);
 	            }
 	        }
 	 }
@@ -252,12 +252,11 @@ public class AuthForGooglePlus extends AuthProvider implements GoogleApiClient.C
 		                    public void onResult(Status status) {
 		                        clearUserInfo();
 		                        updateStatus(activity);
-		                        listener.onResult(status.isSuccess() ? MocaaAuthResult.resultFromSuccess() : MocaaAuthResult.resultFromErrorCode(100201));
+		                        listener.onResult(status.isSuccess() ? MocaaAuthResult.resultFromSuccess() : MocaaAuthResult.resultFromErrorCode(MocaaError.SDK_3RDPARTY_AUTH_FAILED));
 		                    }
 		                });
 		    } else {
-		    	int err = 100201;
-		    	listener.onResult(MocaaAuthResult.resultFromErrorCode(err));
+		    	listener.onResult(MocaaAuthResult.resultFromErrorCode(MocaaError.SDK_3RDPARTY_AUTH_FAILED));
 		    }
 	}
 
@@ -336,8 +335,7 @@ public class AuthForGooglePlus extends AuthProvider implements GoogleApiClient.C
 		    
 		    listener.onResult(MocaaAuthResult.resultFromSuccess());
 		} else{
-			int err = 100201;
-			listener.onResult(MocaaAuthResult.resultFromErrorCode(err));
+			listener.onResult(MocaaAuthResult.resultFromErrorCode(MocaaError.SDK_3RDPARTY_AUTH_FAILED));
 		}
 	}
 
@@ -366,7 +364,7 @@ public class AuthForGooglePlus extends AuthProvider implements GoogleApiClient.C
 		            } else {
 
 		        		String msg = String.format("ErrorCode:%d",connectionResult.getErrorCode());
-		                notifyLoginListener(false,100201,msg);
+		                notifyLoginListener(false,MocaaError.SDK_3RDPARTY_AUTH_FAILED,msg);
 		            }
 		        }   
 		

@@ -166,7 +166,7 @@ public class MocaaGooglePlayGameConnection implements
                 if (innerRaisedException == null)
                     requestGameAuthCode();
                 else
-                    notifyResultListener(100103, innerRaisedException);
+                    notifyResultListener(MocaaError.SDK_INTERNAL_EXCEPTION, innerRaisedException);
             }
         }.execute();
     }
@@ -205,7 +205,7 @@ public class MocaaGooglePlayGameConnection implements
                         // The listener is told first, so saving to the config happens after the
                         // caller already has the result.
                         notifyResultListener(apiResult);
-                        if(apiResult.isSuccess() && apiResult.getServerReturnCode() == 1)
+                        if(apiResult.isSuccess() && apiResult.getServerReturnCode() == MocaaError.NO_ERROR)
                             saveLoginToConfig();
                     }
                 }).start();
@@ -221,7 +221,7 @@ public class MocaaGooglePlayGameConnection implements
                     @Override
                     public void onResult(MocaaApiResult apiResult) {
                         notifyResultListener(apiResult);
-                        if (apiResult.isSuccess() && apiResult.getServerReturnCode() == 1)
+                        if (apiResult.isSuccess() && apiResult.getServerReturnCode() == MocaaError.NO_ERROR)
                             removeLoginToConfig();
                         release();
                     }
@@ -265,7 +265,7 @@ public class MocaaGooglePlayGameConnection implements
                 if (!mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected())
                     mGoogleApiClient.connect();
             } else
-                notifyResultListener(-1, "Game Service Client can not connect");
+                notifyResultListener(MocaaError.SDK_INTERNAL_ERROR, "Game Service Client can not connect");
         }
     }
 
@@ -291,11 +291,11 @@ public class MocaaGooglePlayGameConnection implements
 
                 requestAccessToken(mActivity);
             } else
-                notifyResultListener(-1, "Can not load PeopleApi.getCurrentPerson");
+                notifyResultListener(MocaaError.SDK_INTERNAL_ERROR, "Can not load PeopleApi.getCurrentPerson");
 
         } catch (Exception ex) {
             // An exception from any Games or Plus call here ends the flow with error 100103.
-            notifyResultListener(100103, ex);
+            notifyResultListener(MocaaError.SDK_INTERNAL_EXCEPTION, ex);
         }
     }
 
@@ -318,8 +318,7 @@ public class MocaaGooglePlayGameConnection implements
                     mGoogleApiClient.connect();
                 }
             } else {
-                String errorMessage = String.format("ErrorCode:%d", connectionResult.getErrorCode());
-                notifyResultListener(-1, "Game Service Client can not connect");
+                notifyResultListener(MocaaError.SDK_INTERNAL_ERROR, "Game Service Client can not connect");
             }
         }
     }
@@ -374,7 +373,7 @@ public class MocaaGooglePlayGameConnection implements
             }
             requestSignOutApi();
         } else
-            notifyResultListener(-1, "GoogleApiClient was already disconnected.");
+            notifyResultListener(MocaaError.SDK_INTERNAL_ERROR, "GoogleApiClient was already disconnected.");
     }
 
 }
