@@ -1,5 +1,9 @@
 package com.welbelor.mocaa.result;
 
+import com.welbelor.mocaa.MocaaError;
+
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,8 +29,7 @@ public class MocaaApiResult
      */
     public static MocaaApiResult resultFromError(int resultCode, Object errorObj)
     {
-        MocaaApiResult result = new MocaaApiResult(resultCode, null, errorObj);
-        return result;
+        return new MocaaApiResult(resultCode, null, errorObj);
     }
 
     /**
@@ -46,13 +49,13 @@ public class MocaaApiResult
         // code.
         if (null != ex)
         {
-            return new MocaaApiResult(100105, null, ex);
+            return new MocaaApiResult(MocaaError.SDK_NETWORK_ERROR, null, ex);
         }
-        else if (200 != httpStatusCode)
+        else if (HttpURLConnection.HTTP_OK != httpStatusCode)
         {
             // Any status other than exactly 200, including other 2xx codes, gives 100102 with the
             // status kept as the error object.
-            return new MocaaApiResult(100102, null, httpStatusCode);
+            return new MocaaApiResult(MocaaError.SDK_INVALID_HTTPSTATUS, null, httpStatusCode);
         }
         else
         {
@@ -65,7 +68,7 @@ public class MocaaApiResult
             }
             catch (JSONException e)
             {
-                return new MocaaApiResult(100104, null, responseBody);
+                return new MocaaApiResult(MocaaError.SDK_PARSE_ERROR, null, responseBody);
             }
         }
     }

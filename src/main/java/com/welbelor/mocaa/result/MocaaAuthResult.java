@@ -19,8 +19,7 @@ public class MocaaAuthResult {
      * 오류 정보로부터 인증 결과 객체를 생성.
      */
     public static MocaaAuthResult resultFromError(int errorCode, Object errorObj) {
-        MocaaAuthResult authResult = new MocaaAuthResult(errorCode, errorObj);
-        return authResult;
+        return new MocaaAuthResult(errorCode, errorObj);
     }
 
     /**

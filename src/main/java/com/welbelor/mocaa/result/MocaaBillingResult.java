@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.naver.android.appstore.iap.NIAPHelperException;
 import com.naver.android.appstore.iap.Purchase;
+import com.welbelor.mocaa.MocaaError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -132,7 +133,7 @@ public class MocaaBillingResult
     {
         // All store failures share result code 100301; the store's own code is kept apart in
         // mStoreErrorCode.
-        return new MocaaBillingResult(productId, transactionId, developerPayload, 100301, null, errorObj, storeErrorCode);
+        return new MocaaBillingResult(productId, transactionId, developerPayload, MocaaError.SDK_BILLING_STORE_ERROR, null, errorObj, storeErrorCode);
     }
 
     /**
@@ -140,7 +141,7 @@ public class MocaaBillingResult
      */
     public static MocaaBillingResult resultFromStoreErrorCode(String productId, String transactionId, String developerPayload, int storeErrorCode)
     {
-        return new MocaaBillingResult(productId, transactionId, developerPayload, 100301, null, null, storeErrorCode);
+        return new MocaaBillingResult(productId, transactionId, developerPayload, MocaaError.SDK_BILLING_STORE_ERROR, null, null, storeErrorCode);
     }
 
     /**
@@ -162,7 +163,7 @@ public class MocaaBillingResult
         catch (JSONException e)
         {
             // Unparsable purchase text turns the result into 100104 with no error object.
-            return new MocaaBillingResult(productId, transactionId, developerPayload, 100104, null, null, 0);
+            return new MocaaBillingResult(productId, transactionId, developerPayload, MocaaError.SDK_PARSE_ERROR, null, null, 0);
         }
     }
 

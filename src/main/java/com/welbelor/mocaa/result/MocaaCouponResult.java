@@ -1,5 +1,7 @@
 package com.welbelor.mocaa.result;
 
+import com.welbelor.mocaa.MocaaError;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,7 +40,7 @@ public class MocaaCouponResult extends MocaaResult {
      */
     public static MocaaCouponResult couponResultFromException(Exception ex) {
         // Exceptions always map to code -1.
-        return new MocaaCouponResult(-1, ex, null);
+        return new MocaaCouponResult(MocaaError.SDK_INTERNAL_ERROR, ex, null);
     }
 
     /**

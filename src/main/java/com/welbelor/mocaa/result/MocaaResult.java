@@ -1,5 +1,7 @@
 package com.welbelor.mocaa.result;
 
+import com.welbelor.mocaa.MocaaError;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,7 +33,7 @@ public class MocaaResult {
 	 * for its message.
 	 */
 	public static MocaaResult resultFromException(final Exception ex) {
-		return new MocaaResult(100103, ex);
+		return new MocaaResult(MocaaError.SDK_INTERNAL_EXCEPTION, ex);
 	}
 
 	/**
