@@ -137,7 +137,7 @@ public class MocaaDevice {
 	
 	public static String getUUID(Context context) {
 		if (TextUtils.isEmpty(UUID)) {
-			UUID = getUUID4(context);
+			UUID = makeUUID(context);
 		}
 		return UUID;
 	}
@@ -146,7 +146,7 @@ public class MocaaDevice {
 	 * Hashes ANDROID_ID joined with the build serial, so the value stays the same for the same ID
 	 * and serial and changes if either changes.
 	 */
-	private static String getUUID4(Context context) {
+	private static String makeUUID(Context context) {
 		try {
 			String androidId = Settings.Secure.getString(context.getContentResolver(),
 					Settings.Secure.ANDROID_ID);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.welbelor.mocaa.MocaaConst;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.result.MocaaBannerInfo;
 import com.welbelor.mocaa.result.MocaaCouponResult;
@@ -60,7 +61,7 @@ public class HostActivity extends Activity {
 	/**
 	 * Both arguments are ignored; sCouponListener must be set before a coupon view closes.
 	 */
-	private void finishWithCouponInfo(int futurError, final Intent data) {
+	private void finishWithCouponInfo(int resultCode, final Intent data) {
 		sCouponListener.onClosed();
 		finish();
 	}
@@ -118,7 +119,7 @@ public class HostActivity extends Activity {
 			boolean useTopFrame = false;
 			boolean useBottomFrame = true;
 			// Only banner type "BNT001" is shown in the image/HTML frame; a null type throws here.
-			boolean useImageHtmlFrame = bannerInfo.getBannerType().equalsIgnoreCase("BNT001");
+			boolean useImageHtmlFrame = bannerInfo.getBannerType().equalsIgnoreCase(MocaaConst.kBANNER_TYPE_IMAGE);
 
 			// Intent를 생성한다.
 			Intent intent = new Intent(HostActivity.this, InAppBrowserActivity.class);
@@ -226,7 +227,7 @@ public class HostActivity extends Activity {
 				int bannerId = data.getIntExtra("kBANNER_ID", 0);
 				String bannerCode = data.getStringExtra("kBANNER_CODE");
 				// Appending "" turns a missing code into the text "null" rather than passing null.
-				MocaaSDK.writePlatFormLogByBannerInfo(this, bannerId, bannerCode + "", "close", null);
+				MocaaSDK.writePlatFormLogByBannerInfo(this, bannerId, bannerCode + "", MocaaConst.kBANNER_EVENT_TYPE_CLOSE, null);
 			}
 
 			if (mBannerCount <= 0) {
