@@ -203,7 +203,7 @@ public class MocaaSDKPlugin {
             public void run() {
                 MocaaSDK.initialize(finalAct, clientConfig(), new MocaaListener.InitializeListener() {
                     @Override
-                    public void onResult(MocaaResult mocaaResult, boolean b, String s) {
+                    public void onResult(MocaaResult mocaaResult, boolean isMaintenance, String maintenanceMessage) {
                         SDKUtils.stopWaitingIndicator();
                         if (mocaaResult.isSuccess()) {
 
@@ -224,22 +224,21 @@ public class MocaaSDKPlugin {
 
     }
 
-    public static void Login(String s) {
+    public static void Login(final String provider) {
         Activity act = UnityPlayer.currentActivity;
         final Activity finalAct = act;
-        final String finalS = s;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final LoginProviderType type;
                 SDKUtils.startWaitingIndicator(finalAct);
-                if (finalS.equalsIgnoreCase("google")) {
+                if (provider.equalsIgnoreCase("google")) {
                     type = LoginProviderType.GOOGLE_PLUS;
-                } else if (finalS.equalsIgnoreCase("welbelor")) {
+                } else if (provider.equalsIgnoreCase("welbelor")) {
                     type = LoginProviderType.WELBELOR;
-                } else if (finalS.equalsIgnoreCase("facebook")) {
+                } else if (provider.equalsIgnoreCase("facebook")) {
                     type = LoginProviderType.FACEBOOK;
-                } else if (finalS.equalsIgnoreCase("naver")) {
+                } else if (provider.equalsIgnoreCase("naver")) {
                     type = LoginProviderType.NAVER;
                 } else {
                     type = null;
@@ -341,20 +340,19 @@ public class MocaaSDKPlugin {
 
                         JSONObject js = new JSONObject(finalparams);
                         String goodId = js.getString("goodId");
-                        String tid = js.getString("userInfo");
+                        final String tid = js.getString("userInfo");
                         String seriverid = js.getString("serverId");
-                        final String param = _uid + "@" + seriverid;
+                        final String payload = _uid + "@" + seriverid;
                         _zhigouId = js.getString("zhigouId");
                         _rid = js.getString("rid");
                         _VerifyServerURL = js.getString("callbackurl");
 
-                        final String finaltid = tid;
-                        MocaaSDK.purchaseProduct(finalAct, goodId, tid, param, new MocaaListener.PurchaseListener() {
+                        MocaaSDK.purchaseProduct(finalAct, goodId, tid, payload, new MocaaListener.PurchaseListener() {
                             @Override
                             public void onResult(MocaaBillingResult mocaaBillingResult) {
 
                                 _lastBillingResult = mocaaBillingResult;
-                                PayVerfy(mocaaBillingResult, param, finaltid, true);
+                                PayVerfy(mocaaBillingResult, payload, tid, true);
 
                             }
                         });
@@ -369,7 +367,7 @@ public class MocaaSDKPlugin {
 
     }
 
-    public static void PayVerfy(final MocaaBillingResult mocaaBillingResult, String param, String finaltid, Boolean ispay) {
+    public static void PayVerfy(final MocaaBillingResult mocaaBillingResult, String payload, String tid, Boolean ispay) {
         Activity act = UnityPlayer.currentActivity;
         final Activity finalAct = act;
         if (mocaaBillingResult.isSuccess()) {
@@ -380,10 +378,10 @@ public class MocaaSDKPlugin {
                 }
                 JSONObject purchaseData = mocaaBillingResult.getPurchaseData();
                 // receipt data sent to the verify server
-                String orderid = "";
-                String[] args = param.split("@");
+                String receiptData = "";
+                String[] args = payload.split("@");
                 String seriverid = args[1];
-                SDKUtils.showAlertMessage(finalAct, "param=" + param);
+                SDKUtils.showAlertMessage(finalAct, "param=" + payload);
                 String uid = _uid;
                 JSONObject js = new JSONObject();
                 js.put("storeType", _storeType);
@@ -392,8 +390,8 @@ public class MocaaSDKPlugin {
                 js.put("price", purchaseData.getString("PRICE"));
                 js.put("zhigouId", _zhigouId);
                 js.put("rid", _rid);
-                if (finaltid != null) {
-                    js.put("tid", finaltid);
+                if (tid != null) {
+                    js.put("tid", tid);
                 } else {
                     js.put("tid", mocaaBillingResult.getTransactionId());
                 }
@@ -403,7 +401,7 @@ public class MocaaSDKPlugin {
                     String inapp_data_signature = purchaseData.getString("INAPP_DATA_SIGNATURE");
                     JSONObject g = new JSONObject(inapp_purchase_data);
                     Object productId = g.get("productId");
-                    orderid = inapp_purchase_data;
+                    receiptData = inapp_purchase_data;
 
                     js.put("productId", productId);
                     js.put("order_id", g.optString("orderId", ""));
@@ -415,7 +413,7 @@ public class MocaaSDKPlugin {
                     String receipt = purchaseData.getString("receipt");
 
                     js.put("order_id", txid);
-                    orderid = receipt;
+                    receiptData = receipt;
                     JSONArray product = purchaseData.getJSONArray("product");
                     JSONObject jsonObject = product.getJSONObject(0);
                     String productId = jsonObject.getString("id");
@@ -426,8 +424,7 @@ public class MocaaSDKPlugin {
                 } else if (_storeType.equals("nstore")) {
                     String paymentSeq = purchaseData.getString("paymentSeq");
 
-                    String puback = purchaseData.toString();
-                    orderid = puback;
+                    receiptData = purchaseData.toString();
 
                     String productCode = purchaseData.getString("productCode");
                     js.put("productId", productCode);
@@ -438,8 +435,7 @@ public class MocaaSDKPlugin {
                 }
 
 
-                final String finalorderid = orderid;
-                Paycallback(finalAct, js, finalorderid, ispay);
+                Paycallback(finalAct, js, receiptData, ispay);
 
             } catch (JSONException e) {
 
@@ -457,7 +453,7 @@ public class MocaaSDKPlugin {
         }
     }
 
-    static public void Paycallback(final Activity act, final JSONObject js, final String finalorderid, final Boolean ispay) {
+    static public void Paycallback(final Activity act, final JSONObject js, final String receiptData, final Boolean ispay) {
         try {
             new Thread(new Runnable() {
                 public void run() {
@@ -472,7 +468,7 @@ public class MocaaSDKPlugin {
                         urlParameters += "transaction_id=" + js.getString("tid") + "&";
                         urlParameters += "store_type=" + js.getString("storeType") + "&";
                         urlParameters += "store_product_id=" + js.getString("productId") + "&";
-                        urlParameters += "receipt_data=" + URLEncoder.encode(finalorderid, "utf-8") + "&";
+                        urlParameters += "receipt_data=" + URLEncoder.encode(receiptData, "utf-8") + "&";
 
                         urlParameters += "serverId=" + js.getString("serverId") + "&";
                         urlParameters += "rolename=" + URLEncoder.encode(_rolename, "utf-8") + "&";
@@ -480,12 +476,12 @@ public class MocaaSDKPlugin {
                         urlParameters += "zhigouId=" + js.getString("zhigouId") + "&";
                         urlParameters += "currency_code=" + js.getString("currency_code");
 
-                        String json = UrlPost(_VerifyServerURL, urlParameters);
+                        String transactionId = UrlPost(_VerifyServerURL, urlParameters);
 
                         SDKUtils.stopWaitingIndicator();
 
-                        if (json != null && !json.equals("")) {
-                            MocaaBillingResult bill = GetBillingByTid(json);
+                        if (transactionId != null && !transactionId.equals("")) {
+                            MocaaBillingResult bill = GetBillingByTid(transactionId);
                             if (ispay) {
                                 bill = _lastBillingResult;
                             }
@@ -551,10 +547,10 @@ public class MocaaSDKPlugin {
 
     }
 
-    public static void ReCommitOrder(final String param) {
+    public static void ReCommitOrder(final String verifyServerUrl) {
         Activity act = UnityPlayer.currentActivity;
         final Activity finalAct = act;
-        _VerifyServerURL = param;
+        _VerifyServerURL = verifyServerUrl;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -569,14 +565,14 @@ public class MocaaSDKPlugin {
 
                             if (mocaaResult.isSuccess() && unconsumedProducts.size() > 0) {
                                 try {
-                                    int ecls = unconsumedProducts.size();
-                                    for (int i = 0; i < ecls; i++) {
+                                    int count = unconsumedProducts.size();
+                                    for (int i = 0; i < count; i++) {
                                         MocaaBillingResult mocaaBillingResult = unconsumedProducts.get(i);
                                         String productId = mocaaBillingResult.getProductId();
                                         String tid = mocaaBillingResult.getTransactionId();
-                                        String param = mocaaBillingResult.getDeveloperPayload();
-                                        SDKUtils.showAlertMessage(finalAct, "ReCommitOrder param=" + param);
-                                        PayVerfy(mocaaBillingResult, param, null, false);
+                                        String payload = mocaaBillingResult.getDeveloperPayload();
+                                        SDKUtils.showAlertMessage(finalAct, "ReCommitOrder param=" + payload);
+                                        PayVerfy(mocaaBillingResult, payload, null, false);
 
                                     }
 
@@ -655,9 +651,9 @@ public class MocaaSDKPlugin {
 
     }
 
-    public static void SetRoleName(String param, String s2) {
-        _rolename = param;
-        _rid = s2;
+    public static void SetRoleName(String roleName, String rid) {
+        _rolename = roleName;
+        _rid = rid;
     }
 
 
@@ -744,11 +740,11 @@ public class MocaaSDKPlugin {
 
 
     // Sends the parameters as a GET query; returns the body on HTTP 200, otherwise null.
-    public static String UrlPost(String url, String para) {
+    public static String UrlPost(String url, String query) {
         BufferedReader reader = null;
         String result = null;
         try {
-            URL getUrl = new URL(url + "?" + para.toString());
+            URL getUrl = new URL(url + "?" + query);
             HttpURLConnection connection = (HttpURLConnection) getUrl.openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
@@ -849,8 +845,8 @@ public class MocaaSDKPlugin {
                                     if (total_count > 0) {
                                         JSONArray items = response.getJSONArray("items");
                                         Log.d(TAG, "productId=" + response.toString());
-                                        int ecls = items.length();
-                                        for (int i = 0; i < ecls; i++) {
+                                        int count = items.length();
+                                        for (int i = 0; i < count; i++) {
                                             JSONObject e = items.getJSONObject(i);
                                             int ProductNo = e.getInt("ProductNo");
                                             String StoreProductID = e.getString("StoreProductID");
