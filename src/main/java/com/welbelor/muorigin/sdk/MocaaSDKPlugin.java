@@ -10,6 +10,7 @@ import android.util.Log;
 import com.igaworks.adbrix.IgawAdbrix;
 import com.unity3d.player.UnityPlayer;
 import com.welbelor.mocaa.MocaaDevice;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.client.LoginProviderType;
 import com.welbelor.mocaa.result.MocaaApiResult;
@@ -73,7 +74,7 @@ public class MocaaSDKPlugin {
                             JSONObject response = mocaaCouponResult.getResponse();
 
                             int returnCode = response.getInt("return_code");
-                            if (returnCode == 1) {
+                            if (returnCode == MocaaError.NO_ERROR) {
                                 String couponId = response.getString("coupon_id");
                                 UnityPlayer.UnitySendMessage(_BackUnityObject, _unityCDKeyCallback, couponId);
                             }
@@ -139,7 +140,7 @@ public class MocaaSDKPlugin {
                     @Override
                     public void onResult(MocaaApiResult mocaaApiResult) {
                         SDKUtils.stopWaitingIndicator();
-                        if (mocaaApiResult.isSuccess() && mocaaApiResult.getServerReturnCode() == 1) {
+                        if (mocaaApiResult.isSuccess() && mocaaApiResult.getServerReturnCode() == MocaaError.NO_ERROR) {
                             GameUser.releaseUser();
                             _uid = "";
                             UnityPlayer.UnitySendMessage(
@@ -210,7 +211,7 @@ public class MocaaSDKPlugin {
                             SetBillingStore();
                             _hasInit = true;
                         } else {
-                            if (mocaaResult.getResultCode() == 100107) {
+                            if (mocaaResult.getResultCode() == MocaaError.SDK_ALREADY_INITIALIZED) {
                                 Log.d(TAG, "初始化失败 error=" + mocaaResult.getResultCode());
 
                             } else {
@@ -252,7 +253,7 @@ public class MocaaSDKPlugin {
                     public void onResult(MocaaApiResult mocaaApiResult, final String userId, final String email) {
 
                         SDKUtils.stopWaitingIndicator();
-                        if (mocaaApiResult.isSuccess() && mocaaApiResult.getServerReturnCode() == 1) {
+                        if (mocaaApiResult.isSuccess() && mocaaApiResult.getServerReturnCode() == MocaaError.NO_ERROR) {
 
                             {
                                 try {
@@ -310,7 +311,7 @@ public class MocaaSDKPlugin {
                     @Override
                     public void onResult(MocaaApiResult mocaaApiResult) {
                         SDKUtils.stopWaitingIndicator();
-                        if (mocaaApiResult.getResultCode() == 1) {
+                        if (mocaaApiResult.getResultCode() == MocaaError.NO_ERROR) {
                             GameUser.releaseUser();
                             _uid = "";
                         }
@@ -513,7 +514,7 @@ public class MocaaSDKPlugin {
             public void onResult(MocaaApiResult mocaaApiResult, String userId, String email) {
 
 
-                if (mocaaApiResult.isSuccess() && mocaaApiResult.getServerReturnCode() == 1) {
+                if (mocaaApiResult.isSuccess() && mocaaApiResult.getServerReturnCode() == MocaaError.NO_ERROR) {
 
                     int gameAccountNo = mocaaApiResult.getResponse().optInt("game_account_no");
                     _uid = "" + gameAccountNo;
@@ -617,7 +618,7 @@ public class MocaaSDKPlugin {
                         @Override
                         public void onResult(MocaaApiResult mocaaApiResult) {
 
-                            if (mocaaApiResult.getResultCode() == 1) {
+                            if (mocaaApiResult.getResultCode() == MocaaError.NO_ERROR) {
                                 GameUser.releaseUser();
                             }
                         }
@@ -837,7 +838,7 @@ public class MocaaSDKPlugin {
                     public void onResult(MocaaApiResult mocaaApiResult) {
                         if (mocaaApiResult.isSuccess()) {
 
-                            if (mocaaApiResult.getServerReturnCode() == 1) {
+                            if (mocaaApiResult.getServerReturnCode() == MocaaError.NO_ERROR) {
                                 try {
                                     JSONObject response = mocaaApiResult.getResponse();
                                     int total_count = response.getInt("total_count");
