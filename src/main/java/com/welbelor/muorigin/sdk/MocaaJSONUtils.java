@@ -16,38 +16,38 @@ public class MocaaJSONUtils
     }
 
     /**
-     * @param jsonObectGG
+     * @param jsonObject
      *            JSONObject
      * @return Bundle ( key-value pair )
      */
-    public static Bundle convertBundle(JSONObject jsonObectGG) throws JSONException
+    public static Bundle convertBundle(JSONObject jsonObject) throws JSONException
     {
         Bundle params = new Bundle();
 
         // Only Integer, Double, String and nested JSONObject values are copied; booleans, longs,
         // JSON nulls and other types are silently dropped.
-        Iterator<?> itr = jsonObectGG.keys();
+        Iterator<?> itr = jsonObject.keys();
         while (itr.hasNext())
         {
 
             String key = (String) itr.next();
-            Object object = jsonObectGG.get(key);
+            Object object = jsonObject.get(key);
             if (object instanceof Integer)
             {
-                params.putInt(key, jsonObectGG.getInt(key));
+                params.putInt(key, jsonObject.getInt(key));
             }
             else if (object instanceof Double)
             {
-                params.putDouble(key, jsonObectGG.getDouble(key));
+                params.putDouble(key, jsonObject.getDouble(key));
             }
             else if (object instanceof String)
             {
-                params.putString(key, jsonObectGG.getString(key));
+                params.putString(key, jsonObject.getString(key));
             }
             else if (object instanceof JSONObject)
             {
                 // Nested objects are converted recursively into child Bundles.
-                params.putBundle(key, convertBundle(jsonObectGG.getJSONObject(key)));
+                params.putBundle(key, convertBundle(jsonObject.getJSONObject(key)));
             }
             else if (object instanceof JSONArray)
             {

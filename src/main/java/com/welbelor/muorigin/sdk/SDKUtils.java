@@ -112,7 +112,7 @@ public class SDKUtils
         showAlertMessage(activity, apiResult.toResultDescription());
     }
     
-    public static void Loginresunt(Activity activity)
+    public static void showLoginSuccess(Activity activity)
     {
     	// The success toast is also limited to debug mode.
     	if(bdebug == true){
