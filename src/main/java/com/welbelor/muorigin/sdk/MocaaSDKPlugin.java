@@ -176,8 +176,8 @@ public class MocaaSDKPlugin {
     static MocaaBillingResult GetBillingByTid(String tid) {
         if (_unconsumedlist != null) {
             for (MocaaBillingResult bill : _unconsumedlist) {
-                String proid = bill.getTransactionId();
-                if (tid.equals(proid)) {
+                String transactionId = bill.getTransactionId();
+                if (tid.equals(transactionId)) {
                     return bill;
                 }
             }
