@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
 
         }
 
-        isAllowPerssion();
+        checkPermissions();
 
 
 
@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
 
 
     @TargetApi(23)
-    private void isAllowPerssion(){
+    private void checkPermissions(){
 
         // The permission screen is shown only on API 23 and up when either permission is missing.
         // Otherwise the game activity starts directly, and this one finishes so Back doesn't
@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
     }
 
     private void initView(){
-        imageView = (ImageView) findViewById(R.id.iv_permission);
+        imageView = findViewById(R.id.iv_permission);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             @TargetApi(23)
@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
                 // Rationale is false either before the first request or after "don't ask again".
                 // The stored flag tells these apart: 0 means a request was already made.
                 if( !shouldShowRequestPermissionRationale(Manifest.permission.GET_ACCOUNTS) || !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    SharedPreferences pref = getSharedPreferences("mugoogle", 0);
+                    SharedPreferences pref = getSharedPreferences("mugoogle", MODE_PRIVATE);
                     // The key is spelled "firsLogin", and onRequestPermissionsResult must write
                     // that exact same spelling. The default of 1 means no request has been made
                     // yet.
@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
 
         // Saved on every result, granted or not, so the next denied tap shows the settings dialog.
         // commit writes synchronously.
-        SharedPreferences pref = getSharedPreferences("mugoogle", 0);
+        SharedPreferences pref = getSharedPreferences("mugoogle", MODE_PRIVATE);
         SharedPreferences.Editor ed = pref.edit();
         ed.putInt("firsLogin", 0);
         ed.commit();
