@@ -293,7 +293,7 @@ public class MocaaCore {
 
     public void updatePushDevice(Activity activity, int gameAccountNo, String pinId, MocaaListener.ApiListener listener)
     {
-        RequestFactory.createArticleRequest(activity, gameAccountNo, pinId, listener).start();
+        RequestFactory.createDeviceUpdateTask(activity, gameAccountNo, pinId, listener).start();
     }
 
 
@@ -309,7 +309,7 @@ public class MocaaCore {
             if(listener != null) listener.onResult(MocaaApiResult.resultFromErrorCode(MocaaError.SDK_PUSH_NO_PUSHINFO));
             return;
         }
-        RequestFactory.createItemListRequest(activity, intentExtra.getInt("push_no"), listener).start();
+        RequestFactory.createPushRegisterRequestTask(activity, intentExtra.getInt("push_no"), listener).start();
         AppUtils.sendBadgeCount(activity, activity.getClass().getName(), 0);
     }
 
@@ -400,7 +400,7 @@ public class MocaaCore {
 
     public void registerTag(Activity activity, String tag, MocaaListener.ApiListener listener)
     {
-        RequestFactory.createNamedRequest(activity, tag, listener).start();
+        RequestFactory.createTagRegisterTask(activity, tag, listener).start();
     }
 
     public void setBillingStore(Activity activity, String storeName, MocaaListener.SetBillingStoreListener listener)
@@ -533,12 +533,12 @@ public class MocaaCore {
 
     public void registerDevice(Activity activity, MocaaListener.ApiListener listener)
     {
-    	RequestFactory.createProfileRequest(activity, listener).start();
+    	RequestFactory.createDeviceRegisterTask(activity, listener).start();
     }
 
     public void deleteTag(Activity activity, String tag, MocaaListener.ApiListener listener)
     {
-    	RequestFactory.createSupportRequest(activity, tag, listener).start();
+    	RequestFactory.createDeleteTagTask(activity, tag, listener).start();
     }
 
     public void writePlatformLog(Activity activity, String content, String primaryCode, String secondaryCode, MocaaListener.ApiListener listener)
@@ -570,7 +570,7 @@ public class MocaaCore {
 
     public void deleteDevice(Activity activity, MocaaListener.ApiListener listener)
     {
-    	RequestFactory.createLogoutRequest(activity, listener).start();
+    	RequestFactory.createDeleteDeviceByUuidTask(activity, listener).start();
     }
 
     public void disconnect(Activity activity, int gameAccountNo, MocaaListener.ApiListener listener)
