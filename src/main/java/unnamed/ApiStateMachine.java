@@ -57,7 +57,7 @@ public class ApiStateMachine {
     }
 
     //api호출 전 작업, 기본은 accesstoken 확인 단계로 이동
-    protected void requestAccessToken() {
+    protected void beforeApiCall() {
         // Subclasses may override this to do work first, but they must still move the machine on,
         // or it stalls.
         setState(State.STATUS_NEED_ACCESSTOKEN);
@@ -79,7 +79,7 @@ public class ApiStateMachine {
     }
 
     // State.STATUS_NEED_ACCESSTOKEN에서 주로 수행한다, accesstoken이 온라인 되지 않는 문제를 처리하는데 사용
-    protected void prepare() {
+    protected void checkAccessToken() {
         // 토큰이 유효하면 바로 api호출 단계로 이동
         if (getSession().isTokenValid()) {
             // The API is called at once with no token request, so retryCount stays the same.
@@ -112,10 +112,10 @@ public class ApiStateMachine {
 
         switch (nextState) {
             case STATUS_PREV_APICALL:
-                requestAccessToken();
+                beforeApiCall();
                 break;
             case STATUS_NEED_ACCESSTOKEN:
-                prepare();
+                checkAccessToken();
                 break;
             case STATUS_APICALL:
                 execute();
@@ -132,7 +132,7 @@ public class ApiStateMachine {
         }
     }
 
-    //Prepare 호출 시 재요청 횟수 초과
+    //checkAccessToken 호출 시 재요청 횟수 초과
     protected void onRetryExhausted() {
         // 딱히 할 영역이 여기 없음 -> APICall Function 개인이 구현할 영역
     }

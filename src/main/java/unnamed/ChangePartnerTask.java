@@ -115,7 +115,7 @@ class ChangePartnerTask extends ApiStateMachine {
     }
 
     @Override
-    protected void requestAccessToken() {
+    protected void beforeApiCall() {
         // The access token is obtained by logging in with the new session, not the current one.
         this.newAuthSession.login(this.activity, new ChangePartnerLoginListener(this));
     }

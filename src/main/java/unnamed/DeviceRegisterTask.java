@@ -122,7 +122,7 @@ class DeviceRegisterTask extends ApiStateMachine {
 
     // 토큰 만료시 갱신요청
     @Override
-    protected void requestAccessToken() {
+    protected void beforeApiCall() {
         MocaaSDK.getSdk().getPushManager().register(activity, new PushRegistCallback(this));
     }
 }

@@ -75,7 +75,7 @@ class DisconnectTask extends ApiStateMachine {
     }
 
     @Override
-    protected void requestAccessToken() {
+    protected void beforeApiCall() {
 
         // A token is obtained by disconnecting the primary session, and that result decides
         // whether the request continues.

@@ -134,7 +134,7 @@ class LoginTask extends ApiStateMachine {
 
     // 토큰 만료시 로그인을 다시 수행하기 위함.
     @Override
-    protected void requestAccessToken() {
+    protected void beforeApiCall() {
         // On token expiry the provider login is rerun rather than just fetching a token.
         auth.login(activity, new LoginResultHandler(this));
     }

@@ -78,7 +78,7 @@ class LogoutTask extends ApiStateMachine {
     }
 
     @Override
-    protected void requestAccessToken() {
+    protected void beforeApiCall() {
         MocaaCore sdk = MocaaSDK.getSdk();
 
         // Replaces the default token step: the local logout runs first, and its handler moves the

@@ -3,7 +3,7 @@ package unnamed;
 import java.net.HttpURLConnection;
 
 /**
- * Handles the token request made in prepare and decides whether the API call can go ahead.
+ * Handles the token request made in checkAccessToken and decides whether the API call can go ahead.
  */
 class ReadyCheckCallback implements HttpRequest.ResponseCallback {
     final ApiStateMachine stateMachine;
