@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaApiResult;
 import com.welbelor.mocaa.result.MocaaBannerInfo;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -27,7 +28,7 @@ class BannerPopupApiListener implements MocaaListener.ApiListener {
 
     @Override
     public void onResult(MocaaApiResult result) {
-        if (result.getResultCode() != 1) {
+        if (result.getResultCode() != MocaaError.NO_ERROR) {
             this.listener.onClosed();
             return;
         }

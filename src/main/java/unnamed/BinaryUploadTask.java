@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 import com.welbelor.mocaa.MocaaDevice;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.result.MocaaApiResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -62,7 +63,7 @@ class BinaryUploadTask extends ApiStateMachine {
             req.execute(conn, body, new BinaryUploadCallback(this));
         } catch (Exception ex) {
             // Listener is not null-checked in either path; a null listener throws.
-            listener.onResult(MocaaApiResult.resultFromError(100103, ex));
+            listener.onResult(MocaaApiResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, ex));
         }
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 import com.welbelor.mocaa.MocaaDevice;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.result.MocaaApiResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -72,7 +73,7 @@ class DeleteDeviceByTagTask extends ApiStateMachine {
             // A null listener is skipped on this path only; deliverResult calls it without a
             // check.
             if (this.listener != null) {
-                this.listener.onResult(MocaaApiResult.resultFromError(100103, e));
+                this.listener.onResult(MocaaApiResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, e));
             }
         }
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 import com.welbelor.mocaa.MocaaDevice;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.result.MocaaApiResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -71,7 +72,7 @@ class DeleteTagTask extends ApiStateMachine {
         } catch (final Exception e) {
             // A null listener (a delete nobody waits for) is skipped here and in deliverResult.
             if (this.listener != null) {
-                this.listener.onResult(MocaaApiResult.resultFromError(100103, e));
+                this.listener.onResult(MocaaApiResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, e));
             }
         }
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 import com.welbelor.mocaa.MocaaDevice;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.result.MocaaApiResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -87,7 +88,7 @@ class DeviceRegisterTask extends ApiStateMachine {
             req.execute(conn, body, new DeviceRegisterCallback(this));
         } catch (Exception ex) {
             if (listener != null) {
-                listener.onResult(MocaaApiResult.resultFromError(100103, ex));
+                listener.onResult(MocaaApiResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, ex));
             }
         }
 
@@ -109,8 +110,8 @@ class DeviceRegisterTask extends ApiStateMachine {
     protected void deliverResult() {
         final MocaaApiResult result = MocaaApiResult.resultFromHttpResult(statusCode, responseBody, error);
         // The token is saved to config only when both result code and return_code equal 1.
-        if ( result.getResultCode() == 1
-             && 1 == result.getResponse().optInt("return_code") ) {
+        if ( result.getResultCode() == MocaaError.NO_ERROR
+             && MocaaError.NO_ERROR == result.getResponse().optInt("return_code") ) {
             MocaaCore core = MocaaSDK.getSdk();
             ClientConfig config = core.getConfig();
             config.setDeviceToken(deviceToken);

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 import com.welbelor.mocaa.MocaaDevice;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.result.MocaaApiResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -118,7 +119,7 @@ class LogTask extends ApiStateMachine {
             req.execute(conn, body, new LogTaskCallback(this));
         } catch (Exception ex) {
             if (listener != null) {
-                listener.onResult(MocaaApiResult.resultFromError(100103, ex));
+                listener.onResult(MocaaApiResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, ex));
             }
         }
 

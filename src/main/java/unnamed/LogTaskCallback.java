@@ -14,7 +14,7 @@ class LogTaskCallback implements HttpRequest.ResponseCallback {
     public void onResult(int httpStatusCode, String body, Exception ex) {
         // A 401 drops the cached token and asks the machine for a new one instead of reporting a
         // result.
-        if (401 == httpStatusCode) {
+        if (HttpStatus.UNAUTHORIZED == httpStatusCode) {
             owner.getSession().clearToken();
             owner.setState(ApiStateMachine.State.STATUS_NEED_ACCESSTOKEN);
         } else {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaApiResult;
 import com.welbelor.mocaa.result.MocaaListener;
 import com.welbelor.mocaa.result.MocaaResult;
@@ -20,15 +21,15 @@ class NoticeInitApiListener implements MocaaListener.ApiListener {
         boolean isMaintenance = false;
         String maintenanceMessage = null;
 
-        if (result.getResultCode() != 1) {
+        if (result.getResultCode() != MocaaError.NO_ERROR) {
             this.listener.onResult(MocaaResult.resultFromError(result.getResultCode(), result.getErrorDescription()), false, null);
             return;
         }
 
         JSONObject serverReturn = result.getResponse();
-        if (serverReturn.optInt("return_code") == 1) {
+        if (serverReturn.optInt("return_code") == MocaaError.NO_ERROR) {
             if (this.session.applyConfig(serverReturn) != null) {
-                this.listener.onResult(MocaaResult.resultFromErrorCode(100104), false, null);
+                this.listener.onResult(MocaaResult.resultFromErrorCode(MocaaError.SDK_PARSE_ERROR), false, null);
                 return;
             }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaApiResult;
 import com.welbelor.mocaa.result.MocaaListener;
 import com.welbelor.mocaa.result.MocaaResult;
@@ -22,7 +23,7 @@ class PushRegistCallback implements MocaaListener.PushRegistListener {
         // advanced.
         if (!result.isSuccess() || TextUtils.isEmpty(regid)) {
             if (owner.listener != null) {
-                owner.listener.onResult(MocaaApiResult.resultFromErrorCode(100501));
+                owner.listener.onResult(MocaaApiResult.resultFromErrorCode(MocaaError.SDK_PUSH_REGISTRATION_FAILED));
             }
         } else {
             owner.deviceToken = regid;

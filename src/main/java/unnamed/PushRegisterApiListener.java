@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaApiResult;
 import com.welbelor.mocaa.result.MocaaListener;
 import com.welbelor.mocaa.result.MocaaResult;
@@ -21,7 +22,7 @@ class PushRegisterApiListener implements MocaaListener.ApiListener {
 
     @Override
     public void onResult(MocaaApiResult result) {
-        if (!result.isSuccess() && (result.getServerReturnCode() != 1)) {
+        if (!result.isSuccess() && (result.getServerReturnCode() != MocaaError.NO_ERROR)) {
             PlatformLog.error(MocaaCore.className, "Push Auto Registration Error:" + result.getErrorDescription());
         }
         this.listener.onResult(this.result, this.showPopup, this.message);

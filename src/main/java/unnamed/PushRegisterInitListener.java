@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaListener;
 import com.welbelor.mocaa.result.MocaaResult;
 
@@ -18,7 +19,7 @@ class PushRegisterInitListener implements MocaaListener.InitializeListener {
 
     @Override
     public void onResult(MocaaResult result, boolean isMaintenance, String maintenanceMessage) {
-        if (!result.isSuccess() || result.getResultCode() != 1) {
+        if (!result.isSuccess() || result.getResultCode() != MocaaError.NO_ERROR) {
             this.listener.onResult(result, isMaintenance, maintenanceMessage);
             return;
         }

@@ -15,7 +15,7 @@ class TagRegisterCallback implements HttpRequest.ResponseCallback {
 
         // A 401 drops the cached token and asks the machine for a new one instead of reporting a
         // result.
-        if (401 == httpStatusCode) {
+        if (HttpStatus.UNAUTHORIZED == httpStatusCode) {
             owner.getSession().clearToken();
             owner.setState(ApiStateMachine.State.STATUS_NEED_ACCESSTOKEN);
         } else {

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 import com.welbelor.mocaa.MocaaDevice;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.result.MocaaApiResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -63,7 +64,7 @@ class TagRegisterTask extends ApiStateMachine {
         } catch (Exception ex) {
             // Setup failures report error 100103 only when a listener was given.
             if (listener != null) {
-                listener.onResult(MocaaApiResult.resultFromError(100103, ex));
+                listener.onResult(MocaaApiResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, ex));
             }
         }
 
