@@ -114,9 +114,9 @@ public class AppUtils {
         String cookie = instance.getCookie(url);
         if (cookie != null) {
             for (String str : cookie.split(";")) {
-                String[] split2 = str.split("=");
-                if (split2.length > 0) {
-                    instance.setCookie(url, split2[0].trim() + "=;expires=Thu, 1 Jan 1970 00:00:01 UTC;");
+                String[] nameValue = str.split("=");
+                if (nameValue.length > 0) {
+                    instance.setCookie(url, nameValue[0].trim() + "=;expires=Thu, 1 Jan 1970 00:00:01 UTC;");
                 }
             }
             instance.removeExpiredCookie();

@@ -16,8 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class BannerPopupApiListener implements MocaaListener.ApiListener {
-    BannerPopupApiListener(MocaaCore sessiton, Activity activity, MocaaListener.PopupListener listener) {
-        this.session = sessiton;
+    BannerPopupApiListener(MocaaCore session, Activity activity, MocaaListener.PopupListener listener) {
+        this.session = session;
         this.activity = activity;
         this.listener = listener;
     }

@@ -8,8 +8,8 @@ import com.welbelor.mocaa.result.MocaaResult;
 import org.json.JSONObject;
 
 class NoticeInitApiListener implements MocaaListener.ApiListener {
-    NoticeInitApiListener(MocaaCore sessiton, MocaaListener.InitializeListener listener) {
-        this.session = sessiton;
+    NoticeInitApiListener(MocaaCore session, MocaaListener.InitializeListener listener) {
+        this.session = session;
         this.listener = listener;
     }
 

@@ -48,9 +48,9 @@ public class PlatformLog {
     public static void reset(String tag) {
     }
 
-    public static void writePlatformLog(String tag, String msg, String device) {
+    public static void writePlatformLog(String content, String primaryCode, String secondaryCode) {
         // null => context in MocaaSDK
-        MocaaSDK.writePlatformLog(null, tag, msg, device, null);
+        MocaaSDK.writePlatformLog(null, content, primaryCode, secondaryCode, null);
     }
 
     public static void writeLiveLog(String tag, LogLevel level, LogCategory msg) {

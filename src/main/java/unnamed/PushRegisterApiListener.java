@@ -10,14 +10,14 @@ class PushRegisterApiListener implements MocaaListener.ApiListener {
         this.parent = initListener;
         this.listener = listener;
         this.result = initResult;
-        this.showPopup = isMaintenance;
+        this.isMaintenance = isMaintenance;
         this.message = maintenanceMessage;
     }
 
     final PushRegisterInitListener parent;
     private final MocaaListener.InitializeListener listener;
     private final MocaaResult result;
-    private final boolean showPopup;
+    private final boolean isMaintenance;
     private final String message;
 
     @Override
@@ -25,6 +25,6 @@ class PushRegisterApiListener implements MocaaListener.ApiListener {
         if (!result.isSuccess() && (result.getServerReturnCode() != MocaaError.NO_ERROR)) {
             PlatformLog.error(MocaaCore.className, "Push Auto Registration Error:" + result.getErrorDescription());
         }
-        this.listener.onResult(this.result, this.showPopup, this.message);
+        this.listener.onResult(this.result, this.isMaintenance, this.message);
     }
 }

@@ -7,8 +7,8 @@ import com.welbelor.mocaa.result.MocaaListener;
 import com.welbelor.mocaa.result.MocaaResult;
 
 class PushRegisterInitListener implements MocaaListener.InitializeListener {
-    PushRegisterInitListener(MocaaCore sessiton, Activity activity, MocaaListener.InitializeListener initializeListener) {
-        this.session = sessiton;
+    PushRegisterInitListener(MocaaCore session, Activity activity, MocaaListener.InitializeListener initializeListener) {
+        this.session = session;
         this.activity = activity;
         this.listener = initializeListener;
     }
