@@ -64,13 +64,6 @@ class ApiUrls {
         // upload
         UPLOAD_BINARY("/file/upload-from-binary");
 
-        /**
-         * The stray semicolon above already ends the constant list; this one is an empty member
-         * declaration.
-         */
-        ;
-
-
         private String path;
 
         Endpoint(String path) {

@@ -43,11 +43,10 @@ class DeviceUpdateTask extends ApiStateMachine {
         String pns_type = "gcm";
         // The token comes from the push manager at build time, not from a field set by a callback.
         String device_token = pManager.getRegistrationId();
-        int account = gameAccountNo;
         String client_ip = MocaaDevice.getClientIp(activity);
 
         JSONObject tag_params = new JSONObject();
-        tag_params.put("game_account_no", account);
+        tag_params.put("game_account_no", gameAccountNo);
         // A null pinId makes org.json leave the key out rather than send an empty string.
         tag_params.put("pin_id", pinId);
 

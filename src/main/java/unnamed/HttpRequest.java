@@ -93,13 +93,11 @@ public class HttpRequest {
 			// ciphertext string is sent as UTF-8.
 			if(getIgnoreEncryption()) {
 				PlatformLog.debug(TAG, "Ignored Body Encrypt");
-				final byte[] encrypedBody = body.getBytes("utf-8");
-				return encrypedBody;
+				return body.getBytes("utf-8");
 			} else {
 				PlatformLog.debug(TAG, "Encrypt HttpBody");
-				final byte[] encrypedBody = CryptoUtil.encryptWithDeviceKey(body)
+				return CryptoUtil.encryptWithDeviceKey(body)
 						.getBytes("utf-8");
-				return encrypedBody;
 			}
 		} catch (UnsupportedEncodingException e) {
 			// Rethrows the checked exception without declaring it; UTF-8 is always supported.
@@ -114,8 +112,7 @@ public class HttpRequest {
 			return body;
 		} else {
 			PlatformLog.debug(TAG, "Decrypt HttpBody");
-			String plainText = CryptoUtil.decryptWithDeviceKey(body);
-			return plainText;
+			return CryptoUtil.decryptWithDeviceKey(body);
 		}
 		
 	}

@@ -32,8 +32,7 @@ class HttpRequestTask extends AsyncTask {
 			// Writing the body turns the request into a POST on HttpURLConnection.
 			DataOutputStream out = new DataOutputStream(connection.getOutputStream());
 			
-			byte[] bodyData = this.owner.encryptBody(this.body);
-			out.write(bodyData);
+			out.write(this.owner.encryptBody(this.body));
 			out.flush();
 			
 			// 응답 읽기
@@ -45,8 +44,7 @@ class HttpRequestTask extends AsyncTask {
 			// readLine drops line breaks, so a multi-line response is joined into one string
 			// before decryption.
 			for (;;) {
-				String line = null;
-				line = br.readLine();
+				String line = br.readLine();
 				if (line == null) {
 					break;
 				}
