@@ -3,6 +3,7 @@ package unnamed;
 import com.naver.android.appstore.iap.NIAPHelper;
 import com.naver.android.appstore.iap.NIAPHelperErrorType;
 import com.naver.android.appstore.iap.Purchase;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaBillingResult;
 import com.welbelor.mocaa.result.MocaaListener;
 
@@ -30,7 +31,7 @@ class ConsumeResultListener implements NIAPHelper.ConsumeListener {
         // Failure reuses ids from the original result; its developer payload goes in as the
         // receipt.
         MocaaBillingResult mocaaResult = MocaaBillingResult.resultFromError(result.getProductId(), result.getTransactionId(), result.getDeveloperPayload(),
-                100301, errorType.getErrorDetails());
+                MocaaError.SDK_BILLING_STORE_ERROR, errorType.getErrorDetails());
         
         listener.onResult(mocaaResult);
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.AsyncTask;
 import android.os.RemoteException;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaBillingResult;
 
 import org.json.JSONException;
@@ -44,7 +45,7 @@ class ConsumeTask extends AsyncTask<Void, Void, MocaaBillingResult> {
                     responseJson.put("INAPP_DATA_SIGNATURE", signature);
                     result = MocaaBillingResult.resultSuccessFromPruchaseData(productId, transactionId, developerPayload, responseJson);
                 } catch (JSONException e) {
-                    result = MocaaBillingResult.resultFromError(productId, transactionId, developerPayload, 100104, e);
+                    result = MocaaBillingResult.resultFromError(productId, transactionId, developerPayload, MocaaError.SDK_PARSE_ERROR, e);
                 }
             } else {
                 String errorMessage = billing.getResponseMessage(response);
@@ -53,7 +54,7 @@ class ConsumeTask extends AsyncTask<Void, Void, MocaaBillingResult> {
         } catch (RemoteException e) {
             // Service failures give 100103 and JSON failures give 100104, the same codes
             // PlayStoreBilling uses.
-            result = MocaaBillingResult.resultFromError(productId, transactionId, developerPayload, 100103, e);
+            result = MocaaBillingResult.resultFromError(productId, transactionId, developerPayload, MocaaError.SDK_INTERNAL_EXCEPTION, e);
         }
         return result;
     }

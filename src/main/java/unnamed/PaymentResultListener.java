@@ -3,6 +3,7 @@ package unnamed;
 import com.naver.android.appstore.iap.NIAPHelper;
 import com.naver.android.appstore.iap.NIAPHelperErrorType;
 import com.naver.android.appstore.iap.Purchase;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaBillingResult;
 import com.welbelor.mocaa.result.MocaaListener;
 
@@ -31,7 +32,7 @@ class PaymentResultListener implements NIAPHelper.RequestPaymentListener {
         // Cancellation gets its own code, 100302, so callers can tell it apart from failure,
         // 100301.
         MocaaBillingResult result = MocaaBillingResult.resultFromErrorCode(
-                productId, transactionId, receipt, 100302);
+                productId, transactionId, receipt, MocaaError.SDK_BILLING_PURCHASE_USER_CANCEL);
         listener.onResult(result);
     }
 
@@ -48,7 +49,7 @@ class PaymentResultListener implements NIAPHelper.RequestPaymentListener {
         }
 
         MocaaBillingResult result = MocaaBillingResult.resultFromError(productId, transactionId, receipt,
-                100301, errorType.getErrorDetails());
+                MocaaError.SDK_BILLING_STORE_ERROR, errorType.getErrorDetails());
         listener.onResult(result);
     }
 

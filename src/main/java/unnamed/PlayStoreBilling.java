@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.result.MocaaBillingResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -139,7 +140,7 @@ public class PlayStoreBilling extends BillingStore {
             json.getString("developerPayload");
         } catch (JSONException e) {
             // The given listener answers, as it does for the consume below.
-            MocaaBillingResult result = MocaaBillingResult.resultFromError(productId, transactionId, developerPayload, 100104, e);
+            MocaaBillingResult result = MocaaBillingResult.resultFromError(productId, transactionId, developerPayload, MocaaError.SDK_PARSE_ERROR, e);
             listener.onResult(result);
             clearPurchaseInfo();
             return;
@@ -178,11 +179,11 @@ public class PlayStoreBilling extends BillingStore {
                 purchaseListener.onResult(result);
             }
         } catch (RemoteException e) {
-            MocaaBillingResult result = MocaaBillingResult.resultFromError(productId, orderSerial, payload, 100103, e);
+            MocaaBillingResult result = MocaaBillingResult.resultFromError(productId, orderSerial, payload, MocaaError.SDK_INTERNAL_EXCEPTION, e);
             purchaseListener.onResult(result);
             clearPurchaseInfo();
         } catch (IntentSender.SendIntentException e) {
-            MocaaBillingResult result = MocaaBillingResult.resultFromError(productId, orderSerial, payload, 100103, e);
+            MocaaBillingResult result = MocaaBillingResult.resultFromError(productId, orderSerial, payload, MocaaError.SDK_INTERNAL_EXCEPTION, e);
             purchaseListener.onResult(result);
             clearPurchaseInfo();
         }
@@ -196,7 +197,7 @@ public class PlayStoreBilling extends BillingStore {
                     BILLING_API_VERSION, packageName, ITEM_TYPE_INAPP, null);
             int response = ownedItems.getInt("RESPONSE_CODE");
             if (response != RESULT_OK) {
-                MocaaResult result = MocaaResult.resultFromError(100301, getResponseMessage(response));
+                MocaaResult result = MocaaResult.resultFromError(MocaaError.SDK_BILLING_STORE_ERROR, getResponseMessage(response));
                 listener.onResult(result, null);
                 return;
             }
@@ -259,7 +260,7 @@ public class PlayStoreBilling extends BillingStore {
                 } catch (JSONException e) {
                     // A failed put aborts the whole listing, and the results gathered so far are
                     // dropped.
-                    listener.onResult(MocaaResult.resultFromError(100103, e.getLocalizedMessage()), null);
+                    listener.onResult(MocaaResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, e.getLocalizedMessage()), null);
                     return;
                 }
             }
@@ -273,7 +274,7 @@ public class PlayStoreBilling extends BillingStore {
                 listener.onResult(MocaaResult.Success, results);
             }
         } catch (RemoteException e) {
-            listener.onResult(MocaaResult.resultFromError(100103, e.getLocalizedMessage()), null);
+            listener.onResult(MocaaResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, e.getLocalizedMessage()), null);
         }
     }
 
@@ -296,7 +297,7 @@ public class PlayStoreBilling extends BillingStore {
             transactionId = AppUtils.splitBeforeSeparator(dpl);
             developerPayload = AppUtils.splitAfterSeparator(dpl);
         } catch (JSONException e) {
-            MocaaBillingResult result = MocaaBillingResult.resultFromError(this.productId, this.transactionId, this.developerPayload, 100104, e);
+            MocaaBillingResult result = MocaaBillingResult.resultFromError(this.productId, this.transactionId, this.developerPayload, MocaaError.SDK_PARSE_ERROR, e);
             purchaseListener.onResult(result);
             clearPurchaseInfo();
             return;
@@ -416,7 +417,7 @@ public class PlayStoreBilling extends BillingStore {
             // The full joined payload dpl is passed as the transaction id argument.
             logPurchaseToServer("Purchase", productId, dpl, responseJson.toString());
         } catch (JSONException e) {
-            MocaaBillingResult result = MocaaBillingResult.resultFromError(this.productId, this.transactionId, this.developerPayload, 100104, e);
+            MocaaBillingResult result = MocaaBillingResult.resultFromError(this.productId, this.transactionId, this.developerPayload, MocaaError.SDK_PARSE_ERROR, e);
             purchaseListener.onResult(result);
             clearPurchaseInfo();
         }
@@ -435,7 +436,7 @@ public class PlayStoreBilling extends BillingStore {
             }
             listener.onResult(MocaaResult.Success, results);
         } catch (JSONException e) {
-            listener.onResult(MocaaResult.resultFromError(100103, e.getLocalizedMessage()), null);
+            listener.onResult(MocaaResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, e.getLocalizedMessage()), null);
         }
     }
 

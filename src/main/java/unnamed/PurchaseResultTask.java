@@ -3,6 +3,7 @@ package unnamed;
 import android.os.AsyncTask;
 import android.os.RemoteException;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaBillingResult;
 import com.welbelor.mocaa.result.MocaaListener;
 
@@ -45,14 +46,14 @@ class PurchaseResultTask extends AsyncTask<Void, Void, MocaaBillingResult> {
                     responseJson.put("INAPP_DATA_SIGNATURE", signature);
                     result = MocaaBillingResult.resultSuccessFromPruchaseData(productId, transactionId, developerPayload, responseJson);
                 } catch (JSONException e) {
-                    result = MocaaBillingResult.resultFromError(productId, transactionId, developerPayload, 100104, e);
+                    result = MocaaBillingResult.resultFromError(productId, transactionId, developerPayload, MocaaError.SDK_PARSE_ERROR, e);
                 }
             } else {
                 String errorMessage = billing.getResponseMessage(response);
                 result = MocaaBillingResult.resultFromStoreError(productId, transactionId, developerPayload, response, errorMessage);
             }
         } catch (RemoteException e) {
-            result = MocaaBillingResult.resultFromError(productId, transactionId, developerPayload, 100103, e);
+            result = MocaaBillingResult.resultFromError(productId, transactionId, developerPayload, MocaaError.SDK_INTERNAL_EXCEPTION, e);
         }
         return result;
     }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.skplanet.dodo.IapPlugin;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.result.MocaaBillingResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -326,7 +327,7 @@ public class TStoreBilling extends BillingStore {
                 );
         if (response == null) {
             PlatformLog.debug("TStore", "consumedProduct sendCommandRequest returned null");
-            runPurchaseCallback(activity, productId, transactionId, receipt, 100301, 0, "request failure", null, listener);
+            runPurchaseCallback(activity, productId, transactionId, receipt, MocaaError.SDK_BILLING_STORE_ERROR, 0, "request failure", null, listener);
         } else {
             String reqid = response.getString("req.id");
             // A response with a non-empty req.id means the request was accepted; the result then
@@ -335,7 +336,7 @@ public class TStoreBilling extends BillingStore {
                 // success
             } else {
                 PlatformLog.debug("TStore", "consumedProduct sendCommandRequest req is invalid");
-                runPurchaseCallback(activity, productId, transactionId, receipt, 100301, 0, "request failure", null, listener);
+                runPurchaseCallback(activity, productId, transactionId, receipt, MocaaError.SDK_BILLING_STORE_ERROR, 0, "request failure", null, listener);
             }
         }
     }
@@ -404,7 +405,7 @@ public class TStoreBilling extends BillingStore {
         
         if (!requestPurchase(activity, productId, transactionId, receipt, listener)) {
             // Send failures give 100301 with no extra detail.
-            runPurchaseCallback(activity, productId, transactionId, receipt, 100301, 0, null, null, listener);
+            runPurchaseCallback(activity, productId, transactionId, receipt, MocaaError.SDK_BILLING_STORE_ERROR, 0, null, null, listener);
         }
     }
 
@@ -432,13 +433,13 @@ public class TStoreBilling extends BillingStore {
             // use the local log.
             unconsumedRequested = true;
             if (response == null) {
-                MocaaResult result = MocaaResult.resultFromError(100301, "request failure");
+                MocaaResult result = MocaaResult.resultFromError(MocaaError.SDK_BILLING_STORE_ERROR, "request failure");
                 listener.onResult(result, null);
             } else {
                 String reqid = response.getString("req.id");
                 // With a valid req.id, the result is reported by UnconsumedQueryCallback.
                 if (reqid == null || reqid.length() == 0) {
-                    MocaaResult result = MocaaResult.resultFromError(100301, "request failure");
+                    MocaaResult result = MocaaResult.resultFromError(MocaaError.SDK_BILLING_STORE_ERROR, "request failure");
                     listener.onResult(result, null);
                 }
             }
@@ -461,7 +462,7 @@ public class TStoreBilling extends BillingStore {
                 reusultList.add(result);
             }
         } catch (Exception e) {
-            MocaaResult result = MocaaResult.resultFromError(100103, e.getLocalizedMessage());
+            MocaaResult result = MocaaResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, e.getLocalizedMessage());
             notifyUnconsumed(activity, result, null, listener);
             return;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaListener;
 import com.welbelor.mocaa.result.MocaaResult;
 
@@ -19,6 +20,6 @@ class UnconsumedErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.onResult(MocaaResult.resultFromError(100301, billing.getResponseMessage(100)), null);
+        listener.onResult(MocaaResult.resultFromError(MocaaError.SDK_BILLING_STORE_ERROR, billing.getResponseMessage(100)), null);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.skplanet.dev.guide.pdu.Response;
 import com.skplanet.dodo.IapPlugin;
 import com.skplanet.dodo.IapResponse;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.result.MocaaBillingResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -31,7 +32,7 @@ class UnconsumedQueryCallback implements IapPlugin.RequestCallback {
 	@Override
 	public void onError(final String command, final String errorCode, final String errorMessage) {
 		final String errorDescription = String.format("StoreErrorCode:%s, Message:%s", errorCode, errorMessage);
-		this.store.notifyUnconsumed(this.activity, MocaaResult.resultFromError(100301, errorDescription), null, listener);
+		this.store.notifyUnconsumed(this.activity, MocaaResult.resultFromError(MocaaError.SDK_BILLING_STORE_ERROR, errorDescription), null, listener);
 	}
 
 	@Override
@@ -39,7 +40,7 @@ class UnconsumedQueryCallback implements IapPlugin.RequestCallback {
 		// A null or empty response is reported as error 100301 with no purchase list.
 		if (response == null || response.getContentLength() == 0)
 		{
-			this.store.notifyUnconsumed(this.activity, MocaaResult.resultFromError(100301, null), null, listener);
+			this.store.notifyUnconsumed(this.activity, MocaaResult.resultFromError(MocaaError.SDK_BILLING_STORE_ERROR, null), null, listener);
 			return;
 		}
 
@@ -122,7 +123,7 @@ class UnconsumedQueryCallback implements IapPlugin.RequestCallback {
 		else
 		{
 			final String errorDescription = String.format("StoreErrorCode:%s, Message:%s", queryResponse.result.code, queryResponse.result.message);
-			this.store.notifyUnconsumed(this.activity, MocaaResult.resultFromError(100301, errorDescription), null, listener);
+			this.store.notifyUnconsumed(this.activity, MocaaResult.resultFromError(MocaaError.SDK_BILLING_STORE_ERROR, errorDescription), null, listener);
 			return;
 		}
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.naver.android.appstore.iap.NIAPHelper;
 import com.naver.android.appstore.iap.NIAPHelperErrorType;
 import com.naver.android.appstore.iap.Purchase;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.result.MocaaBillingResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -35,7 +36,7 @@ class UnconsumedResultListener implements NIAPHelper.GetPurchasesListener {
         case SIGNATURE_VERIFICATION_ERROR:
         }
         // All error types give 100301 with a null list.
-        MocaaResult result = MocaaResult.resultFromError(100301, errorType.getErrorDetails());
+        MocaaResult result = MocaaResult.resultFromError(MocaaError.SDK_BILLING_STORE_ERROR, errorType.getErrorDetails());
         listener.onResult(result, null);
     }
 
