@@ -21,8 +21,8 @@ class AutoConsumeTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
-            int response = billing.service.consumePurchase(3, billing.packageName, token);
-            return response == 0;
+            int response = billing.service.consumePurchase(PlayStoreBilling.BILLING_API_VERSION, billing.packageName, token);
+            return response == PlayStoreBilling.RESULT_OK;
         } catch (RemoteException e) {
             Log.e("autoConsumeProduct", e.getLocalizedMessage());
             return false;

@@ -35,10 +35,10 @@ class ConsumeTask extends AsyncTask<Void, Void, MocaaBillingResult> {
     protected MocaaBillingResult doInBackground(Void... params) {
         MocaaBillingResult result;
         try {
-            int response = billing.service.consumePurchase(3, billing.packageName, token);
+            int response = billing.service.consumePurchase(PlayStoreBilling.BILLING_API_VERSION, billing.packageName, token);
             // Any non-zero code becomes a store error with its message, for example 8 when the
             // item is not owned.
-            if (response == 0) {
+            if (response == PlayStoreBilling.RESULT_OK) {
                 try {
                     JSONObject responseJson = new JSONObject();
                     responseJson.put("INAPP_PURCHASE_DATA", purchaseData);

@@ -31,16 +31,16 @@ import org.json.JSONObject;
  */
 public class PlayStoreBilling extends BillingStore {
 
-    private static final String ITEM_TYPE_INAPP = "inapp";
+    static final String ITEM_TYPE_INAPP = "inapp";
 
-    private static final int BILLING_API_VERSION = 3;
+    static final int BILLING_API_VERSION = 3;
     private static final int REQUEST_PURCHASE = 1001;
 
     /**
      * Codes 0 to 8 come from the billing service in RESPONSE_CODE. Code 100 is local and is used
      * when the price lookup after a purchase fails.
      */
-    private static final int RESULT_OK = 0;
+    static final int RESULT_OK = 0;
     private static final int RESULT_USER_CANCELED = 1;
     private static final int RESULT_SERVICE_UNAVAILABLE = 2;
     private static final int RESULT_BILLING_UNSUPPORTED = 3;
@@ -49,7 +49,7 @@ public class PlayStoreBilling extends BillingStore {
     private static final int RESULT_ERROR = 6;
     private static final int RESULT_ITEM_ALREADY_OWNED = 7;
     private static final int RESULT_ITEM_NOT_OWNED = 8;
-    private static final int RESULT_CURRENCY_ERROR = 100;
+    static final int RESULT_CURRENCY_ERROR = 100;
 
     private static final String EXTRA_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
     private static final String EXTRA_DATA_SIGNATURE = "INAPP_DATA_SIGNATURE";
@@ -157,12 +157,11 @@ public class PlayStoreBilling extends BillingStore {
         // The order serial and payload travel joined in developerPayload. requestUnconsumed and
         // onPurchaseSuccess split them back into transactionId and payload.
         String developerPayload = AppUtils.joinWithSeparator(orderSerial, payload);
-        String purchasingItemType = "inapp";
         try {
             Bundle buyIntentBundle = service.getBuyIntent(BILLING_API_VERSION,
                     activity.getPackageName(),
                     productId,
-                    purchasingItemType,
+                    ITEM_TYPE_INAPP,
                     developerPayload);
             int response = buyIntentBundle.getInt("RESPONSE_CODE");
             if (response == RESULT_OK) {

@@ -38,10 +38,10 @@ class PriceQueryTask extends AsyncTask<Void, Void, String> {
             Bundle querySkus = new Bundle();
             querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
             Bundle skuDetails = billingHelper.service.getSkuDetails(
-                    3, billingHelper.packageName, "inapp", querySkus);
+                    PlayStoreBilling.BILLING_API_VERSION, billingHelper.packageName, PlayStoreBilling.ITEM_TYPE_INAPP, querySkus);
             //get detailed list of products response
             responseCode = skuDetails.getInt("RESPONSE_CODE");
-            if (responseCode == 0) {
+            if (responseCode == PlayStoreBilling.RESULT_OK) {
                 //get details
                 ArrayList<String> skuDetailsJsonList = skuDetails.getStringArrayList("DETAILS_LIST");
                 // An unknown product id gives no details: that is a failed lookup.

@@ -37,9 +37,8 @@ class PurchaseResultTask extends AsyncTask<Void, Void, MocaaBillingResult> {
     protected MocaaBillingResult doInBackground(Void... params) {
         MocaaBillingResult result;
         try {
-            // Version 3 matches BILLING_API_VERSION in PlayStoreBilling.
-            int response = billing.service.consumePurchase(3, billing.packageName, token);
-            if (response == 0) {
+            int response = billing.service.consumePurchase(PlayStoreBilling.BILLING_API_VERSION, billing.packageName, token);
+            if (response == PlayStoreBilling.RESULT_OK) {
                 try {
                     JSONObject responseJson = new JSONObject();
                     responseJson.put("INAPP_PURCHASE_DATA", purchaseData);

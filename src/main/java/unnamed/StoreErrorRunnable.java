@@ -16,8 +16,8 @@ class StoreErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        String errorMessage = billing.getResponseMessage(100);
-        MocaaBillingResult result = MocaaBillingResult.resultFromStoreError(billing.productId, billing.transactionId, billing.developerPayload, 100, errorMessage);
+        String errorMessage = billing.getResponseMessage(PlayStoreBilling.RESULT_CURRENCY_ERROR);
+        MocaaBillingResult result = MocaaBillingResult.resultFromStoreError(billing.productId, billing.transactionId, billing.developerPayload, PlayStoreBilling.RESULT_CURRENCY_ERROR, errorMessage);
         billing.purchaseListener.onResult(result);
         billing.clearPurchaseInfo();
     }

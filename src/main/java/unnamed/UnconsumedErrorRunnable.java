@@ -20,6 +20,6 @@ class UnconsumedErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.onResult(MocaaResult.resultFromError(MocaaError.SDK_BILLING_STORE_ERROR, billing.getResponseMessage(100)), null);
+        listener.onResult(MocaaResult.resultFromError(MocaaError.SDK_BILLING_STORE_ERROR, billing.getResponseMessage(PlayStoreBilling.RESULT_CURRENCY_ERROR)), null);
     }
 }
