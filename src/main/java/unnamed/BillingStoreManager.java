@@ -38,14 +38,12 @@ public class BillingStoreManager {
 
 
 	private BillingStore createPlayStore() {
-		final BillingStore store = new PlayStoreBilling();
-		return store;
+		return new PlayStoreBilling();
 	}
 	
 	private BillingStore createNstore() {
-		ClientConfig clientConfig = this.sdk.getConfig();
 		// The same message is used whether the bundle or the key is missing.
-		Bundle nStore = clientConfig.getBundle("nstore");
+		Bundle nStore = this.sdk.getConfig().getBundle("nstore");
 		if(nStore == null) {
 			throw new RuntimeException("Can't find Naver Public Key");
 		}
@@ -54,8 +52,7 @@ public class BillingStoreManager {
 		if(nStorePublicKey == null) {
 			throw new RuntimeException("Can't find Naver Public Key");
 		}
-		final BillingStore store = new NStoreBilling(nStorePublicKey);
-		return store;
+		return new NStoreBilling(nStorePublicKey);
 	}
 
 
@@ -76,8 +73,7 @@ public class BillingStoreManager {
 
 		// Any server mode other than "SERVER_LIVE" puts TStore into its non-live mode. A missing
 		// SERVER_MODE cannot happen here, because validateConfig requires it.
-		final BillingStore store = new TStoreBilling(appId, !clientConfig.getServerMode().equals("SERVER_LIVE"));
-		return store;
+		return new TStoreBilling(appId, !clientConfig.getServerMode().equals("SERVER_LIVE"));
 		 
 	}
 
@@ -92,8 +88,7 @@ public class BillingStoreManager {
 				this.currentStore.release(activity);
 				this.currentStore = null;
 			}
-			final BillingStore newStore = this.createStore(storeType);
-			this.currentStore = newStore;
+			this.currentStore = this.createStore(storeType);
 			this.currentStore.initialize(activity);
 		}
 	}
@@ -105,8 +100,7 @@ public class BillingStoreManager {
 		}
 		// Unlike setStore, this always replaces the store, even when the type is unchanged, and it
 		// calls onStoreSet instead of initialize.
-		final BillingStore newStore = this.createStore(storeType);
-		this.currentStore = newStore;
+		this.currentStore = this.createStore(storeType);
 		this.currentStore.onStoreSet(activity, listener);
 	}
 	
