@@ -21,36 +21,36 @@ public final class CommandClient {
         this.client = JsonConverters.get(jsonConverter);
     }
 
-    public final String getProductInfo(String productCode) {
+    public final String getProductInfo(String appId) {
         CommandRequest request = CommandRequest.makeRequest(Command.request_product_info.method(),
-                CommandRequest.Parameter.makeParam(productCode));
+                CommandRequest.Parameter.makeParam(appId));
 
         return client.encodeCommand(request);
     }
 
     /**
-     * The first key is required and any further keys follow it in the same parameter.
+     * The action applies to every product id given.
      */
-    public final String changeProductProperties(String productCode, String key, String... moreKeys) {
+    public final String changeProductProperties(String appId, String action, String... productIds) {
         CommandRequest request = CommandRequest.makeRequest(Command.change_product_properties.method(),
-                CommandRequest.Parameter.makeParam(productCode, key, moreKeys));
+                CommandRequest.Parameter.makeParam(appId, action, productIds));
 
         return client.encodeCommand(request);
     }
 
     /**
-     * At least one member number is required; the varargs carry any extra ones.
+     * The app id is required; the product ids are optional.
      */
-    public final String requestPurchaseHistory(String memberNo, String... moreMemberNos) {
+    public final String requestPurchaseHistory(String appId, String... productIds) {
         CommandRequest request = CommandRequest.makeRequest(Command.request_purchase_history.method(),
-                CommandRequest.Parameter.makeParam(memberNo, moreMemberNos));
+                CommandRequest.Parameter.makeParam(appId, productIds));
 
         return client.encodeCommand(request);
     }
 
-    public final String getWholeAuthItem(String memberNo) {
+    public final String getWholeAuthItem(String appId) {
         CommandRequest request = CommandRequest.makeRequest(Command.whole_auth_item.method(),
-                CommandRequest.Parameter.makeParam(memberNo));
+                CommandRequest.Parameter.makeParam(appId));
 
         return client.encodeCommand(request);
     }
@@ -58,34 +58,34 @@ public final class CommandClient {
     /**
      * Same shape as requestPurchaseHistory, but under the check_purchasability command.
      */
-    public final String checkPurchasability(String memberNo, String... moreMemberNo) {
+    public final String checkPurchasability(String appId, String... productIds) {
 
         CommandRequest request = CommandRequest.makeRequest(Command.check_purchasability.method(),
-                CommandRequest.Parameter.makeParam(memberNo, moreMemberNo));
+                CommandRequest.Parameter.makeParam(appId, productIds));
 
         return client.encodeCommand(request);
     }
 
-    public final String requestAuthItem(String memberNo, String... moreMemberNo) {
+    public final String requestAuthItem(String appId, String... productIds) {
 
         CommandRequest request = CommandRequest.makeRequest(Command.auth_item.method(),
-                CommandRequest.Parameter.makeParam(memberNo, moreMemberNo));
+                CommandRequest.Parameter.makeParam(appId, productIds));
 
         return client.encodeCommand(request);
     }
 
-    public final String useItem(String memberNo, String... moreMemberNo) {
+    public final String useItem(String appId, String... productIds) {
 
         CommandRequest request = CommandRequest.makeRequest(Command.item_use.method(),
-                CommandRequest.Parameter.makeParam(memberNo, moreMemberNo));
+                CommandRequest.Parameter.makeParam(appId, productIds));
 
         return client.encodeCommand(request);
     }
 
-    public final String withdrawMonthly(String memberNo, String... moreMemberNo) {
+    public final String withdrawMonthly(String appId, String... productIds) {
 
         CommandRequest request = CommandRequest.makeRequest(Command.monthly_withdraw.method(),
-                CommandRequest.Parameter.makeParam(memberNo, moreMemberNo));
+                CommandRequest.Parameter.makeParam(appId, productIds));
 
         return client.encodeCommand(request);
     }
