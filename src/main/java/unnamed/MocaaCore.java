@@ -418,9 +418,9 @@ public class MocaaCore {
         GameRequests.createGameRequest(activity, content, primaryCode, secondaryCode, listener).start();
     }
 
-    public void purchase(Activity activity, String txnId, String requestTime, String nonce, MocaaListener.PurchaseListener listener)
+    public void purchase(Activity activity, String productId, String transactionId, String developerPayload, MocaaListener.PurchaseListener listener)
     {
-        billingHandler.purchase(activity, txnId, requestTime, nonce, listener);
+        billingHandler.purchase(activity, productId, transactionId, developerPayload, listener);
     }
 
     public void writePlatformLog(Activity activity, JSONObject content, String primaryCode, String secondaryCode, MocaaListener.ApiListener listener)
