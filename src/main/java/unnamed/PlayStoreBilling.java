@@ -170,8 +170,8 @@ public class PlayStoreBilling extends BillingStore {
                 // The store's answer arrives in onActivityResult under REQUEST_PURCHASE.
                 activity.startIntentSenderForResult(pendingIntent
                         .getIntentSender(), REQUEST_PURCHASE, new Intent(),
-                        Integer.valueOf(0), Integer.valueOf(0),
-                        Integer.valueOf(0));
+                        0, 0,
+                        0);
             } else {
                 String errorMessage = RESPONSE_MESSAGES.get(response);
                 MocaaBillingResult result = MocaaBillingResult.resultFromStoreError(productId, orderSerial, payload, response, errorMessage);
@@ -282,7 +282,6 @@ public class PlayStoreBilling extends BillingStore {
      * parse error is reported with the remembered purchase info.
      */
     public void consumePurchase(Activity activity, String purchaseData, String dataSignature) {
-        String packageName = activity.getPackageName();
         String productId;
         String token;
         String transactionId;
@@ -390,7 +389,6 @@ public class PlayStoreBilling extends BillingStore {
      * This method does not consume the purchase.
      */
     public void onPurchaseSuccess(Activity activity, String purchaseData, String dataSignature) {
-        String packageName = activity.getPackageName();
         String productId;
         String token;
         String transactionId;
