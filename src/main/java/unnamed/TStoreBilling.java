@@ -248,9 +248,9 @@ public class TStoreBilling extends BillingStore {
     }
     
     void notifyUnconsumed(Activity activity, MocaaResult result,
-            List<MocaaBillingResult> reusultList, MocaaListener.UnconsumedListener listener) {
+            List<MocaaBillingResult> resultList, MocaaListener.UnconsumedListener listener) {
         // Listener callbacks are posted to the UI thread, as they are for purchase results.
-        activity.runOnUiThread(new SafetyResultNotifier(this, listener, result, reusultList));
+        activity.runOnUiThread(new SafetyResultNotifier(this, listener, result, resultList));
     }
     
     final void runPurchaseCallbackWithData(Activity activity, String productId, String transactionId,
@@ -452,14 +452,14 @@ public class TStoreBilling extends BillingStore {
      */
     private void restoreUnconsumed(Activity activity, MocaaListener.UnconsumedListener listener) {
         ArrayList<PurchaseLog> logArray = loadLocalPurchaseLogs(activity);
-        ArrayList<MocaaBillingResult> reusultList = new ArrayList<MocaaBillingResult>();
+        ArrayList<MocaaBillingResult> resultList = new ArrayList<MocaaBillingResult>();
         
         try {
             for (PurchaseLog log: logArray) {
                 MocaaBillingResult result = MocaaBillingResult.resultSuccessFromPruchaseData(log
                         .getProductId(), log.getTransactionId(), log.getDeveloperPayload(), log
                         .getPurchaseData());
-                reusultList.add(result);
+                resultList.add(result);
             }
         } catch (Exception e) {
             MocaaResult result = MocaaResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, e.getLocalizedMessage());
@@ -467,7 +467,7 @@ public class TStoreBilling extends BillingStore {
             return;
         }
         
-        notifyUnconsumed(activity, MocaaResult.Success, reusultList, listener);
+        notifyUnconsumed(activity, MocaaResult.Success, resultList, listener);
     }
     
 }

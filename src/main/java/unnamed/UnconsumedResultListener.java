@@ -45,7 +45,7 @@ class UnconsumedResultListener implements NIAPHelper.GetPurchasesListener {
         // After a release, the listener is never called.
         if (outer.helper == null) return;
         
-        ArrayList<MocaaBillingResult> reusultList = new ArrayList<MocaaBillingResult>();
+        ArrayList<MocaaBillingResult> resultList = new ArrayList<MocaaBillingResult>();
         
         {
             MocaaCore sdk = MocaaSDK.getSdk();
@@ -72,12 +72,12 @@ class UnconsumedResultListener implements NIAPHelper.GetPurchasesListener {
             String receipt = AppUtils.splitAfterSeparator(developerPayload);
             MocaaBillingResult result = MocaaBillingResult.resultSuccessFromPruchaseText(productId, transactionId, receipt, purchaseData);
             result.setStoreData(purchase);
-            reusultList.add(result);
+            resultList.add(result);
         }
         
         // Always reports Success, with an empty list when nothing was pending or everything was
         // consumed automatically.
-        listener.onResult(MocaaResult.Success, reusultList);
+        listener.onResult(MocaaResult.Success, resultList);
     }
     
 }
