@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 
 import java.net.HttpURLConnection;
@@ -38,7 +39,7 @@ class AccountInfoCallback implements HttpRequest.ResponseCallback {
                 final String error = jsonObject.optString("error");
                 // A 200 response with a non-empty "error" field is still treated as failure.
                 if (!TextUtils.isEmpty(error)) {
-                    owner.resultListener.onResult(MocaaAuthResult.resultFromError(100201, error), null, null);
+                    owner.resultListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_3RDPARTY_AUTH_FAILED, error), null, null);
                 } else {
                     // User info is stored before the listener runs so getters already return the
                     // new values inside the callback.
@@ -46,11 +47,11 @@ class AccountInfoCallback implements HttpRequest.ResponseCallback {
                     owner.resultListener.onResult(MocaaAuthResult.resultFromSuccess(), userId, email);
                 }
             } catch (JSONException jsonException) {
-                owner.resultListener.onResult(MocaaAuthResult.resultFromError(100104, jsonException), null, null);
+                owner.resultListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_PARSE_ERROR, jsonException), null, null);
             }
 
         } else {
-            owner.resultListener.onResult(MocaaAuthResult.resultFromError(100105, "Http Response Code = " + Integer.toString(httpStatusCode)), null, null);
+            owner.resultListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_NETWORK_ERROR, "Http Response Code = " + httpStatusCode), null, null);
         }
     }
 

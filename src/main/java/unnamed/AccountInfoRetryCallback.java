@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 
 import java.net.HttpURLConnection;
@@ -38,7 +39,7 @@ class AccountInfoRetryCallback implements HttpRequest.ResponseCallback {
                 // A 200 response with a non-empty "error" field is treated as failure and no user
                 // info is stored.
                 if (!TextUtils.isEmpty(error)) {
-                    provider.loginListener.onResult(MocaaAuthResult.resultFromError(100201, error), null, null);
+                    provider.loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_3RDPARTY_AUTH_FAILED, error), null, null);
                 } else {
                     // Stored before the listener runs so getUserId and getEmail already match
                     // inside the callback.
@@ -46,7 +47,7 @@ class AccountInfoRetryCallback implements HttpRequest.ResponseCallback {
                     provider.loginListener.onResult(MocaaAuthResult.resultFromSuccess(), userId, email);
                 }
             } catch (JSONException jsonException) {
-                provider.loginListener.onResult(MocaaAuthResult.resultFromError(100104, jsonException), null, null);
+                provider.loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_PARSE_ERROR, jsonException), null, null);
             }
 
         } else if (HttpURLConnection.HTTP_UNAUTHORIZED == httpStatusCode) {
@@ -55,7 +56,7 @@ class AccountInfoRetryCallback implements HttpRequest.ResponseCallback {
 
         } else {
             // Statuses other than 200 and 401 report 100105 with the code.
-            provider.loginListener.onResult(MocaaAuthResult.resultFromError(100105, "Http Response Code = " + Integer.toString(httpStatusCode)), null, null);
+            provider.loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_NETWORK_ERROR, "Http Response Code = " + httpStatusCode), null, null);
         }
     }
 }

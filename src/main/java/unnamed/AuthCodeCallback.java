@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 
 import java.net.HttpURLConnection;
@@ -42,7 +43,7 @@ class AuthCodeCallback implements HttpRequest.ResponseCallback {
                 // A 200 response with a non-empty "error" field is treated as failure and no
                 // tokens are saved.
                 if (!TextUtils.isEmpty(error)) {
-                    provider.loginListener.onResult(MocaaAuthResult.resultFromError(100201, error), null, null);
+                    provider.loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_3RDPARTY_AUTH_FAILED, error), null, null);
                 } else {
                     // Tokens are committed before fetchUserInfo, which reads them from
                     // preferences.
@@ -51,13 +52,13 @@ class AuthCodeCallback implements HttpRequest.ResponseCallback {
                 }
 
             } catch (JSONException jsonException) {
-                provider.loginListener.onResult(MocaaAuthResult.resultFromError(100104, jsonException), null, null);
+                provider.loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_PARSE_ERROR, jsonException), null, null);
             }
 
         } else {
             // Any non-200 status, including failures carrying an exception, reports 100105 with
             // the code.
-            provider.loginListener.onResult(MocaaAuthResult.resultFromError(100105, "Http Response Code = " + Integer.toString(httpStatusCode)), null, null);
+            provider.loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_NETWORK_ERROR, "Http Response Code = " + httpStatusCode), null, null);
         }
     }
 

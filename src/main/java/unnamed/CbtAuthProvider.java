@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.client.LoginProviderType;
 import com.welbelor.mocaa.result.MocaaAuthResult;
@@ -104,7 +105,7 @@ public class CbtAuthProvider extends AuthProvider {
 			request.setIgnoreEncryption(true);
 			request.execute(connection, postString, new CbtRefreshTokenCallback(this,activity));
 		} catch ( Exception e ) {
-			resultListener.onResult(MocaaAuthResult.resultFromError(100103, e), null, null);
+			resultListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, e), null, null);
 		}
 	}
 
@@ -148,7 +149,7 @@ public class CbtAuthProvider extends AuthProvider {
 			request.setIgnoreEncryption(true);
 			request.execute(connection, postString, new CodeExchangeCallback(this));
 		} catch ( Exception e ) {
-			resultListener.onResult(MocaaAuthResult.resultFromError(100103, e), null, null);
+			resultListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, e), null, null);
 		}
 	}
 
@@ -296,7 +297,7 @@ public class CbtAuthProvider extends AuthProvider {
 			request.setIgnoreEncryption(true);
 			request.execute(connection, "", new AccountInfoCallback(this));
 		} catch ( Exception e ) {
-			resultListener.onResult(MocaaAuthResult.resultFromError(100103, e), null, null);
+			resultListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, e), null, null);
 		}
 	}
 
@@ -394,7 +395,7 @@ public class CbtAuthProvider extends AuthProvider {
 					return;
 				}
 			}
-			resultListener.onResult(MocaaAuthResult.resultFromErrorCode(100202), null, null);
+			resultListener.onResult(MocaaAuthResult.resultFromErrorCode(MocaaError.SDK_3RDPARTY_AUTH_CANCEL), null, null);
 		}
 	}
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 
 import org.json.JSONException;
@@ -31,7 +32,7 @@ class CbtRefreshTokenCallback implements HttpRequest.ResponseCallback {
 				final long expiresIn = json.optLong("expires_in");
 
 				if ( !TextUtils.isEmpty(error) ) {
-					owner.resultListener.onResult(MocaaAuthResult.resultFromError(100201, error), null, null);
+					owner.resultListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_3RDPARTY_AUTH_FAILED, error), null, null);
 
 				} else {
 					owner.saveAccessToken(accessToken, expiresIn);
@@ -39,12 +40,12 @@ class CbtRefreshTokenCallback implements HttpRequest.ResponseCallback {
 				}
 			} catch ( JSONException e ) {
 
-				owner.resultListener.onResult(MocaaAuthResult.resultFromError(100104, e), null, null);
+				owner.resultListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_PARSE_ERROR, e), null, null);
 			}
 		} else if ( HttpURLConnection.HTTP_UNAUTHORIZED == responseCode ) {
 			owner.launchLoginBrowser(activity);
 		} else {
-			owner.resultListener.onResult(MocaaAuthResult.resultFromError(100105, "Http Response Code = " + Integer.toString(responseCode)), null, null);
+			owner.resultListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_NETWORK_ERROR, "Http Response Code = " + responseCode), null, null);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaApiResult;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -17,7 +18,7 @@ class ChangePartnerLoginListener implements MocaaListener.LoginResultListener {
 
 	@Override
 	public void onResult(final MocaaAuthResult result, final String authUserId, final String unifiedEmail) {
-		if (result.getAuthResultCode() == 1) {
+		if (result.getAuthResultCode() == MocaaError.NO_ERROR) {
 			this.task.setState(ApiStateMachine.State.STATUS_NEED_ACCESSTOKEN);
 		} else {
 			// Failure ends the task with the auth code and error, null user id and email.

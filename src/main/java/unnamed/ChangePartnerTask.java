@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 import com.welbelor.mocaa.MocaaDevice;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.result.MocaaApiResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -93,7 +94,7 @@ class ChangePartnerTask extends ApiStateMachine {
 
         } catch (final Exception e) {
             // Any failure before the request is sent reports 100103 with null user id and email.
-            this.listener.onResult(MocaaApiResult.resultFromError(100103, e), null, null);
+            this.listener.onResult(MocaaApiResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, e), null, null);
         }
     }
 
@@ -104,7 +105,7 @@ class ChangePartnerTask extends ApiStateMachine {
         final MocaaCore sdk = MocaaSDK.getSdk();
         // On success the last login type is set to the new session's type and the old session is
         // disconnected.
-        if (result.getResultCode() == 1) {
+        if (result.getResultCode() == MocaaError.NO_ERROR) {
             sdk.getConfig().setLastLoginAuth(this.newAuthSession.getAuthType());
             this.authSession.disconnect(activity, new ChangePartnerDisconnectListener(this, sdk, result));
         } else {

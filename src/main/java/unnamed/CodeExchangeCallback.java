@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 
 import org.json.JSONException;
@@ -31,16 +32,16 @@ class CodeExchangeCallback implements HttpRequest.ResponseCallback {
 				final long expiresIn = json.optLong("expires_in");
 
 				if ( !TextUtils.isEmpty(error) ) {
-					owner.resultListener.onResult(MocaaAuthResult.resultFromError(100201, error), null, null);
+					owner.resultListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_3RDPARTY_AUTH_FAILED, error), null, null);
 				} else {
 					owner.saveTokens(accessToken, refreshToken, expiresIn);
 					owner.requestUserInfo();
 				}
 			} catch ( JSONException ex ) {
-				owner.resultListener.onResult(MocaaAuthResult.resultFromError(100104, ex), null, null);
+				owner.resultListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_PARSE_ERROR, ex), null, null);
 			}
 		} else {
-			owner.resultListener.onResult(MocaaAuthResult.resultFromError(100105, "Http Response Code = " + Integer.toString(httpResultCode)), null, null);
+			owner.resultListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_NETWORK_ERROR, "Http Response Code = " + httpResultCode), null, null);
 		}
 	}
 }

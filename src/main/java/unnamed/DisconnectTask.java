@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 import com.welbelor.mocaa.MocaaDevice;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.result.MocaaApiResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -70,7 +71,7 @@ class DisconnectTask extends ApiStateMachine {
 
         } catch (final Exception e) {
             // Unlike the delete tasks, the listener is called here without a null check.
-            this.listener.onResult(MocaaApiResult.resultFromError(100103, e));
+            this.listener.onResult(MocaaApiResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, e));
         }
     }
 
@@ -87,7 +88,7 @@ class DisconnectTask extends ApiStateMachine {
         final MocaaApiResult result = MocaaApiResult.resultFromHttpResult(statusCode, responseBody, error);
         final MocaaCore sdk = MocaaSDK.getSdk();
         // State is reset only when the server disconnected the account, before the listener is told.
-        if (result.isSuccess() && result.getServerReturnCode() == 1) {
+        if (result.isSuccess() && result.getServerReturnCode() == MocaaError.NO_ERROR) {
             sdk.resetState();
         }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaApiResult;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -17,7 +18,7 @@ class DisconnectTaskListener implements MocaaListener.DisconnectResultListener {
 
 	@Override
 	public void onResult(final MocaaAuthResult result) {
-		if (result.getAuthResultCode() == 1) {
+		if (result.getAuthResultCode() == MocaaError.NO_ERROR) {
 			this.task.setState(ApiStateMachine.State.STATUS_NEED_ACCESSTOKEN);
 		} else {
 			// Any other code ends the task with that auth error.

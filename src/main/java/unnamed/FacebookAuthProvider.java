@@ -8,6 +8,7 @@ import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Session;
 import com.facebook.Settings;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.client.LoginProviderType;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -131,7 +132,7 @@ public class FacebookAuthProvider extends AuthProvider {
         } else {
 
             // With no session the same error code as a login failure is reported, not success.
-            MocaaAuthResult r = MocaaAuthResult.resultFromError(100201,"Session Already closed");
+            MocaaAuthResult r = MocaaAuthResult.resultFromError(MocaaError.SDK_3RDPARTY_AUTH_FAILED,"Session Already closed");
             l.onResult(r);
         }
     }
@@ -162,7 +163,7 @@ public class FacebookAuthProvider extends AuthProvider {
             l.onResult(r);
 
         } else {
-            MocaaAuthResult r = MocaaAuthResult.resultFromError(100201,"Session Already closed");
+            MocaaAuthResult r = MocaaAuthResult.resultFromError(MocaaError.SDK_3RDPARTY_AUTH_FAILED,"Session Already closed");
             l.onResult(r);
         }
 

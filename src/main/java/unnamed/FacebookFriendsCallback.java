@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.facebook.FacebookRequestError;
 import com.facebook.Request;
 import com.facebook.Response;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 import com.welbelor.mocaa.result.MocaaListener;
 
@@ -65,10 +66,10 @@ class FacebookFriendsCallback implements Request.Callback {
                 MocaaAuthResult r = MocaaAuthResult.resultFromSuccess();
                 this.listener.onResult(r, this.owner.userId, this.owner.email);
             } else {
-                this.listener.onResult(MocaaAuthResult.resultFromError(100201, error), null, null);
+                this.listener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_3RDPARTY_AUTH_FAILED, error), null, null);
             }
         } catch (JSONException exception) {
-            MocaaAuthResult r = MocaaAuthResult.resultFromError(100201, exception);
+            MocaaAuthResult r = MocaaAuthResult.resultFromError(MocaaError.SDK_3RDPARTY_AUTH_FAILED, exception);
             this.listener.onResult(r, null, null);
         }
     }

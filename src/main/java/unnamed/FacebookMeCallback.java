@@ -6,6 +6,7 @@ import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 import com.welbelor.mocaa.result.MocaaListener;
 
@@ -42,7 +43,7 @@ class FacebookMeCallback implements Request.GraphUserCallback {
             this.owner.owner.fetchBusinessUserIds(activity, session, this.listener);
         } else {
 
-            MocaaAuthResult r = MocaaAuthResult.resultFromErrorCode(100201);
+            MocaaAuthResult r = MocaaAuthResult.resultFromErrorCode(MocaaError.SDK_3RDPARTY_AUTH_FAILED);
             this.listener.onResult(r, null, null);
         }
     }

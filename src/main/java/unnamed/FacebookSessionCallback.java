@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.facebook.Request;
 import com.facebook.Session;
 import com.facebook.SessionState;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 import com.welbelor.mocaa.result.MocaaListener;
 
@@ -35,7 +36,7 @@ class FacebookSessionCallback implements Session.StatusCallback {
             // reports nothing.
             if ( exception != null ) {
                 PlatformLog.logException(FacebookAuthProvider.TAG, exception.getLocalizedMessage());
-                MocaaAuthResult r = MocaaAuthResult.resultFromError(100201, exception);
+                MocaaAuthResult r = MocaaAuthResult.resultFromError(MocaaError.SDK_3RDPARTY_AUTH_FAILED, exception);
                 this.listener.onResult(r, null, null);
             }
         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.client.LoginProviderType;
 import com.welbelor.mocaa.result.MocaaAuthResult;
@@ -125,7 +126,7 @@ public class GlobalAuthProvider extends AuthProvider {
 
         } catch (Exception e) {
             // Connection setup failures report 100103 and no callback is invoked.
-            loginListener.onResult(MocaaAuthResult.resultFromError(100103, e), null, null);
+            loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, e), null, null);
         }
     }
 
@@ -153,7 +154,7 @@ public class GlobalAuthProvider extends AuthProvider {
             request.execute(connection, requestBody, new AuthCodeCallback(this, activity));
 
         } catch (Exception e) {
-            loginListener.onResult(MocaaAuthResult.resultFromError(100103, e), null, null);
+            loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, e), null, null);
         }
     }
 
@@ -220,7 +221,7 @@ public class GlobalAuthProvider extends AuthProvider {
             request.execute(connection, "", new AccountInfoRetryCallback(this, activity));
 
         } catch (Exception e) {
-            loginListener.onResult(MocaaAuthResult.resultFromError(100103, e), null, null);
+            loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, e), null, null);
         }
     }
 
@@ -399,7 +400,7 @@ public class GlobalAuthProvider extends AuthProvider {
                 }
             }
             // Cancel, a non-OK result, a missing code or another state all report 100202.
-            loginListener.onResult(MocaaAuthResult.resultFromErrorCode(100202), null, null);
+            loginListener.onResult(MocaaAuthResult.resultFromErrorCode(MocaaError.SDK_3RDPARTY_AUTH_CANCEL), null, null);
 
         }
     }

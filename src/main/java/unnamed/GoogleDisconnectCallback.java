@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 import com.welbelor.mocaa.result.MocaaListener;
 
@@ -22,7 +23,7 @@ class GoogleDisconnectCallback implements ResultCallback<Status> {
         // The revoke's Status decides the result, after the cached user info is cleared.
         this.owner.clearUserInfo();
         this.owner.updateStatus(activity);
-        MocaaAuthResult r = status.isSuccess() ? MocaaAuthResult.resultFromSuccess() : MocaaAuthResult.resultFromErrorCode(100201);
+        MocaaAuthResult r = status.isSuccess() ? MocaaAuthResult.resultFromSuccess() : MocaaAuthResult.resultFromErrorCode(MocaaError.SDK_3RDPARTY_AUTH_FAILED);
         this.listener.onResult(r);
     }
 }

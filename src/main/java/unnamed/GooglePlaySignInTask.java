@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 import com.welbelor.mocaa.MocaaDevice;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.result.MocaaApiResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -74,14 +75,14 @@ public class GooglePlaySignInTask extends ApiStateMachine {
             HttpRequest client = new HttpRequest();
             client.execute(conn, content, new TokenRetryCallback(this));
         } catch (Exception e) {
-            this.listener.onResult(MocaaApiResult.resultFromError(100103, e));
+            this.listener.onResult(MocaaApiResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, e));
         }
     }
 
     @Override
     protected void deliverResult() {
         MocaaApiResult result = MocaaApiResult.resultFromHttpResult(this.statusCode, this.responseBody, this.exception);
-        if (result.isSuccess() && result.getServerReturnCode() == 1) {
+        if (result.isSuccess() && result.getServerReturnCode() == MocaaError.NO_ERROR) {
             try {
                 result.getResponse().put("app_id", this.appId);
                 result.getResponse().put("partner_user_id", this.partnerUserId);

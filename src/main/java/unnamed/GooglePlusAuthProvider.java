@@ -16,6 +16,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.plus.People;
 import com.google.android.gms.plus.Plus;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.client.LoginProviderType;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -94,10 +95,10 @@ public class GooglePlusAuthProvider extends AuthProvider implements GoogleApiCli
                 this.email = Plus.AccountApi.getAccountName(apiClient);
                 loadProfile(this.activity);
             } else {
-                notifyResult(false, 100203, null);
+                notifyResult(false, MocaaError.SDK_3RDPARTY_AUTH_INVALID_USERINFO, null);
             }
         } catch (Exception e) {
-            notifyResult(false, 100203, e);
+            notifyResult(false, MocaaError.SDK_3RDPARTY_AUTH_INVALID_USERINFO, e);
         }
     }
 
@@ -139,7 +140,7 @@ public class GooglePlusAuthProvider extends AuthProvider implements GoogleApiCli
                     apiClient.connect();
                 }
             } else {
-                notifyResult(false, 100201, String.format("ErrorCode:%d", result.getErrorCode()));
+                notifyResult(false, MocaaError.SDK_3RDPARTY_AUTH_FAILED, String.format("ErrorCode:%d", result.getErrorCode()));
             }
         }
     }
@@ -177,7 +178,7 @@ public class GooglePlusAuthProvider extends AuthProvider implements GoogleApiCli
             result.setResultCallback(new GoogleDisconnectCallback(this,activity,l));
 
         } else {
-            MocaaAuthResult r = MocaaAuthResult.resultFromErrorCode(100201);
+            MocaaAuthResult r = MocaaAuthResult.resultFromErrorCode(MocaaError.SDK_3RDPARTY_AUTH_FAILED);
             l.onResult(r);
         }
     }
@@ -235,7 +236,7 @@ public class GooglePlusAuthProvider extends AuthProvider implements GoogleApiCli
             MocaaAuthResult r = MocaaAuthResult.resultFromSuccess();
             l.onResult(r);
         } else {
-            MocaaAuthResult r = MocaaAuthResult.resultFromErrorCode(100201);
+            MocaaAuthResult r = MocaaAuthResult.resultFromErrorCode(MocaaError.SDK_3RDPARTY_AUTH_FAILED);
             l.onResult(r);
         }
     }
@@ -255,13 +256,13 @@ public class GooglePlusAuthProvider extends AuthProvider implements GoogleApiCli
                     apiClient.connect();
                 }
             } else {
-                notifyResult(false, 100202, null);
+                notifyResult(false, MocaaError.SDK_3RDPARTY_AUTH_CANCEL, null);
             }
         } else if (SIGN_IN_REQUEST_CODE == requestCode) {
             if (responseCode == Activity.RESULT_OK) {
                 fetchCurrentPerson();
             } else {
-                notifyResult(false, 100202, null);
+                notifyResult(false, MocaaError.SDK_3RDPARTY_AUTH_CANCEL, null);
             }
         }
     }

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.welbelor.mocaa.MocaaError;
 
 import java.io.IOException;
 
@@ -66,7 +67,7 @@ class GoogleTokenTask extends AsyncTask<Void, Void, String> {
 
             // Every failure kind, recoverable or not, is reported with the same code 100201 and
             // the original exception.
-            this.owner.notifyResult(false, 100201, this.error);
+            this.owner.notifyResult(false, MocaaError.SDK_3RDPARTY_AUTH_FAILED, this.error);
         }
     }
 

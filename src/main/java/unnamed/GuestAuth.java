@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.client.LoginProviderType;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -76,7 +77,7 @@ public class GuestAuth extends AuthProvider {
         // An empty or null device id is the only way guest login can fail, and it reports 100201.
         if (TextUtils.isEmpty(deviceId)) {
             PlatformLog.debug(LOG_TAG, "DeviceID is NULL");
-            listener.onResult(MocaaAuthResult.resultFromErrorCode(100201), null, null);
+            listener.onResult(MocaaAuthResult.resultFromErrorCode(MocaaError.SDK_3RDPARTY_AUTH_FAILED), null, null);
             return;
         }
 

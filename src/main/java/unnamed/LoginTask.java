@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 import com.welbelor.mocaa.MocaaDevice;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.result.MocaaApiResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -85,7 +86,7 @@ class LoginTask extends ApiStateMachine {
             req.execute(connection, body, new TokenRefreshCallback(this));
         } catch (Exception ex) {
             // Listener is not null-checked here; a null listener throws from inside the catch.
-            listener.onResult(MocaaApiResult.resultFromError(100103, ex), null, null);
+            listener.onResult(MocaaApiResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, ex), null, null);
         }
     }
 
@@ -99,8 +100,8 @@ class LoginTask extends ApiStateMachine {
 
         // Success needs both a result code of 1 and a return_code of 1 in the response; a missing
         // return_code reads as 0 and counts as failure.
-        if ( result.getResultCode() == 1
-            && 1 == result.getResponse().optInt("return_code") ) {
+        if ( result.getResultCode() == MocaaError.NO_ERROR
+            && MocaaError.NO_ERROR == result.getResponse().optInt("return_code") ) {
             MocaaCore core = MocaaSDK.getSdk();
             ClientConfig conf = core.getConfig();
             conf.setLastLoginAuth(auth.getAuthType());

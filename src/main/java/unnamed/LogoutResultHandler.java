@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaApiResult;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -16,7 +17,7 @@ class LogoutResultHandler implements MocaaListener.LogoutResultListener {
     public void onResult(MocaaAuthResult result) {
         // Code 1 is success and the token check follows; otherwise the caller gets the error and
         // the API is never called.
-        if (result.getAuthResultCode() == 1) {
+        if (result.getAuthResultCode() == MocaaError.NO_ERROR) {
             task.setState(ApiStateMachine.State.STATUS_NEED_ACCESSTOKEN);
         } else {
             task.listener.onResult(

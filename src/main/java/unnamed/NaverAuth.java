@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.nhn.android.naverlogin.OAuthLogin;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.client.LoginProviderType;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -79,7 +80,7 @@ public class NaverAuth extends AuthProvider {
         } catch (Exception e) {
             // Failures while opening or sending the request are reported as 100201 with the
             // exception.
-            listener.onResult(MocaaAuthResult.resultFromError(100201, e), null, null);
+            listener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_3RDPARTY_AUTH_FAILED, e), null, null);
         }
     }
 
@@ -220,7 +221,7 @@ public class NaverAuth extends AuthProvider {
             // onPostExecute.
             new NaverLogoutTask(this, activity, listener).execute(new Void[0]);
         } catch (Exception e) {
-            listener.onResult(MocaaAuthResult.resultFromError(100201, e));
+            listener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_3RDPARTY_AUTH_FAILED, e));
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.nhn.android.naverlogin.OAuthLoginHandler;
 import com.nhn.android.naverlogin.data.OAuthErrorCode;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 import com.welbelor.mocaa.result.MocaaListener;
 
@@ -31,10 +32,10 @@ class NaverLoginHandler extends OAuthLoginHandler {
             OAuthErrorCode error = owner.naverLogin.getLastErrorCode(activity);
             // 사용자 취소의 경우 코드를 별도 전달.
             if (OAuthErrorCode.CLIENT_USER_CANCEL == error) {
-                listener.onResult(MocaaAuthResult.resultFromErrorCode(100202), null, null);
+                listener.onResult(MocaaAuthResult.resultFromErrorCode(MocaaError.SDK_3RDPARTY_AUTH_CANCEL), null, null);
             } else {
                 String errorDesc = owner.naverLogin.getLastErrorDesc(activity);
-                listener.onResult(MocaaAuthResult.resultFromError(100201, errorDesc), null, null);
+                listener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_3RDPARTY_AUTH_FAILED, errorDesc), null, null);
             }
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 import com.welbelor.mocaa.result.MocaaListener;
 
@@ -26,7 +27,7 @@ class NaverProfileCallback implements HttpRequest.ResponseCallback {
                     owner.getUserId(), owner.getEmail());
         } else {
             // Any unusable profile response is reported as 100203.
-            listener.onResult(MocaaAuthResult.resultFromErrorCode(100203), null, null);
+            listener.onResult(MocaaAuthResult.resultFromErrorCode(MocaaError.SDK_3RDPARTY_AUTH_INVALID_USERINFO), null, null);
         }
     }
 }

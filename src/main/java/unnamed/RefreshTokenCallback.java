@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 
 import java.net.HttpURLConnection;
@@ -41,7 +42,7 @@ class RefreshTokenCallback implements HttpRequest.ResponseCallback {
                 // A 200 response with a non-empty "error" field is treated as failure and no
                 // tokens are saved.
                 if (!TextUtils.isEmpty(error)) {
-                    provider.loginListener.onResult(MocaaAuthResult.resultFromError(100201, error), null, null);
+                    provider.loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_3RDPARTY_AUTH_FAILED, error), null, null);
                 } else {
                     // Both tokens are replaced; an absent refresh_token is stored as an empty
                     // string and ends future refreshes.
@@ -50,7 +51,7 @@ class RefreshTokenCallback implements HttpRequest.ResponseCallback {
                 }
 
             } catch (JSONException jsonException) {
-                provider.loginListener.onResult(MocaaAuthResult.resultFromError(100104, jsonException), null, null);
+                provider.loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_PARSE_ERROR, jsonException), null, null);
             }
 
         } else if (HttpURLConnection.HTTP_UNAUTHORIZED == httpStatusCode) {
@@ -58,7 +59,7 @@ class RefreshTokenCallback implements HttpRequest.ResponseCallback {
             provider.startLogin(activity);
         } else {
             // Statuses other than 200 and 401 report 100105 with the code.
-            provider.loginListener.onResult(MocaaAuthResult.resultFromError(100105, "Http Response Code = " + Integer.toString(httpStatusCode)), null, null);
+            provider.loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_NETWORK_ERROR, "Http Response Code = " + httpStatusCode), null, null);
         }
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 import com.welbelor.mocaa.MocaaDevice;
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.result.MocaaApiResult;
 import com.welbelor.mocaa.result.MocaaListener;
@@ -84,7 +85,7 @@ public class SignOutRequest extends ApiStateMachine {
             HttpRequest http = new HttpRequest();
             http.execute(connection, requestBody, new SignOutCallback(this));
         } catch (Exception ex) {
-            listener.onResult(MocaaApiResult.resultFromError(100103, ex));
+            listener.onResult(MocaaApiResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, ex));
         }
 
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 
 import org.json.JSONException;
@@ -35,19 +36,19 @@ class TokenExchangeCallback implements HttpRequest.ResponseCallback {
 				final long expiresIn = json.optLong("expires_in");
 
 				if ( !TextUtils.isEmpty(error) ) {
-					session.loginListener.onResult(MocaaAuthResult.resultFromError(100201, error), null, null);
+					session.loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_3RDPARTY_AUTH_FAILED, error), null, null);
 				} else {
 					session.saveTokens(accessToken, refreshToken, expiresIn);
 					session.fetchUserInfo(activity);
 				}
 
 			} catch ( JSONException e ) {
-				session.loginListener.onResult(MocaaAuthResult.resultFromError(100104, e), null, null);
+				session.loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_PARSE_ERROR, e), null, null);
 			}
 		} else if ( HttpURLConnection.HTTP_UNAUTHORIZED == responseCode ) {
 			session.startAuthorize(activity);
 		} else {
-			session.loginListener.onResult(MocaaAuthResult.resultFromError(100105, "Http Response Code = " + Integer.toString(responseCode)), null, null);
+			session.loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_NETWORK_ERROR, "Http Response Code = " + responseCode), null, null);
 		}
 	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 
 import org.json.JSONException;
@@ -31,19 +32,19 @@ class UserInfoCallback implements HttpRequest.ResponseCallback {
 
 				final String error = json.optString("error");
 				if ( !TextUtils.isEmpty(error) ) {
-					session.loginListener.onResult(MocaaAuthResult.resultFromError(100201, error), null, null);
+					session.loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_3RDPARTY_AUTH_FAILED, error), null, null);
 				} else {
 					session.setUserIdAndEmail(account_no, email);
 
 					session.loginListener.onResult(MocaaAuthResult.resultFromSuccess(), account_no, email);
 				}
 			} catch ( JSONException e ) {
-				session.loginListener.onResult(MocaaAuthResult.resultFromError(100104, e), null, null);
+				session.loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_PARSE_ERROR, e), null, null);
 			}
 		} else if ( HttpURLConnection.HTTP_UNAUTHORIZED == responseCode ) {
 			session.refreshToken(activity);
 		} else {
-			session.loginListener.onResult(MocaaAuthResult.resultFromError(100105, "Http Response Code = " + Integer.toString(responseCode)), null, null);
+			session.loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_NETWORK_ERROR, "Http Response Code = " + responseCode), null, null);
 		}
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.MocaaSDK;
 import com.welbelor.mocaa.client.LoginProviderType;
 import com.welbelor.mocaa.result.MocaaAuthResult;
@@ -243,7 +244,7 @@ public class WelbelorAuth extends AuthProvider {
         } catch (Exception e) {
             // Token exchange, refresh and user info requests report setup failures as 100103
             // through the stored loginListener.
-            MocaaAuthResult authResult = MocaaAuthResult.resultFromError(100103, e);
+            MocaaAuthResult authResult = MocaaAuthResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, e);
             loginListener.onResult(authResult, null, null);
 
         }
@@ -272,7 +273,7 @@ public class WelbelorAuth extends AuthProvider {
             // Refresh responses are handled by TokenExchangeCallback, not WelbelorTokenCallback.
             httpReq.execute(con, body, new TokenExchangeCallback(this, activity));
         } catch (Exception e) {
-            MocaaAuthResult authResult = MocaaAuthResult.resultFromError(100103, e);
+            MocaaAuthResult authResult = MocaaAuthResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, e);
             loginListener.onResult(authResult, null, null);
         }
     }
@@ -294,7 +295,7 @@ public class WelbelorAuth extends AuthProvider {
             httpReq.setIgnoreEncryption(true);
             httpReq.execute(con, "", new UserInfoCallback(this, activity));
         } catch (Exception e) {
-            MocaaAuthResult authResult = MocaaAuthResult.resultFromError(100103, e);
+            MocaaAuthResult authResult = MocaaAuthResult.resultFromError(MocaaError.SDK_INTERNAL_EXCEPTION, e);
             loginListener.onResult(authResult, null, null);
         }
 
@@ -394,7 +395,7 @@ public class WelbelorAuth extends AuthProvider {
             // A cancelled result, a missing or empty code or another state is reported as user
             // cancel, 100202.
             if (!success) {
-                loginListener.onResult(MocaaAuthResult.resultFromErrorCode(100202), null, null);
+                loginListener.onResult(MocaaAuthResult.resultFromErrorCode(MocaaError.SDK_3RDPARTY_AUTH_CANCEL), null, null);
                 return;
             }
         }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.welbelor.mocaa.MocaaError;
 import com.welbelor.mocaa.result.MocaaAuthResult;
 
 import java.net.HttpURLConnection;
@@ -44,18 +45,18 @@ class WelbelorTokenCallback implements HttpRequest.ResponseCallback {
                     owner.saveTokens(accessToken, refreshToken, expiresIn);
                     owner.fetchUserInfo(activity);
                 } else {
-                    owner.loginListener.onResult(MocaaAuthResult.resultFromError(100201, error),
+                    owner.loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_3RDPARTY_AUTH_FAILED, error),
                             null, null);
                 }
 
 
             } catch (JSONException se) {
                 // A body that is not JSON is reported as 100104.
-                owner.loginListener.onResult(MocaaAuthResult.resultFromError(100104, se),
+                owner.loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_PARSE_ERROR, se),
                         null, null);
             }
         } else {
-            owner.loginListener.onResult(MocaaAuthResult.resultFromError(100105, "Http Response Code = " + Integer.toString(status)),
+            owner.loginListener.onResult(MocaaAuthResult.resultFromError(MocaaError.SDK_NETWORK_ERROR, "Http Response Code = " + status),
                     null, null);
         }
     }
