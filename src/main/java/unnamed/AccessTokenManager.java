@@ -8,7 +8,7 @@ import java.util.HashMap;
 import javax.net.ssl.HttpsURLConnection;
 
 public class AccessTokenManager {
-    private final MocaaCore session;
+    private final MocaaCore core;
     TokenState tokenState = TokenState.Empty;
 
     public enum TokenState {
@@ -17,8 +17,8 @@ public class AccessTokenManager {
         Expired,
     }
 
-    AccessTokenManager(Activity activity, MocaaCore session) {
-        this.session = session;
+    AccessTokenManager(Activity activity, MocaaCore core) {
+        this.core = core;
         refreshState();
     }
 
@@ -41,12 +41,12 @@ public class AccessTokenManager {
 
     }
 
-    private MocaaCore getSession() {
-        return this.session;
+    private MocaaCore getCore() {
+        return this.core;
     }
 
     private void refreshState() {
-        ClientConfig config = getSession().getConfig();
+        ClientConfig config = getCore().getConfig();
         String token = config.getAccessToken();
         long expireTime = config.getExpireTime();
         if (TextUtils.isEmpty(token)) {
@@ -59,7 +59,7 @@ public class AccessTokenManager {
     }
 
     private String buildTokenRequestBody() {
-        ClientConfig config = getSession().getConfig();
+        ClientConfig config = getCore().getConfig();
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("grant_type", "client_credentials");
         paramMap.put("client_id", config.getClientId());
@@ -67,7 +67,7 @@ public class AccessTokenManager {
         return HttpUtils.toQueryString(paramMap);
     }
 
-    public void requestAccessToken(HttpRequest.ResponseCallback result) {
+    public void requestAccessToken(HttpRequest.ResponseCallback callback) {
         String baseUrl = ApiUrls.buildHttpsUrl(ApiUrls.Endpoint.OAUTH);
         String bodyText = this.buildTokenRequestBody();
         HttpsURLConnection conn;
@@ -75,9 +75,9 @@ public class AccessTokenManager {
             conn = ConnectionFactory.openHttpsConnection(baseUrl);
             HttpRequest request = new HttpRequest();
             request.setIgnoreEncryption(true);
-            request.execute(conn, bodyText, new TokenRefreshResponseHandler(this, result));
+            request.execute(conn, bodyText, new TokenRefreshResponseHandler(this, callback));
         } catch (Exception e) {
-            result.onResult(0, null, e);
+            callback.onResult(0, null, e);
         }
     }
 
@@ -87,7 +87,7 @@ public class AccessTokenManager {
         // with the token held when it is sent.
         if (isTokenValid())
             return;
-        ClientConfig config = this.getSession().getConfig();
+        ClientConfig config = this.getCore().getConfig();
         config.setAccessToken(accessToken);
         config.setRefreshToken(refreshToken);
         config.setExpireTime(HttpUtils.secondsFromNow(expiresInSec));
@@ -99,10 +99,10 @@ public class AccessTokenManager {
     }
 
     public String getAccessToken() {
-        return this.getSession().getConfig().getAccessToken();
+        return this.getCore().getConfig().getAccessToken();
     }
 
     public void clearToken() {
-        this.getSession().getConfig().setAccessToken("");
+        this.getCore().getConfig().setAccessToken("");
     }
 }

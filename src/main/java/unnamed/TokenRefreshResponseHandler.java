@@ -6,9 +6,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class TokenRefreshResponseHandler implements HttpRequest.ResponseCallback {
-    TokenRefreshResponseHandler(AccessTokenManager accessTokenManager, HttpRequest.ResponseCallback result) {
+    TokenRefreshResponseHandler(AccessTokenManager accessTokenManager, HttpRequest.ResponseCallback callback) {
         this.owner = accessTokenManager;
-        this.listener = result;
+        this.listener = callback;
     }
 
     final AccessTokenManager owner;
