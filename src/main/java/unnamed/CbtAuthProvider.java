@@ -43,7 +43,7 @@ public class CbtAuthProvider extends AuthProvider {
 	 */
 	private final String clientId;
 	private final String clientSecret;
-	private final String appId;
+	private final String redirectUri;
 	
 	/**
 	 * Cached Items
@@ -72,10 +72,10 @@ public class CbtAuthProvider extends AuthProvider {
 	 */
 	private static final String TAG = "AuthForPortalCBT";
 
-	CbtAuthProvider(String clientId, String clientSecret, String applicationId) {
+	CbtAuthProvider(String clientId, String clientSecret, String redirectUri) {
 		this.clientId = clientId;
 		this.clientSecret = clientSecret;
-		this.appId = applicationId;
+		this.redirectUri = redirectUri;
 	}
 
 	private String getClientId() {
@@ -230,8 +230,8 @@ public class CbtAuthProvider extends AuthProvider {
 		activity.startActivityForResult(intent, REQUEST_CODE_LOGIN);
 	}
 
-	private String getAppId() {
-		return appId;
+	private String getRedirectUri() {
+		return redirectUri;
 	}
 
 	private String getStoredAccessToken() {
