@@ -97,7 +97,7 @@ public class FacebookAuthProvider extends AuthProvider {
     }
 
     @Override
-    public void login(Activity activity, MocaaListener.LoginResultListener l) {
+    public void login(Activity activity, MocaaListener.LoginResultListener listener) {
 
         // Only logs; both branches go on to open a session.
         if (Session.getActiveSession() != null) {
@@ -114,12 +114,12 @@ public class FacebookAuthProvider extends AuthProvider {
         permissions.add("email");
         // Passing true allows the login UI to be shown. The chain runs through the session
         // callback, the me request and then the ids request before the listener is called.
-        Session.openActiveSession(activity, true, permissions, new FacebookSessionCallback(this,l, activity));
+        Session.openActiveSession(activity, true, permissions, new FacebookSessionCallback(this,listener, activity));
 
     }
 
     @Override
-    public void logout(Activity activity, MocaaListener.LogoutResultListener l) {
+    public void logout(Activity activity, MocaaListener.LogoutResultListener listener) {
         Session session = Session.getActiveSession();
 
         if (session != null) {
@@ -128,12 +128,12 @@ public class FacebookAuthProvider extends AuthProvider {
             session.closeAndClearTokenInformation();
             updateStatus(activity);
             MocaaAuthResult result = MocaaAuthResult.resultFromSuccess();
-            l.onResult(result);
+            listener.onResult(result);
         } else {
 
             // With no session the same error code as a login failure is reported, not success.
             MocaaAuthResult r = MocaaAuthResult.resultFromError(MocaaError.SDK_3RDPARTY_AUTH_FAILED,"Session Already closed");
-            l.onResult(r);
+            listener.onResult(r);
         }
     }
 
@@ -151,7 +151,7 @@ public class FacebookAuthProvider extends AuthProvider {
     }
 
     @Override
-    public void disconnect(Activity activity, MocaaListener.DisconnectResultListener l) {
+    public void disconnect(Activity activity, MocaaListener.DisconnectResultListener listener) {
         Session session = Session.getActiveSession();
 
         if ( session != null ) {
@@ -160,11 +160,11 @@ public class FacebookAuthProvider extends AuthProvider {
             session.closeAndClearTokenInformation();
             updateStatus(activity);
             MocaaAuthResult r = MocaaAuthResult.resultFromSuccess();
-            l.onResult(r);
+            listener.onResult(r);
 
         } else {
             MocaaAuthResult r = MocaaAuthResult.resultFromError(MocaaError.SDK_3RDPARTY_AUTH_FAILED,"Session Already closed");
-            l.onResult(r);
+            listener.onResult(r);
         }
 
     }
@@ -182,9 +182,9 @@ public class FacebookAuthProvider extends AuthProvider {
 
     }
 
-    final void fetchBusinessUserIds(Activity activity, Session session, MocaaListener.LoginResultListener l) {
+    final void fetchBusinessUserIds(Activity activity, Session session, MocaaListener.LoginResultListener listener) {
         // The result is handled by FacebookFriendsCallback, which combines these ids into userId.
-        Request request = new Request(session, "/me/ids_for_business", null, HttpMethod.GET, new FacebookFriendsCallback(this,activity, l));
+        Request request = new Request(session, "/me/ids_for_business", null, HttpMethod.GET, new FacebookFriendsCallback(this,activity, listener));
 
         request.executeAsync();
     }

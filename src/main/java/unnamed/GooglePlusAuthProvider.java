@@ -169,17 +169,17 @@ public class GooglePlusAuthProvider extends AuthProvider implements GoogleApiCli
     }
 
     @Override
-    public void disconnect(Activity activity, MocaaListener.DisconnectResultListener l) {
+    public void disconnect(Activity activity, MocaaListener.DisconnectResultListener listener) {
         // Before any login has built the client, this reports 100201.
         if (this.apiClient != null && this.apiClient.isConnected()) {
             Plus.AccountApi.clearDefaultAccount(apiClient);
             PendingResult<Status> result = Plus.AccountApi.revokeAccessAndDisconnect(apiClient);
 
-            result.setResultCallback(new GoogleDisconnectCallback(this,activity,l));
+            result.setResultCallback(new GoogleDisconnectCallback(this,activity,listener));
 
         } else {
             MocaaAuthResult r = MocaaAuthResult.resultFromErrorCode(MocaaError.SDK_3RDPARTY_AUTH_FAILED);
-            l.onResult(r);
+            listener.onResult(r);
         }
     }
 
@@ -204,7 +204,7 @@ public class GooglePlusAuthProvider extends AuthProvider implements GoogleApiCli
     }
 
     @Override
-    public void login(Activity activity, MocaaListener.LoginResultListener l) {
+    public void login(Activity activity, MocaaListener.LoginResultListener listener) {
 
         // Any pending login is dropped. The client is built once and then reused by later logins.
         this.activity = null;
@@ -221,12 +221,12 @@ public class GooglePlusAuthProvider extends AuthProvider implements GoogleApiCli
         }
 
         this.activity = activity;
-        this.loginListener = l;
+        this.loginListener = listener;
         this.apiClient.connect();
     }
 
     @Override
-    public void logout(Activity activity, MocaaListener.LogoutResultListener l) {
+    public void logout(Activity activity, MocaaListener.LogoutResultListener listener) {
         if (this.apiClient != null && this.apiClient.isConnected()) {
             Plus.AccountApi.clearDefaultAccount(apiClient);
             this.apiClient.disconnect();
@@ -234,10 +234,10 @@ public class GooglePlusAuthProvider extends AuthProvider implements GoogleApiCli
             updateStatus(activity);
 
             MocaaAuthResult r = MocaaAuthResult.resultFromSuccess();
-            l.onResult(r);
+            listener.onResult(r);
         } else {
             MocaaAuthResult r = MocaaAuthResult.resultFromErrorCode(MocaaError.SDK_3RDPARTY_AUTH_FAILED);
-            l.onResult(r);
+            listener.onResult(r);
         }
     }
 
