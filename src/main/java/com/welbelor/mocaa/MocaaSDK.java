@@ -48,37 +48,37 @@ public class MocaaSDK {
 
     /** Show customer service Popup.
      * @param activity current activity.
-     * @param until   popup listener. */
-    public static void showCS(final Activity activity, MocaaListener.PopupListener until){
-        MocaaSDK.getSdk().showPopup(MocaaSDK.PopupType.CS, activity, until);
+     * @param listener popup listener. */
+    public static void showCS(final Activity activity, MocaaListener.PopupListener listener){
+        MocaaSDK.getSdk().showPopup(MocaaSDK.PopupType.CS, activity, listener);
     }
 
     /** Show FAQ Popup.
      * @param activity current activity.
-     * @param until   popup listener. */
-    public static void showFAQ(final Activity activity, MocaaListener.PopupListener until){
-        MocaaSDK.getSdk().showPopup(MocaaSDK.PopupType.FAQ, activity, until);
+     * @param listener popup listener. */
+    public static void showFAQ(final Activity activity, MocaaListener.PopupListener listener){
+        MocaaSDK.getSdk().showPopup(MocaaSDK.PopupType.FAQ, activity, listener);
     }
 
     /** Show event Popup.
      * @param activity current activity.
-     * @param until   popup listener. */
-    public static void showEvent(final Activity activity, MocaaListener.PopupListener until){
-        MocaaSDK.getSdk().showPopup(MocaaSDK.PopupType.EVENT, activity, until);
+     * @param listener popup listener. */
+    public static void showEvent(final Activity activity, MocaaListener.PopupListener listener){
+        MocaaSDK.getSdk().showPopup(MocaaSDK.PopupType.EVENT, activity, listener);
     }
 
     /** Show notice Popup.
      * @param activity current activity.
-     * @param until   popup listener. */
-    public static void showNotice(final Activity activity, MocaaListener.PopupListener until){
-        MocaaSDK.getSdk().showPopup(MocaaSDK.PopupType.NOTICE, activity, until);
+     * @param listener popup listener. */
+    public static void showNotice(final Activity activity, MocaaListener.PopupListener listener){
+        MocaaSDK.getSdk().showPopup(MocaaSDK.PopupType.NOTICE, activity, listener);
     }
 
     /** Show banner Popup.
      * @param activity current activity.
-     * @param until   popup listener. */
-    public static void showBanner(final Activity activity, MocaaListener.PopupListener until){
-        MocaaSDK.getSdk().showPopup(MocaaSDK.PopupType.BANNER, activity, until);
+     * @param listener popup listener. */
+    public static void showBanner(final Activity activity, MocaaListener.PopupListener listener){
+        MocaaSDK.getSdk().showPopup(MocaaSDK.PopupType.BANNER, activity, listener);
     }
 
     public static void showCoupon(final Activity activity, int nonce, MocaaListener.CouponListener listener){
@@ -281,8 +281,8 @@ public class MocaaSDK {
     /**
      * Upload binary data to MOCAA. @param activity current activity. @param callback Callback function.
      */
-    public static void uploadBinary(final Activity activity, final String fileName, final String pairCode, final MocaaListener.ApiListener callback){
-        sSdkInstance.uploadBinary(activity, fileName, pairCode, callback);
+    public static void uploadBinary(final Activity activity, final String fileName, final String data, final MocaaListener.ApiListener callback){
+        sSdkInstance.uploadBinary(activity, fileName, data, callback);
     }
 
     /**
