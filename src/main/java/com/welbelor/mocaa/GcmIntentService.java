@@ -68,19 +68,19 @@ public class GcmIntentService extends IntentService {
      */
     private Class<?> getLaunchActivityClass()
     {
-    	Class<?> componentName = null;
+    	Class<?> activityClass = null;
     	String packageName = getPackageName();
         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
         String className = launchIntent.getComponent().getClassName();
         try
         {
-        	componentName = Class.forName(className);
+        	activityClass = Class.forName(className);
         }
         catch(ClassNotFoundException e)
         {
         	e.printStackTrace();
         }
-        return componentName;
+        return activityClass;
     }
     
     /**
@@ -134,17 +134,17 @@ public class GcmIntentService extends IntentService {
     		Log.e("ParseError", e.getLocalizedMessage());
     	}
     	
-    	Class<?>componentName = getLaunchActivityClass();
+    	Class<?>activityClass = getLaunchActivityClass();
     	
-    	if ( componentName == null )
+    	if ( activityClass == null )
     		return;
     	
-    	String activityClassName = componentName.getName();
+    	String activityClassName = activityClass.getName();
     	
     	Bundle pushNoBundle = new Bundle();
     	pushNoBundle.putInt("push_no", iPushNo);
     	
-        Intent intent = new Intent(this, componentName);
+        Intent intent = new Intent(this, activityClass);
         // CLEAR_TOP with SINGLE_TOP reuses a running launcher activity, so it gets onNewIntent
         // instead of being created again.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -221,12 +221,12 @@ public class GcmIntentService extends IntentService {
     {
     	notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
     	
-    	Class<?>componentName = getLaunchActivityClass();
+    	Class<?>activityClass = getLaunchActivityClass();
     	
-    	if ( componentName == null )
+    	if ( activityClass == null )
     		return;
     	
-    	PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, componentName), 0);
+    	PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, activityClass), 0);
     	
          NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
          .setContentTitle("GCM Notification").setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
