@@ -64,7 +64,7 @@ public class MocaaApiResult
                 // A null (read as empty) or non-object body throws JSONException here and becomes
                 // 100104, keeping the raw body as the error.
                 JSONObject json = new JSONObject(responseBody == null ? "" : responseBody);
-                return new MocaaApiResult(1, json, null);
+                return new MocaaApiResult(MocaaError.NO_ERROR, json, null);
             }
             catch (JSONException e)
             {
@@ -140,7 +140,7 @@ public class MocaaApiResult
     {
         // Only 1 means success; it reflects the transport and parse result, not the server's
         // return_code.
-        return (1 == mApiResultCode);
+        return (MocaaError.NO_ERROR == mApiResultCode);
     }
 
     /**
@@ -194,7 +194,7 @@ public class MocaaApiResult
         sb.append("\n");
 
         // The response is printed only on success, indented by two spaces.
-        if (1 == mApiResultCode && mServerResponse != null)
+        if (MocaaError.NO_ERROR == mApiResultCode && mServerResponse != null)
         {
             sb.append("<Response>").append("\n");
             try

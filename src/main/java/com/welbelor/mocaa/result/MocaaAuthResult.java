@@ -1,5 +1,7 @@
 package com.welbelor.mocaa.result;
 
+import com.welbelor.mocaa.MocaaError;
+
 /**
  * MOCAA 인증 결과 정보.
  */
@@ -34,7 +36,7 @@ public class MocaaAuthResult {
      */
     public static MocaaAuthResult resultFromSuccess() {
         // Success is code 1 with no error object, the same path as an error result.
-        return resultFromError(1, null);
+        return resultFromError(MocaaError.NO_ERROR, null);
     }
 
     /**

@@ -149,7 +149,7 @@ public class MocaaBillingResult
      */
     public static MocaaBillingResult resultSuccessFromPruchaseData(String productId, String transactionId, String developerPayload, JSONObject purchaseData)
     {
-        return new MocaaBillingResult(productId, transactionId, developerPayload, 1, purchaseData, null, 0);
+        return new MocaaBillingResult(productId, transactionId, developerPayload, MocaaError.NO_ERROR, purchaseData, null, 0);
     }
 
     /** 성공 결과 생성. */
@@ -158,7 +158,7 @@ public class MocaaBillingResult
         try
         {
             JSONObject purchaseData = new JSONObject(purchaseDataText);
-            return new MocaaBillingResult(productId, transactionId, developerPayload, 1, purchaseData, null, 0);
+            return new MocaaBillingResult(productId, transactionId, developerPayload, MocaaError.NO_ERROR, purchaseData, null, 0);
         }
         catch (JSONException e)
         {
@@ -266,7 +266,7 @@ public class MocaaBillingResult
      */
     public boolean isSuccess()
     {
-        return 1 == mBillingResultCode;
+        return MocaaError.NO_ERROR == mBillingResultCode;
     }
 
     /**
@@ -376,7 +376,7 @@ public class MocaaBillingResult
         }
 
         // Purchase data is printed only on success.
-        if (1 == mBillingResultCode && mPurchaseData != null)
+        if (MocaaError.NO_ERROR == mBillingResultCode && mPurchaseData != null)
         {
             try
             {

@@ -54,7 +54,7 @@ public class MocaaCouponResult extends MocaaResult {
      * json객체로부터 쿠폰 결과 객체를 생성.
      */
     public static MocaaCouponResult resultFromJSONObject(JSONObject response) {
-        return new MocaaCouponResult(1, null, response);
+        return new MocaaCouponResult(MocaaError.NO_ERROR, null, response);
     }
 
     public JSONObject getResponse() {

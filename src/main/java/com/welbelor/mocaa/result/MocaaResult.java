@@ -13,7 +13,7 @@ public class MocaaResult {
 	protected int mResultCode;
 	protected Object mErrorObject;
 
-	public static final MocaaResult Success = new MocaaResult(1, null);
+	public static final MocaaResult Success = new MocaaResult(MocaaError.NO_ERROR, null);
 
 	protected MocaaResult(final int resultCode, final Object error) {
 		mResultCode = resultCode;
@@ -57,7 +57,7 @@ public class MocaaResult {
 	}
 
 	public boolean isSuccess() {
-		return (1 == mResultCode);
+		return (MocaaError.NO_ERROR == mResultCode);
 	}
 
 	public JSONObject toJSON() {
