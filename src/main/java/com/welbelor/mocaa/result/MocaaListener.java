@@ -52,9 +52,9 @@ public class MocaaListener
 	public interface LoginApiListener
     {
         /**
-         * The login API result comes with the signed-in user and character IDs.
+         * The login API result comes with the signed-in user ID and email.
          */
-        void onResult(MocaaApiResult mocaaApiResult, String loggedInUserId, String loggedInCharId);
+        void onResult(MocaaApiResult mocaaApiResult, String loggedInUserId, String loggedInEmail);
     }
 	
 	/**
@@ -98,7 +98,7 @@ public class MocaaListener
 	public interface InitializeListener
     {
     	// 초기화 결과
-        void onResult(MocaaResult mocaaInitResult, boolean isLogin, String charId);
+        void onResult(MocaaResult mocaaInitResult, boolean isMaintenance, String maintenanceMessage);
     }
     
     /**
@@ -106,7 +106,7 @@ public class MocaaListener
      */
 	public interface LoginResultListener
     {
-        void onResult(MocaaAuthResult mocaaLoginResult, String loggedInUserId, String loggedInCharId);
+        void onResult(MocaaAuthResult mocaaLoginResult, String loggedInUserId, String loggedInEmail);
     }
     
     /**
