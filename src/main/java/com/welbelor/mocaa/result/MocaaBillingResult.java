@@ -320,10 +320,10 @@ public class MocaaBillingResult
                 Purchase purchaseObj = (Purchase)mStoreData;
                 String originalJson = purchaseObj.getOriginalPurchaseAsJsonText();
                 String signature = purchaseObj.getSignature();
-                JSONObject isempleStoreJson = new JSONObject();
-                isempleStoreJson.put(kJSON_KEY_NAVER_INAPP_JSONTEXT, originalJson);
-                isempleStoreJson.put(kJSON_KEY_NAVER_INAPP_SIGNATURE, signature);
-                resultJson.put(kJSON_KEY_STORE_DATA, isempleStoreJson);
+                JSONObject storeDataJson = new JSONObject();
+                storeDataJson.put(kJSON_KEY_NAVER_INAPP_JSONTEXT, originalJson);
+                storeDataJson.put(kJSON_KEY_NAVER_INAPP_SIGNATURE, signature);
+                resultJson.put(kJSON_KEY_STORE_DATA, storeDataJson);
             }
             else
             {
