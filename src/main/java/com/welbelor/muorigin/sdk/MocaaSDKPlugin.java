@@ -55,14 +55,13 @@ public class MocaaSDKPlugin {
     static List<MocaaBillingResult> _unconsumedlist = null;
 
     public static String CheckCDkey(int index, String input) {
-        Activity act = UnityPlayer.currentActivity;
-        final Activity finalAct = act;
+        final Activity act = UnityPlayer.currentActivity;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SecureRandom random = new SecureRandom();
                 int requestCode = random.nextInt(Short.MAX_VALUE);
-                MocaaSDK.showCoupon(finalAct, requestCode, new MocaaListener.CouponListener() {
+                MocaaSDK.showCoupon(act, requestCode, new MocaaListener.CouponListener() {
                     @Override
                     public void onClosed() {
                     }
@@ -90,11 +89,9 @@ public class MocaaSDKPlugin {
         return "-1";
     }
 
-    public static void ConsumeProduct(MocaaBillingResult bill) {
+    public static void ConsumeProduct(final MocaaBillingResult billingResult) {
 
-        Activity act = UnityPlayer.currentActivity;
-        final Activity finalAct = act;
-        final MocaaBillingResult billingResult = bill;
+        final Activity act = UnityPlayer.currentActivity;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -104,7 +101,7 @@ public class MocaaSDKPlugin {
 
 
                     try {
-                        MocaaSDK.consumedProduct(finalAct, billingResult, new MocaaListener.PurchaseListener() {
+                        MocaaSDK.consumedProduct(act, billingResult, new MocaaListener.PurchaseListener() {
                             @Override
                             public void onResult(MocaaBillingResult mocaaBillingResult) {
                                 if (mocaaBillingResult.isSuccess()) {
@@ -129,14 +126,13 @@ public class MocaaSDKPlugin {
     }
 
     public static void DeleteAccount() {
-        Activity act = UnityPlayer.currentActivity;
-        final Activity finalAct = act;
+        final Activity act = UnityPlayer.currentActivity;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 int gameAccountNo = GameUser.currentUser().getGameAccountNo();
-                SDKUtils.startWaitingIndicator(finalAct);
-                MocaaSDK.dissconnect(finalAct, gameAccountNo, new MocaaListener.ApiListener() {
+                SDKUtils.startWaitingIndicator(act);
+                MocaaSDK.dissconnect(act, gameAccountNo, new MocaaListener.ApiListener() {
                     @Override
                     public void onResult(MocaaApiResult mocaaApiResult) {
                         SDKUtils.stopWaitingIndicator();
@@ -155,14 +151,13 @@ public class MocaaSDKPlugin {
     }
 
     public static void DeleteDevice() {
-        Activity act = UnityPlayer.currentActivity;
-        final Activity finalAct = act;
+        final Activity act = UnityPlayer.currentActivity;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String deviceUUID = MocaaDevice.getUUID(finalAct);
+                String deviceUUID = MocaaDevice.getUUID(act);
                 deviceUUID = "uuid:" + deviceUUID;
-                MocaaSDK.deleteDevice(finalAct, new MocaaListener.ApiListener() {
+                MocaaSDK.deleteDevice(act, new MocaaListener.ApiListener() {
                     @Override
                     public void onResult(MocaaApiResult mocaaApiResult) {
                     }
@@ -186,8 +181,7 @@ public class MocaaSDKPlugin {
     }
 
     public static void Init() {
-        Activity act = UnityPlayer.currentActivity;
-        final Activity finalAct = act;
+        final Activity act = UnityPlayer.currentActivity;
         ApplicationInfo applicationInfo;
         try {
             applicationInfo = act.getPackageManager().getApplicationInfo(act.getPackageName(), PackageManager.GET_META_DATA);
@@ -202,7 +196,7 @@ public class MocaaSDKPlugin {
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MocaaSDK.initialize(finalAct, clientConfig(), new MocaaListener.InitializeListener() {
+                MocaaSDK.initialize(act, clientConfig(), new MocaaListener.InitializeListener() {
                     @Override
                     public void onResult(MocaaResult mocaaResult, boolean isMaintenance, String maintenanceMessage) {
                         SDKUtils.stopWaitingIndicator();
@@ -226,13 +220,12 @@ public class MocaaSDKPlugin {
     }
 
     public static void Login(final String provider) {
-        Activity act = UnityPlayer.currentActivity;
-        final Activity finalAct = act;
+        final Activity act = UnityPlayer.currentActivity;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final LoginProviderType type;
-                SDKUtils.startWaitingIndicator(finalAct);
+                SDKUtils.startWaitingIndicator(act);
                 if (provider.equalsIgnoreCase("google")) {
                     type = LoginProviderType.GOOGLE_PLUS;
                 } else if (provider.equalsIgnoreCase("welbelor")) {
@@ -248,7 +241,7 @@ public class MocaaSDKPlugin {
                 LoginProviderType tempType = (type == null) ? LoginProviderType.WELBELOR : type;
                 LoginProviderType providerType = tempType;
 
-                MocaaSDK.login(finalAct, providerType, new MocaaListener.LoginApiListener() {
+                MocaaSDK.login(act, providerType, new MocaaListener.LoginApiListener() {
                     @Override
                     public void onResult(MocaaApiResult mocaaApiResult, final String userId, final String email) {
 
@@ -298,16 +291,15 @@ public class MocaaSDKPlugin {
     }
 
     public static void LoginOut() {
-        Activity act = UnityPlayer.currentActivity;
-        final Activity finalAct = act;
+        final Activity act = UnityPlayer.currentActivity;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                SDKUtils.startWaitingIndicator(finalAct);
+                SDKUtils.startWaitingIndicator(act);
 
                 int gameAccountNo = GameUser.currentUser().getGameAccountNo();
-                MocaaSDK.logout(finalAct, gameAccountNo, new MocaaListener.ApiListener() {
+                MocaaSDK.logout(act, gameAccountNo, new MocaaListener.ApiListener() {
                     @Override
                     public void onResult(MocaaApiResult mocaaApiResult) {
                         SDKUtils.stopWaitingIndicator();
@@ -327,19 +319,17 @@ public class MocaaSDKPlugin {
 
     }
 
-    public static void Pay(String params) {
-        Activity act = UnityPlayer.currentActivity;
-        final Activity finalAct = act;
-        final String finalparams = params;
+    public static void Pay(final String params) {
+        final Activity act = UnityPlayer.currentActivity;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     if (_uid.equals("0") || _uid.isEmpty() || _uid.equals("-1")) {
-                        SDKUtils.showAlertMessage(finalAct, "not login uid is null,please login now");
+                        SDKUtils.showAlertMessage(act, "not login uid is null,please login now");
                     } else {
 
-                        JSONObject js = new JSONObject(finalparams);
+                        JSONObject js = new JSONObject(params);
                         String goodId = js.getString("goodId");
                         final String tid = js.getString("userInfo");
                         String seriverid = js.getString("serverId");
@@ -348,7 +338,7 @@ public class MocaaSDKPlugin {
                         _rid = js.getString("rid");
                         _VerifyServerURL = js.getString("callbackurl");
 
-                        MocaaSDK.purchaseProduct(finalAct, goodId, tid, payload, new MocaaListener.PurchaseListener() {
+                        MocaaSDK.purchaseProduct(act, goodId, tid, payload, new MocaaListener.PurchaseListener() {
                             @Override
                             public void onResult(MocaaBillingResult mocaaBillingResult) {
 
@@ -506,10 +496,9 @@ public class MocaaSDKPlugin {
     }
 
     public static void PersistLogin() {
-        Activity act = UnityPlayer.currentActivity;
-        final Activity finalAct = act;
+        final Activity act = UnityPlayer.currentActivity;
 
-        MocaaSDK.persistLogin(finalAct, new MocaaListener.LoginApiListener() {
+        MocaaSDK.persistLogin(act, new MocaaListener.LoginApiListener() {
             @Override
             public void onResult(MocaaApiResult mocaaApiResult, String userId, String email) {
 
@@ -549,15 +538,14 @@ public class MocaaSDKPlugin {
     }
 
     public static void ReCommitOrder(final String verifyServerUrl) {
-        Activity act = UnityPlayer.currentActivity;
-        final Activity finalAct = act;
+        final Activity act = UnityPlayer.currentActivity;
         _VerifyServerURL = verifyServerUrl;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
                 try {
-                    MocaaSDK.unconsumedProducts(finalAct, new MocaaListener.UnconsumedListener() {
+                    MocaaSDK.unconsumedProducts(act, new MocaaListener.UnconsumedListener() {
 
                         @Override
                         public void onResult(MocaaResult mocaaResult, List<MocaaBillingResult> unconsumedProducts) {
@@ -572,17 +560,17 @@ public class MocaaSDKPlugin {
                                         String productId = mocaaBillingResult.getProductId();
                                         String tid = mocaaBillingResult.getTransactionId();
                                         String payload = mocaaBillingResult.getDeveloperPayload();
-                                        SDKUtils.showAlertMessage(finalAct, "ReCommitOrder param=" + payload);
+                                        SDKUtils.showAlertMessage(act, "ReCommitOrder param=" + payload);
                                         PayVerfy(mocaaBillingResult, payload, null, false);
 
                                     }
 
                                 } catch (Exception e) {
-                                    SDKUtils.showAlertMessage(finalAct, e.getLocalizedMessage());
+                                    SDKUtils.showAlertMessage(act, e.getLocalizedMessage());
 
                                 }
                             } else {
-                                SDKUtils.showAlertMessage(finalAct, "no unconsumedproduct " + mocaaResult.toResultDescription());
+                                SDKUtils.showAlertMessage(act, "no unconsumedproduct " + mocaaResult.toResultDescription());
 
                             }
 
@@ -594,7 +582,7 @@ public class MocaaSDKPlugin {
                     });
                 } catch (Exception e) {
 
-                    SDKUtils.showAlertMessage(finalAct, "unconsumeproductlist except=" + e.toString());
+                    SDKUtils.showAlertMessage(act, "unconsumeproductlist except=" + e.toString());
                     Log.d(TAG, "unconsumeproductlist except=" + e.toString());
                 }
 
@@ -606,15 +594,14 @@ public class MocaaSDKPlugin {
 
 
     public static void ReLogin() {
-        Activity act = UnityPlayer.currentActivity;
-        final Activity finalAct = act;
+        final Activity act = UnityPlayer.currentActivity;
         if (GameUser.currentUser().getIsLogon() == true) {
             act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
                     int gameAccountNo = GameUser.currentUser().getGameAccountNo();
-                    MocaaSDK.logout(finalAct, gameAccountNo, new MocaaListener.ApiListener() {
+                    MocaaSDK.logout(act, gameAccountNo, new MocaaListener.ApiListener() {
                         @Override
                         public void onResult(MocaaApiResult mocaaApiResult) {
 
@@ -631,15 +618,14 @@ public class MocaaSDKPlugin {
 
 
     public static void SetBillingStore() {
-        Activity act = UnityPlayer.currentActivity;
-        final Activity finalAct = act;
+        final Activity act = UnityPlayer.currentActivity;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
                 Bundle configData = clientConfig();
                 final String storeType = configData.getString("StoreType");
-                MocaaSDK.setBillingStore(finalAct, storeType, new MocaaListener.SetBillingStoreListener() {
+                MocaaSDK.setBillingStore(act, storeType, new MocaaListener.SetBillingStoreListener() {
                     @Override
                     public void onResult(MocaaResult mocaaResult) {
 
@@ -659,13 +645,12 @@ public class MocaaSDKPlugin {
 
 
     public static void ShowBanner() {
-        Activity act = UnityPlayer.currentActivity;
-        final Activity finalAct = act;
+        final Activity act = UnityPlayer.currentActivity;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                MocaaSDK.showBanner(finalAct, new MocaaListener.PopupListener() {
+                MocaaSDK.showBanner(act, new MocaaListener.PopupListener() {
                     @Override
                     public void onClosed() {
                         ShowNotice();
@@ -677,13 +662,12 @@ public class MocaaSDKPlugin {
     }
 
     public static void ShowCS() {
-        Activity act = UnityPlayer.currentActivity;
-        final Activity finalAct = act;
+        final Activity act = UnityPlayer.currentActivity;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                MocaaSDK.showCS(finalAct, new MocaaListener.PopupListener() {
+                MocaaSDK.showCS(act, new MocaaListener.PopupListener() {
                     @Override
                     public void onClosed() {
 
@@ -716,13 +700,12 @@ public class MocaaSDKPlugin {
 
     public static void ShowNotice() {
 
-        Activity act = UnityPlayer.currentActivity;
-        final Activity finalAct = act;
+        final Activity act = UnityPlayer.currentActivity;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                MocaaSDK.showNotice(finalAct, new MocaaListener.PopupListener() {
+                MocaaSDK.showNotice(act, new MocaaListener.PopupListener() {
                     @Override
                     public void onClosed() {
 
@@ -829,12 +812,11 @@ public class MocaaSDKPlugin {
     }
 
     public static void getBillingProducts() {
-        Activity act = UnityPlayer.currentActivity;
-        final Activity finalAct = act;
+        final Activity act = UnityPlayer.currentActivity;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MocaaSDK.getBillingProducts(finalAct, new MocaaListener.ApiListener() {
+                MocaaSDK.getBillingProducts(act, new MocaaListener.ApiListener() {
                     public void onResult(MocaaApiResult mocaaApiResult) {
                         if (mocaaApiResult.isSuccess()) {
 
