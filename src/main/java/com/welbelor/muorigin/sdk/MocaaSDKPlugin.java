@@ -238,8 +238,7 @@ public class MocaaSDKPlugin {
                     type = null;
                 }
 
-                LoginProviderType tempType = (type == null) ? LoginProviderType.WELBELOR : type;
-                LoginProviderType providerType = tempType;
+                LoginProviderType providerType = (type == null) ? LoginProviderType.WELBELOR : type;
 
                 MocaaSDK.login(act, providerType, new MocaaListener.LoginApiListener() {
                     @Override
