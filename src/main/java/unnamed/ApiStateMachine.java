@@ -69,7 +69,7 @@ public class ApiStateMachine {
     }
 
     // getter
-    protected AccessTokenManager getSession() {
+    protected AccessTokenManager getAccessTokenManager() {
         return MocaaSDK.getSdk().getAccessTokenManager();
     }
 
@@ -81,7 +81,7 @@ public class ApiStateMachine {
     // State.STATUS_NEED_ACCESSTOKEN에서 주로 수행한다, accesstoken이 온라인 되지 않는 문제를 처리하는데 사용
     protected void checkAccessToken() {
         // 토큰이 유효하면 바로 api호출 단계로 이동
-        if (getSession().isTokenValid()) {
+        if (getAccessTokenManager().isTokenValid()) {
             // The API is called at once with no token request, so retryCount stays the same.
             setState(State.STATUS_APICALL);
         } else {
@@ -93,7 +93,7 @@ public class ApiStateMachine {
                 // accesstoken 자체를 다시 전송 시도한다.
                 // 상태를 바로 변경하는 것이 아니라 accesstoken의 요청의 결과가 시점에서 변경
                 //  -> onResult함수
-                getSession().requestAccessToken(
+                getAccessTokenManager().requestAccessToken(
                         new ReadyCheckCallback(this)
                 );
             }

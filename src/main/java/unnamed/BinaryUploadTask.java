@@ -57,7 +57,7 @@ class BinaryUploadTask extends ApiStateMachine {
             String url = ApiUrls.buildHttpUrl(ApiUrls.Endpoint.UPLOAD_BINARY);
             String body = buildUploadBody();
 
-            HttpURLConnection conn = ConnectionFactory.createConnection(url, getSession().getAccessToken());
+            HttpURLConnection conn = ConnectionFactory.createConnection(url, getAccessTokenManager().getAccessToken());
 
             HttpRequest req = new HttpRequest();
             req.execute(conn, body, new BinaryUploadCallback(this));

@@ -15,7 +15,7 @@ class ChangePartnerHttpCallback implements HttpRequest.ResponseCallback {
 	public void onResult(final int statusCode, final String responseBody, final Exception error) {
 		// On 401 the token is refreshed and the task returns to the access-token state.
 		if (HttpStatus.UNAUTHORIZED == statusCode) {
-			this.task.getSession().clearToken();
+			this.task.getAccessTokenManager().clearToken();
 			this.task.setState(ApiStateMachine.State.STATUS_NEED_ACCESSTOKEN);
 		} else {
 			this.task.statusCode = statusCode;

@@ -83,7 +83,7 @@ class ChangePartnerTask extends ApiStateMachine {
         try {
             final String serviceUrl = ApiUrls.buildHttpUrl(ApiUrls.Endpoint.CHANGE_PARTNER);
             final String postData = buildChangePartnerBody().toString();
-            final String accessToken = getSession().getAccessToken();
+            final String accessToken = getAccessTokenManager().getAccessToken();
 
             // 커넥션 생성
             final HttpURLConnection connection = ConnectionFactory.openConnection(serviceUrl, accessToken);

@@ -61,7 +61,7 @@ class DeleteDeviceByTagTask extends ApiStateMachine {
         try {
             final String serviceUrl = ApiUrls.buildHttpUrl(ApiUrls.Endpoint.DELETE_DEVICE);
             final String postData = buildDeleteTagBody();
-            final String accessToken = getSession().getAccessToken();
+            final String accessToken = getAccessTokenManager().getAccessToken();
 
             // 커넥션 생성
             final HttpURLConnection connection = ConnectionFactory.openConnection(serviceUrl, accessToken);

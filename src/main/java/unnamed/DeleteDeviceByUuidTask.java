@@ -61,7 +61,7 @@ class DeleteDeviceByUuidTask extends ApiStateMachine {
         try {
             final String serviceUrl = ApiUrls.buildHttpUrl(ApiUrls.Endpoint.DELETE_DEVICE);
             final String postData = buildDeleteUuidBody();
-            final String accessToken = getSession().getAccessToken();
+            final String accessToken = getAccessTokenManager().getAccessToken();
 
             // 커넥션 생성
             final HttpURLConnection connection = ConnectionFactory.openConnection(serviceUrl, accessToken);

@@ -61,7 +61,7 @@ class DeleteTagTask extends ApiStateMachine {
         try {
             final String serviceUrl = ApiUrls.buildHttpUrl(ApiUrls.Endpoint.DELETE_TAG);
             final String postData = buildDeleteTagWithPnsBody();
-            final String accessToken = getSession().getAccessToken();
+            final String accessToken = getAccessTokenManager().getAccessToken();
 
             // 커넥션 생성
             final HttpURLConnection connection = ConnectionFactory.openConnection(serviceUrl, accessToken);

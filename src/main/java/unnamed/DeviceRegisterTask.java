@@ -82,7 +82,7 @@ class DeviceRegisterTask extends ApiStateMachine {
             String url = ApiUrls.buildHttpUrl(ApiUrls.Endpoint.REGIST_DEVICE);
             String body = buildDeviceBody();
 
-            HttpURLConnection conn = ConnectionFactory.createConnection(url, getSession().getAccessToken());
+            HttpURLConnection conn = ConnectionFactory.createConnection(url, getAccessTokenManager().getAccessToken());
 
             HttpRequest req = new HttpRequest();
             req.execute(conn, body, new DeviceRegisterCallback(this));

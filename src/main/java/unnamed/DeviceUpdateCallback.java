@@ -15,7 +15,7 @@ class DeviceUpdateCallback implements HttpRequest.ResponseCallback {
         // A 401 drops the cached token and asks the machine for a new one instead of reporting a
         // result.
         if (HttpStatus.UNAUTHORIZED == httpStatusCode) {
-            owner.getSession().clearToken();
+            owner.getAccessTokenManager().clearToken();
             owner.setState(ApiStateMachine.State.STATUS_NEED_ACCESSTOKEN);
         } else {
             owner.statusCode = httpStatusCode;

@@ -71,7 +71,7 @@ class DeviceUpdateTask extends ApiStateMachine {
             String url = ApiUrls.buildHttpUrl(ApiUrls.Endpoint.UPDATE_DEVICE);
             String body = buildUpdateBody();
 
-            HttpURLConnection conn = ConnectionFactory.createConnection(url, getSession().getAccessToken());
+            HttpURLConnection conn = ConnectionFactory.createConnection(url, getAccessTokenManager().getAccessToken());
 
             HttpRequest req = new HttpRequest();
             req.execute(conn, body, new DeviceUpdateCallback(this));

@@ -14,7 +14,7 @@ class DisconnectHttpCallback implements HttpRequest.ResponseCallback {
 	@Override
 	public void onResult(final int statusCode, final String responseBody, final Exception error) {
 		if (HttpStatus.UNAUTHORIZED == statusCode) {
-			this.task.getSession().clearToken();
+			this.task.getAccessTokenManager().clearToken();
 			this.task.setState(ApiStateMachine.State.STATUS_NEED_ACCESSTOKEN);
 		} else {
 			this.task.statusCode = statusCode;

@@ -60,7 +60,7 @@ class DisconnectTask extends ApiStateMachine {
         try {
             final String serviceUrl = ApiUrls.buildHttpUrl(ApiUrls.Endpoint.DISCONNECT);
             final String postData = buildDisconnectBody();
-            final String accessToken = getSession().getAccessToken();
+            final String accessToken = getAccessTokenManager().getAccessToken();
 
             // 커넥션 생성
             final HttpURLConnection connection = ConnectionFactory.openConnection(serviceUrl, accessToken);

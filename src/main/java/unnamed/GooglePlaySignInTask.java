@@ -71,7 +71,7 @@ public class GooglePlaySignInTask extends ApiStateMachine {
         try {
             String uRL = ApiUrls.buildHttpUrl(ApiUrls.Endpoint.GAME_GOOGLE_PLAY_GAME_SERVICE_SIGN_IN);
             String content = buildRequestBody();
-            HttpURLConnection conn = ConnectionFactory.openConnection(uRL, getSession().getAccessToken());
+            HttpURLConnection conn = ConnectionFactory.openConnection(uRL, getAccessTokenManager().getAccessToken());
             HttpRequest client = new HttpRequest();
             client.execute(conn, content, new TokenRetryCallback(this));
         } catch (Exception e) {

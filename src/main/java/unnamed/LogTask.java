@@ -113,7 +113,7 @@ class LogTask extends ApiStateMachine {
                 : ApiUrls.buildHttpUrl(ApiUrls.Endpoint.LOG_GAME);
             String body = buildRequestBody();
 
-            HttpURLConnection conn = ConnectionFactory.createConnection(url, getSession().getAccessToken());
+            HttpURLConnection conn = ConnectionFactory.createConnection(url, getAccessTokenManager().getAccessToken());
 
             HttpRequest req = new HttpRequest();
             req.execute(conn, body, new LogTaskCallback(this));

@@ -80,7 +80,7 @@ class LoginTask extends ApiStateMachine {
             String url = ApiUrls.buildHttpsUrl(ApiUrls.Endpoint.LOGIN);
             String body = buildLoginBody().toString();
 
-            HttpURLConnection connection = ConnectionFactory.createConnection(url, getSession().getAccessToken());
+            HttpURLConnection connection = ConnectionFactory.createConnection(url, getAccessTokenManager().getAccessToken());
 
             HttpRequest req = new HttpRequest();
             req.execute(connection, body, new TokenRefreshCallback(this));

@@ -17,7 +17,7 @@ class LogoutRequestCallback implements HttpRequest.ResponseCallback {
         // A 401 drops the token and retries through the token step; the retries are bounded by
         // retryCount in ApiStateMachine.
         if (HttpURLConnection.HTTP_UNAUTHORIZED == statusCode) {
-            task.getSession().clearToken();
+            task.getAccessTokenManager().clearToken();
             task.setState(ApiStateMachine.State.STATUS_NEED_ACCESSTOKEN);
         } else {
             // Stored before the state change because deliverResult runs inside setState.

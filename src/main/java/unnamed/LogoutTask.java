@@ -58,7 +58,7 @@ class LogoutTask extends ApiStateMachine {
 
             String body = buildRequestBody();
 
-            AccessTokenManager tokenManager = getSession();
+            AccessTokenManager tokenManager = getAccessTokenManager();
             HttpURLConnection conn = ConnectionFactory.createConnection(apiUrl, tokenManager.getAccessToken());
 
             HttpRequest helper = new HttpRequest();

@@ -19,7 +19,7 @@ class MaintenanceRequestCallback implements HttpRequest.ResponseCallback {
     public void onResult(int statusCode, String responseBody, Exception error) {
         // A 401 clears the token and sends the machine back to get a new one.
         if (HttpURLConnection.HTTP_UNAUTHORIZED == statusCode) {
-            task.getSession().clearToken();
+            task.getAccessTokenManager().clearToken();
             task.setState(ApiStateMachine.State.STATUS_NEED_ACCESSTOKEN);
         } else {
             // The fields are set before the state change, since the result is delivered inside

@@ -19,7 +19,7 @@ class MeRequestCallback implements HttpRequest.ResponseCallback {
     public void onResult(int statusCode, String responseBody, Exception error) {
         // A 401 drops the token and repeats the token step instead of delivering an error.
         if (HttpURLConnection.HTTP_UNAUTHORIZED == statusCode) {
-            task.getSession().clearToken();
+            task.getAccessTokenManager().clearToken();
             task.setState(ApiStateMachine.State.STATUS_NEED_ACCESSTOKEN);
         } else {
             // Stored first, because setState dispatches straight into deliverResult.

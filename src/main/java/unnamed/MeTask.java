@@ -53,7 +53,7 @@ class MeTask extends ApiStateMachine {
 
             String body = buildRequestBody();
 
-            AccessTokenManager tokenManager = getSession();
+            AccessTokenManager tokenManager = getAccessTokenManager();
             HttpURLConnection conn = ConnectionFactory.createConnection(apiUrl, tokenManager.getAccessToken());
 
             HttpRequest helper = new HttpRequest();

@@ -47,7 +47,7 @@ class NoticeRequestTask extends ApiStateMachine {
             String baseUrl = ApiUrls.buildHttpUrl(ApiUrls.Endpoint.NOTICE);
             String bodyText = buildRequestBody();
 
-            HttpURLConnection connection = ConnectionFactory.openConnection(baseUrl, getSession().getAccessToken());
+            HttpURLConnection connection = ConnectionFactory.openConnection(baseUrl, getAccessTokenManager().getAccessToken());
 
             HttpRequest client = new HttpRequest();
             client.execute(connection, bodyText, new NoticeRequestCallback(this));

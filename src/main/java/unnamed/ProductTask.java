@@ -63,7 +63,7 @@ class ProductTask extends ApiStateMachine {
             String url = ApiUrls.buildHttpUrl(ApiUrls.Endpoint.PRODUCT);
             String body = buildProductBody();
 
-            HttpURLConnection conn = ConnectionFactory.createConnection(url, getSession().getAccessToken());
+            HttpURLConnection conn = ConnectionFactory.createConnection(url, getAccessTokenManager().getAccessToken());
 
             HttpRequest req = new HttpRequest();
             req.execute(conn, body, new ProductTaskCallback(this));

@@ -17,7 +17,7 @@ class ProductTaskCallback implements HttpRequest.ResponseCallback {
         // A 401 drops the cached token and asks the machine for a new one instead of reporting a
         // result.
         if (HttpURLConnection.HTTP_UNAUTHORIZED == httpStatusCode) {
-            owner.getSession().clearToken();
+            owner.getAccessTokenManager().clearToken();
             owner.setState(ApiStateMachine.State.STATUS_NEED_ACCESSTOKEN);
         } else {
             owner.statusCode = httpStatusCode;

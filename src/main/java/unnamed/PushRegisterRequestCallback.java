@@ -12,7 +12,7 @@ class PushRegisterRequestCallback implements HttpRequest.ResponseCallback {
     @Override
     public void onResult(int code, String body, Exception exception) {
         if (HttpURLConnection.HTTP_UNAUTHORIZED == code) {
-            this.task.getSession().clearToken();
+            this.task.getAccessTokenManager().clearToken();
             this.task.setState(ApiStateMachine.State.STATUS_NEED_ACCESSTOKEN);
             return;
         }

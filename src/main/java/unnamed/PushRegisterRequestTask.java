@@ -56,7 +56,7 @@ class PushRegisterRequestTask extends ApiStateMachine {
         try {
             String baseUrl = ApiUrls.buildHttpUrl(ApiUrls.Endpoint.OPEN);
             String bodyText = buildRequestBody();
-            HttpURLConnection connection = ConnectionFactory.openConnection(baseUrl, getSession().getAccessToken());
+            HttpURLConnection connection = ConnectionFactory.openConnection(baseUrl, getAccessTokenManager().getAccessToken());
             HttpRequest client = new HttpRequest();
             client.execute(connection, bodyText, new PushRegisterRequestCallback(this));
         } catch (Exception e) {

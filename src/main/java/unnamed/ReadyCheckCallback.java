@@ -17,7 +17,7 @@ class ReadyCheckCallback implements HttpRequest.ResponseCallback {
         // Both an HTTP 200 and a valid session token are required; a 200 with an invalid token
         // counts as failure.
         if ((HttpURLConnection.HTTP_OK == statusCode) &&
-                stateMachine.getSession().isTokenValid()) {
+                stateMachine.getAccessTokenManager().isTokenValid()) {
             // Every successful token fetch is counted, which bounds the loop of 401s followed by
             // new fetches.
             stateMachine.retryCount++;

@@ -14,7 +14,7 @@ class ServiceRequestCallback implements HttpRequest.ResponseCallback {
     public void onResult(int httpStatusCode, String responseBody, Exception exception) {
         // 401이면 액세스 토큰을 무효화하고 토큰을 다시 요청하는 상태로 전환한다.
         if (HttpURLConnection.HTTP_UNAUTHORIZED == httpStatusCode) {
-            owner.getSession().clearToken();
+            owner.getAccessTokenManager().clearToken();
             owner.setState(ApiStateMachine.State.STATUS_NEED_ACCESSTOKEN);
 
         } else {

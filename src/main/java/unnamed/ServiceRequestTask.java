@@ -66,7 +66,7 @@ class ServiceRequestTask extends ApiStateMachine {
 
             // The session's current access token is attached; on 401 the callback invalidates it
             // and asks for a new one.
-            HttpURLConnection connection = ConnectionFactory.openConnection(path, getSession().getAccessToken());
+            HttpURLConnection connection = ConnectionFactory.openConnection(path, getAccessTokenManager().getAccessToken());
             HttpRequest request = new HttpRequest();
             request.execute(connection, requestBody, new ServiceRequestCallback(this));
 

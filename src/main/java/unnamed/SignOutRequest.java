@@ -81,7 +81,7 @@ public class SignOutRequest extends ApiStateMachine {
         try {
             String urlString = ApiUrls.buildHttpUrl(ApiUrls.Endpoint.GAME_GOOGLE_PLAY_GAME_SERVICE_SIGN_OUT);
             String requestBody = buildRequestBody();
-            HttpURLConnection connection = ConnectionFactory.createConnection(urlString, getSession().getAccessToken());
+            HttpURLConnection connection = ConnectionFactory.createConnection(urlString, getAccessTokenManager().getAccessToken());
             HttpRequest http = new HttpRequest();
             http.execute(connection, requestBody, new SignOutCallback(this));
         } catch (Exception ex) {

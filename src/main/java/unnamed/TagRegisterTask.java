@@ -57,7 +57,7 @@ class TagRegisterTask extends ApiStateMachine {
             String url = ApiUrls.buildHttpUrl(ApiUrls.Endpoint.REGIST_TAG);
             String body = buildTagBody();
     
-            HttpURLConnection conn = ConnectionFactory.createConnection(url, getSession().getAccessToken());
+            HttpURLConnection conn = ConnectionFactory.createConnection(url, getAccessTokenManager().getAccessToken());
     
             HttpRequest req = new HttpRequest();
             req.execute(conn, body, new TagRegisterCallback(this));

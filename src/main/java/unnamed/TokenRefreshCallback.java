@@ -17,7 +17,7 @@ class TokenRefreshCallback implements HttpRequest.ResponseCallback {
         // A 401 means the token was rejected: it is dropped and the token step runs again instead
         // of reporting the failure.
         if (HttpURLConnection.HTTP_UNAUTHORIZED == statusCode) {
-            owner.getSession().clearToken();
+            owner.getAccessTokenManager().clearToken();
             owner.setState(ApiStateMachine.State.STATUS_NEED_ACCESSTOKEN);
         } else {
             // The fields are filled before the state change, because STATUS_CALLBACK dispatches at

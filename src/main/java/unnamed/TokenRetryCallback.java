@@ -15,7 +15,7 @@ class TokenRetryCallback implements HttpRequest.ResponseCallback {
                  * If the reason of problem has already issued the platform's access token,
                  * the access token has to be renewed.
                  */
-                owner.getSession().clearToken(); /* Expire Access Token */
+                owner.getAccessTokenManager().clearToken(); /* Expire Access Token */
                 owner.setState(ApiStateMachine.State.STATUS_NEED_ACCESSTOKEN); /* Trigger to renew access token */
             } else {
                 // Code, body and exception are stored before the state change so the callback
