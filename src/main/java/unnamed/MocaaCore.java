@@ -87,7 +87,7 @@ public class MocaaCore {
         // The listener is stored statically, so a later popup replaces it before this one reports.
         HostActivity.setPopupListener(listener);
         Intent intent = new Intent(activity, HostActivity.class);
-        intent.putExtra("kKEY_VIEWTYPE", 1);
+        intent.putExtra("kKEY_VIEWTYPE", HostActivity.kTYPE_POPUP);
         intent.putExtra("kKEY_URL", url);
         intent.putExtra("kKEY_USE_TOP_FRAME", useTopFrame);
         intent.putExtra("kKEY_USE_BOTTOM_FRAME", useBottomFrame);
@@ -124,7 +124,7 @@ public class MocaaCore {
         HostActivity.setPopupListener(listener);
 
         Intent intent = new Intent(activity, HostActivity.class);
-        intent.putExtra("kKEY_VIEWTYPE", 2);
+        intent.putExtra("kKEY_VIEWTYPE", HostActivity.kTYPE_BANNER);
 
         ArrayList<String> bannerList = new ArrayList<String>();
 
@@ -285,7 +285,7 @@ public class MocaaCore {
 
         HostActivity.setCouponListener(listener);
         Intent intent = new Intent(activity, HostActivity.class);
-        intent.putExtra("kKEY_VIEWTYPE", 3);
+        intent.putExtra("kKEY_VIEWTYPE", HostActivity.kTYPE_COUPON);
         intent.putExtra("kKEY_URL", popupUrls.coupon);
         intent.putExtra("kKEY_COUPON_NONCE", nonce);
         activity.startActivity(intent);
