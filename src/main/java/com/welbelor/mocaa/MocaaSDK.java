@@ -128,14 +128,14 @@ public class MocaaSDK {
         }
     }
 
-    public static void writeGameLog(final Activity activity, String logType, String optionInfo
-            , String infoData, MocaaListener.ApiListener listener) {
-        sSdkInstance.writeGameLog(activity, logType, optionInfo, infoData, listener);
+    public static void writeGameLog(final Activity activity, String content, String primaryCode
+            , String secondaryCode, MocaaListener.ApiListener listener) {
+        sSdkInstance.writeGameLog(activity, content, primaryCode, secondaryCode, listener);
     }
 
-    public static void writePlatformLog(final Activity activity, String logType, String optionInfo
-            , String infoData, MocaaListener.ApiListener listener) {
-        sSdkInstance.writePlatformLog(activity, logType, optionInfo, infoData, listener);
+    public static void writePlatformLog(final Activity activity, String content, String primaryCode
+            , String secondaryCode, MocaaListener.ApiListener listener) {
+        sSdkInstance.writePlatformLog(activity, content, primaryCode, secondaryCode, listener);
     }
 
     /** To check maintenance, @param activity activity, @param listener callback. */

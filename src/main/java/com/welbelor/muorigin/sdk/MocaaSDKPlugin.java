@@ -249,18 +249,18 @@ public class MocaaSDKPlugin {
 
                             {
                                 try {
-                                    int game_id = mocaaApiResult.getResponse().optInt("game_account_no");
+                                    int game_account_no = mocaaApiResult.getResponse().optInt("game_account_no");
                                     String pin_id = mocaaApiResult.getResponse().getString("pin_id");
-                                    _uid = "" + game_id;
-                                    GameUser.currentUser().setGameAccountNo(game_id);
-                                    GameUser.currentUser().setIsLogon(game_id != 0);
+                                    _uid = "" + game_account_no;
+                                    GameUser.currentUser().setGameAccountNo(game_account_no);
+                                    GameUser.currentUser().setIsLogon(game_account_no != 0);
                                     GameUser.currentUser().setUserId(userId);
                                     GameUser.currentUser().setEmail(email);
                                     String mocaa_token = mocaaApiResult.getResponse().optString("login_token");
 
                                     JSONObject js = new JSONObject();
-                                    js.put("game_account_no", game_id + "");
-                                    js.put("uid", game_id + "");
+                                    js.put("game_account_no", game_account_no + "");
+                                    js.put("uid", game_account_no + "");
                                     js.put("pin_id", pin_id);
                                     js.put("login_token", mocaa_token);
                                     js.put("auth_block", mocaaApiResult.getResponse().getBoolean("auth_block"));
