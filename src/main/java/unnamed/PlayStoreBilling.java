@@ -282,6 +282,7 @@ public class PlayStoreBilling extends BillingStore {
      * parse error is reported with the remembered purchase info.
      */
     public void consumePurchase(Activity activity, String purchaseData, String dataSignature) {
+        String packageName = activity.getPackageName();
         String productId;
         String token;
         String transactionId;
@@ -389,6 +390,7 @@ public class PlayStoreBilling extends BillingStore {
      * This method does not consume the purchase.
      */
     public void onPurchaseSuccess(Activity activity, String purchaseData, String dataSignature) {
+        String packageName = activity.getPackageName();
         String productId;
         String token;
         String transactionId;
