@@ -37,14 +37,12 @@ class BinaryUploadTask extends ApiStateMachine {
     private String buildUploadBody() throws JSONException {
         ClientConfig config = MocaaSDK.getSdk().getConfig();
         String serviceCode = config.getServiceCode();
-        // The container name is always the service code.
-        String containerName = serviceCode;
-        String path = fileName;
         String client_ip = MocaaDevice.getClientIp(activity);
 
         JSONObject jObj = new JSONObject();
-        jObj.put("container", StringUtil.nullToEmpty(containerName));
-        jObj.put("file_name", StringUtil.nullToEmpty(path));
+        // The container name is always the service code.
+        jObj.put("container", StringUtil.nullToEmpty(serviceCode));
+        jObj.put("file_name", StringUtil.nullToEmpty(fileName));
         jObj.put("data", StringUtil.nullToEmpty(data));
         jObj.put("client_ip", StringUtil.nullToEmpty(client_ip));
 

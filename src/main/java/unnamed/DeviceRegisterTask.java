@@ -37,7 +37,6 @@ class DeviceRegisterTask extends ApiStateMachine {
         MocaaCore core = MocaaSDK.getSdk();
         ClientConfig config = core.getConfig();
 
-        String device_token = deviceToken;
         String store_type = config.getStoreType();
         String uuid = MocaaDevice.getUUID(activity);
         String service_code = config.getServiceCode();
@@ -55,7 +54,7 @@ class DeviceRegisterTask extends ApiStateMachine {
         String client_ip = MocaaDevice.getClientIp(activity);
 
         JSONObject params = new JSONObject();
-        params.put("device_token", StringUtil.nullToEmpty(device_token));
+        params.put("device_token", StringUtil.nullToEmpty(deviceToken));
         params.put("store_type", StringUtil.nullToEmpty(store_type));
         params.put("uuid", StringUtil.nullToEmpty(uuid));
         params.put("service_code", StringUtil.nullToEmpty(service_code));

@@ -38,7 +38,6 @@ class DisconnectTask extends ApiStateMachine {
         try {
             final ClientConfig config = MocaaSDK.getSdk().getConfig();
             final String serviceCode = config.getServiceCode();
-            final int gameAccountNo = this.gameAccountNo;
             final String clientIp = MocaaDevice.getClientIp(this.activity);
             final String storeType = config.getStoreType();
 

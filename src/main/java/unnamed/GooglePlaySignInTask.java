@@ -42,11 +42,6 @@ public class GooglePlaySignInTask extends ApiStateMachine {
         ClientConfig clientConfig = mocaaSDK.getConfig();
         String serviceCode = clientConfig.getServiceCode();
         String storeType = clientConfig.getStoreType();
-        String appId = this.appId;
-        String partnerUserId = this.partnerUserId;
-        String partnerUserToken = this.partnerUserToken;
-        String playerId = this.playerId;
-        String authCode = this.authCode;
 
         String clientIp = "0.0.0.0";
         if (this.activity != null) {

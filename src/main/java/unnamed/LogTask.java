@@ -66,17 +66,14 @@ class LogTask extends ApiStateMachine {
 
     private String buildTextBody() throws JSONException {
         String service_code = MocaaSDK.getSdk().getConfig().getServiceCode();
-        String primary_code = primaryCode;
-        String secondary_code = secondaryCode;
-        String content_ = content;
         // With no activity the IP cannot be read, so a fixed placeholder address is sent instead.
         String client_ip = activity != null ? MocaaDevice.getClientIp(activity) : "0.0.0.0";
 
         JSONObject paramObj = new JSONObject();
         paramObj.put("service_code", StringUtil.nullToEmpty(service_code));
-        paramObj.put("primary_code", StringUtil.nullToEmpty(primary_code));
-        paramObj.put("secondary_code", StringUtil.nullToEmpty(secondary_code));
-        paramObj.put("content", StringUtil.nullToEmpty(content_));             // string
+        paramObj.put("primary_code", StringUtil.nullToEmpty(primaryCode));
+        paramObj.put("secondary_code", StringUtil.nullToEmpty(secondaryCode));
+        paramObj.put("content", StringUtil.nullToEmpty(content));             // string
         paramObj.put("client_ip", StringUtil.nullToEmpty(client_ip));
 
         return paramObj.toString();
@@ -84,14 +81,12 @@ class LogTask extends ApiStateMachine {
 
     private String buildJsonBody() throws JSONException {
         String service_code = MocaaSDK.getSdk().getConfig().getServiceCode();
-        String primary_code = primaryCode;
-        String secondary_code = secondaryCode;
         String client_ip = activity != null ? MocaaDevice.getClientIp(activity) : "0.0.0.0";
 
         JSONObject paramObj = new JSONObject();
         paramObj.put("service_code", StringUtil.nullToEmpty(service_code));
-        paramObj.put("primary_code", StringUtil.nullToEmpty(primary_code));
-        paramObj.put("secondary_code", StringUtil.nullToEmpty(secondary_code));
+        paramObj.put("primary_code", StringUtil.nullToEmpty(primaryCode));
+        paramObj.put("secondary_code", StringUtil.nullToEmpty(secondaryCode));
         // Unlike the other fields, this is a nested object, not a string, and is not null-guarded.
         paramObj.put("content", jsonContent);
         paramObj.put("client_ip", StringUtil.nullToEmpty(client_ip));

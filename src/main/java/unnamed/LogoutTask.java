@@ -34,7 +34,6 @@ class LogoutTask extends ApiStateMachine {
         final ClientConfig config = MocaaSDK.getSdk().getConfig();
 
         final String serviceCode = config.getServiceCode();
-        final int accountNo = gameAccountNo;
         final String clientIp = MocaaDevice.getClientIp(activity);
         final String storeType = config.getStoreType();
 
@@ -42,7 +41,7 @@ class LogoutTask extends ApiStateMachine {
         JSONObject params = new JSONObject();
         params.put(ParamKeys.SERVICE_CODE, StringUtil.nullToEmpty(serviceCode));
         params.put(ParamKeys.STORE_TYPE, StringUtil.nullToEmpty(storeType));
-        params.put(ParamKeys.GAME_ACCOUNT_NO, accountNo);
+        params.put(ParamKeys.GAME_ACCOUNT_NO, gameAccountNo);
         params.put(ParamKeys.PARAMS, "");
         params.put(ParamKeys.CLIENT_IP, StringUtil.nullToEmpty(clientIp));
 

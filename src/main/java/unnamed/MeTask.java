@@ -32,13 +32,12 @@ class MeTask extends ApiStateMachine {
         final ClientConfig config = MocaaSDK.getSdk().getConfig();
 
         final String serviceCode = config.getServiceCode();
-        final int accountNo = gameAccountNo;
         final String clientIp = MocaaDevice.getClientIp(activity);
 
         // 요청 파라미터 생성
         JSONObject params = new JSONObject();
         params.put(ParamKeys.SERVICE_CODE, StringUtil.nullToEmpty(serviceCode));
-        params.put(ParamKeys.GAME_ACCOUNT_NO, accountNo);
+        params.put(ParamKeys.GAME_ACCOUNT_NO, gameAccountNo);
         params.put(ParamKeys.PARAMS, "");
         params.put(ParamKeys.CLIENT_IP, StringUtil.nullToEmpty(clientIp));
 

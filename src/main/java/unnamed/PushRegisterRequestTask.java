@@ -36,7 +36,6 @@ class PushRegisterRequestTask extends ApiStateMachine {
         String uuid = MocaaDevice.getUUID(this.activity);
         String time_zone = MocaaDevice.getTimezone();
         String localTime = MocaaDevice.getLocalTime();
-        int push_no = this.pushNo;
         String clientIp = MocaaDevice.getClientIp(this.activity);
 
         JSONObject object = new JSONObject();
@@ -44,7 +43,7 @@ class PushRegisterRequestTask extends ApiStateMachine {
         object.put("uuid", uuid);
         object.put("time_zone", time_zone);
         object.put("local_time", localTime);
-        object.put("push_no", push_no);
+        object.put("push_no", pushNo);
         object.put("params", "");
         object.put("client_ip", clientIp);
         object.put("pns_type", "gcm");

@@ -49,9 +49,6 @@ public class SignOutRequest extends ApiStateMachine {
         ClientConfig c = MocaaSDK.getSdk().getConfig();
         String serviceCode = c.getServiceCode();
         String storeType = c.getStoreType();
-        String appId = this.appId;
-        String partnerUserId = this.partnerUserId;
-        String playerId = this.playerId;
         String clientIp;
         // Without an activity no client address can be read, so the literal all-zero address is
         // sent in its place.
