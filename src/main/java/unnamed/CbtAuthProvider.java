@@ -218,7 +218,7 @@ public class CbtAuthProvider extends AuthProvider {
 		final String authorize_url = buildAuthorizeUrl();
 
 		Intent intent = new Intent(activity, InAppBrowserActivity.class);
-		intent.putExtra("kKEY_ACTIVITY_TYPE", 1);
+		intent.putExtra("kKEY_ACTIVITY_TYPE", InAppBrowserActivity.kTYPE_LOGIN);
 		intent.putExtra("kKEY_URL", authorize_url);
 		intent.putExtra("kKEY_USE_TOP_FRAME", true);
 		intent.putExtra("kKEY_USE_BOTTOM_FRAME", false);

@@ -232,7 +232,7 @@ public class GlobalAuthProvider extends AuthProvider {
         String authorizeUrl = buildAuthorizeUrl();
 
         Intent intent = new Intent(activity, InAppBrowserActivity.class);
-        intent.putExtra("kKEY_ACTIVITY_TYPE", 1);
+        intent.putExtra("kKEY_ACTIVITY_TYPE", InAppBrowserActivity.kTYPE_LOGIN);
         intent.putExtra("kKEY_URL", authorizeUrl);
         intent.putExtra("kKEY_USE_TOP_FRAME", true);
         intent.putExtra("kKEY_USE_BOTTOM_FRAME", false);

@@ -207,7 +207,7 @@ public class WelbelorAuth extends AuthProvider {
         final Intent intent = new Intent(activity, InAppBrowserActivity.class);
         // These extras configure InAppBrowserActivity; the key names must match what that activity
         // reads.
-        intent.putExtra("kKEY_ACTIVITY_TYPE", 1);
+        intent.putExtra("kKEY_ACTIVITY_TYPE", InAppBrowserActivity.kTYPE_LOGIN);
         intent.putExtra("kKEY_URL", authUrl);
         intent.putExtra("kKEY_USE_TOP_FRAME", true);
         intent.putExtra("kKEY_USE_BOTTOM_FRAME", false);

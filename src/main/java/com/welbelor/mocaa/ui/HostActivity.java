@@ -162,7 +162,7 @@ public class HostActivity extends Activity {
 		int nonce = bundle.getInt("kKEY_COUPON_NONCE");
 		String url = makeCouponUrl(sourceUrl, nonce);
 		Intent intent = new Intent(HostActivity.this, InAppBrowserActivity.class);
-		intent.putExtra("kKEY_ACTIVITY_TYPE", 2);
+		intent.putExtra("kKEY_ACTIVITY_TYPE", InAppBrowserActivity.kTYPE_COUPON);
 		intent.putExtra("kKEY_URL", url);
 		intent.putExtra("kKEY_AUTH_HEADER", true);
 		intent.putExtra("kKEY_USE_TOP_FRAME", true);

@@ -27,8 +27,8 @@ import unnamed.PlatformLog;
  * carries the result JSON in "coupon_result". The close buttons and the back key close the screen.
  */
 public class InAppBrowserActivity extends Activity {
-	private static final int kTYPE_LOGIN = 1;
-	private static final int kTYPE_COUPON = 2;
+	public static final int kTYPE_LOGIN = 1;
+	public static final int kTYPE_COUPON = 2;
 
 	private int mActivityType;
 	private boolean mIsBanner;
