@@ -10,7 +10,6 @@ public class ApiCallFactory {
 	 * Returns a new, unstarted task for each call; the caller has to run it.
 	 */
 	public static ProductTask createApiCall(Activity activity, MocaaListener.ApiListener cb) {
-		ProductTask task = new ProductTask(activity, cb);
-		return task;
+		return new ProductTask(activity, cb);
 	}
 }

@@ -12,20 +12,17 @@ public class ApiRequestFactory {
 	 */
 	public static NoticeRequestTask createNoticeRequestTask(Activity activity, MocaaListener.ApiListener cb)
 	{
-		NoticeRequestTask task = new NoticeRequestTask(activity, cb);
-		return task;
+		return new NoticeRequestTask(activity, cb);
 	}
 	
 	public static ServiceRequestTask createServiceRequestTask(Activity activity, MocaaListener.ApiListener cb)
 	{
-		ServiceRequestTask task = new ServiceRequestTask(activity, cb);
-		return task;
+		return new ServiceRequestTask(activity, cb);
 	}
 	
 	public static MaintenanceTask createMaintenanceTask(Activity activity, MocaaListener.ApiListener cb)
 	{
-		MaintenanceTask task = new MaintenanceTask(activity, cb);
-		return task; 
+		return new MaintenanceTask(activity, cb);
 	} 
 	
 }

@@ -190,8 +190,7 @@ public class ClientConfig {
 	
 	public LoginProviderType getLastLoginAuth() {
 		// An empty string is parsed when no login has been recorded yet.
-		LoginProviderType loginProvider = LoginProviderType.parse(this.prefs.getString("LAST_LOGIN_AUTH", ""));
-		return loginProvider;
+		return LoginProviderType.parse(this.prefs.getString("LAST_LOGIN_AUTH", ""));
 	}
 
 	public int getPushWakeUpDurationTime() {

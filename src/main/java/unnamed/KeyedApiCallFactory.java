@@ -10,7 +10,6 @@ public class KeyedApiCallFactory {
 	 * fileName and data go to the task unchanged.
 	 */
 	public static BinaryUploadTask createBinaryUploadTask(Activity activity, String fileName, String data, MocaaListener.ApiListener cb) {
-		BinaryUploadTask task = new BinaryUploadTask(activity, fileName, data, cb);
-		return task;
+		return new BinaryUploadTask(activity, fileName, data, cb);
 	}
 }

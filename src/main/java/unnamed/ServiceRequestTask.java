@@ -54,8 +54,7 @@ class ServiceRequestTask extends ApiStateMachine {
         // "params" is always sent as an empty string.
         requestObject.put("params", "");
         requestObject.put("client_ip", StringUtil.nullToEmpty(clientIp));
-        String ret = requestObject.toString();
-        return ret;
+        return requestObject.toString();
     }
 
     @Override

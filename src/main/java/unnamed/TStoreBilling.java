@@ -68,8 +68,7 @@ public class TStoreBilling extends BillingStore {
         paramBuilder.add("tid", transactionId);
         // bpinfo is always sent empty, and so is the product name from requestPurchase.
         paramBuilder.add("bpinfo", "");
-        String request = paramBuilder.build();
-        return request;
+        return paramBuilder.build();
     }
 
     private String buildPurchaseHistoryRequest() {
