@@ -14,8 +14,8 @@ import com.welbelor.mocaa.result.MocaaResult;
 class BillingServiceConnection implements ServiceConnection {
     final PlayStoreBilling client;
 
-    BillingServiceConnection(PlayStoreBilling h) {
-        client = h;
+    BillingServiceConnection(PlayStoreBilling client) {
+        this.client = client;
     }
 
     @Override
